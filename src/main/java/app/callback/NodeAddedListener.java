@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface NodeAddedListener
+{
+  public abstract void onNodeAdded(Node node);
+}

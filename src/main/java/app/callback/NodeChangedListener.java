@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface NodeChangedListener
+{
+  public abstract void onNodeChanged(Node node);
+}

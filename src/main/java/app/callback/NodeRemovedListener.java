@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface NodeRemovedListener
+{
+  public abstract void onNodeRemoved(Node node);
+}

@@ -1,0 +1,45 @@
+package game.main.act.stage;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.engine.GameContext;
+import app.engine.GameUtil;
+
+final class BuyAmountListener implements DialogInterface.OnClickListener
+{
+
+    BuyAmountListener(GameView gameview, EditText edittext)
+    {
+        activity = gameview;
+        amountInput = edittext;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+       
+        try
+        {
+            // Empty or non-numeric text throws and lands in the toast below.
+            int j = Integer.parseInt(amountInput.getText().toString());
+            // Caps the amount at 999.
+            if(j > 999)
+                j = 999;
+            dialoginterface.cancel();
+            // Total shown is price times amount, e.g. price 50 and amount 3 shows 150. The amount
+            // is fixed when the confirm listener is created.
+            AlertDialog alertdialog = (new android.app.AlertDialog.Builder(GameContext.activity)).setTitle("提示").setMessage("需要" + activity.bag.selectedItem.getPrice() * j + "金币,是否够购买?").setPositiveButton("确定", new BuyConfirmListener(this, j)).setNegativeButton("取消", new BuyCancelListener(this)).create();
+            alertdialog.show();
+            alertdialog.setOnKeyListener(new BuyKeyListener(this));
+        }
+        catch(Exception exception)
+        {
+            GameUtil.showToast("请输入数字");
+        }
+    }
+
+    final GameView activity;
+    private final EditText amountInput;
+}

@@ -1,0 +1,54 @@
+package game.main.act.stage;
+
+import android.content.DialogInterface;
+
+import app.engine.GameUtil;
+
+final class BuyConfirmListener implements DialogInterface.OnClickListener
+{
+
+    BuyConfirmListener(BuyAmountListener buyamountlistener, int i)
+    {
+        parent = buyamountlistener;
+        amount = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+       
+        // The item is built only for types "mp" and "hp"; the level is copied from the selected
+        // item.
+        if(PlayerData.gold >= amount * parent.activity.bag.selectedItem.getPrice())
+        {
+            for(int j = 0; j < amount; j++)
+            {
+                jjx.game.items.Item item = null;
+                if(parent.activity.bag.selectedItem.getType().equals("mp"))
+                    item = new jjx.game.items.MpPotion(parent.activity);
+                if(parent.activity.bag.selectedItem.getType().equals("hp"))
+                    item = new jjx.game.items.HpPotion(parent.activity);
+                if(item != null)
+                {
+                    item.level = parent.activity.bag.selectedItem.level;
+                    parent.activity.bag.addItem(item);
+                }
+            }
+
+            GameUtil.showToast("购买成功!请查看背包!");
+            // Price is read from selectedItem here, so this must run before selectedItem is
+            // cleared below.
+            PlayerData.gold -= amount * parent.activity.bag.selectedItem.getPrice();
+            // Clearing the selection ends this purchase; rules.update then sees the new gold and
+            // bag.
+            parent.activity.bag.selectedItem = null;
+            parent.activity.rules.update();
+        } else
+        {
+            GameUtil.showToast("金币不够！购买失败");
+        }
+    }
+
+    final BuyAmountListener parent;
+    private final int amount;
+}

@@ -1,0 +1,31 @@
+package game.main.act.stage;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import app.screen.BaseScreen;
+import app.screen.GameUtil;
+import jjx.game.bitmaps.Assets;
+
+/**
+ * 未打开任何面板时绘制的HUD元素
+ * 
+ */
+public final class HudOverlay extends BaseScreen {
+	private GameView host;
+
+	public HudOverlay(GameView host) {
+		this.host = host;
+	}
+
+	@Override
+	public void draw(Canvas canvas, Paint paint) {
+		// This is drawn only while the shop, exit dialog and notice panel are all hidden.
+		if (!(host.shopPanel.isShown() || host.exitDialog.isShown() || host.noticePanel.isShown())) {
+			GameUtil.drawFrame(canvas, Assets.hudBitmap, host.player.maxHp, -25, 14, 5, 41, 40, 2, paint);
+		}
+	}
+
+	@Override
+	public void update() {
+	}
+}

@@ -1,0 +1,187 @@
+package game.main.act.stage;
+
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import app.callback.Node;
+import app.callback.NodeAddedListener;
+import app.engine.BaseScreen;
+import app.engine.GameUtil;
+import app.engine.TextStyle;
+
+import jjx.game.battle.Button;
+import jjx.game.bitmaps.Assets;
+import jjx.game.level.LevelLoader;
+
+public final class ShopPanel extends BaseScreen
+    implements NodeAddedListener
+{
+
+    public ShopPanel(GameView gameview)
+    {
+        game = gameview;
+        shown = false;
+    }
+
+    @Override
+    public final void onNodeAdded(Node node)
+    {
+    }
+
+    @Override
+    public final void draw(Canvas canvas, Paint paint)
+    {
+        // Nothing is drawn until setShown(true) has computed panelY.
+        if(shown && panelY != 0.0F)
+        {
+            // The body is clipped from row 50 down, and panelHeight is the bitmap height minus 50.
+            // The strip is drawn at the panel's width, 5 px above it.
+            GameUtil.drawClip(canvas, Assets.shopBackground, panelX, panelY, 0, 50, (int)panelWidth, (int)panelHeight, paint);
+            GameUtil.drawStrip(canvas, Assets.shopBackground, Assets.shopBackground.getHeight() - 50, (int)panelWidth, panelX, panelY - 5F, paint);
+            TextStyle textstyle = new TextStyle(30);
+            textstyle.paint.setColor(-65536);
+            canvas.drawText("购买金币", 100F + panelX, 30F + panelY, textstyle.paint);
+            package100Button.render(canvas, paint);
+            package20Button.render(canvas, paint);
+            package40Button.render(canvas, paint);
+            returnButton.render(canvas, paint);
+            textstyle = new TextStyle(22);
+            // Rows are spaced 85 px like the buttons (panelY + 100 + i * 85). Price labels are
+            // red; the last label, for returning, is white and sits further right.
+            for(int i = 0; i < shopLabels.length - 1; i++)
+                GameUtil.drawOutlinedText(canvas, shopLabels[i], (int)panelX + 90, (int)panelY + 108 + i * 85, 0xffff0000, 0xff000000, textstyle.paint);
+
+            GameUtil.drawOutlinedText(canvas, shopLabels[shopLabels.length - 1], (int)panelX + 110, (int)panelY + 108 + (shopLabels.length - 1) * 85, 0xffffffff, 0xff000000, textstyle.paint);
+        }
+    }
+
+    @Override
+    public final boolean onTouchDown(float f, float f1)
+    {
+        // All four buttons get every event; the panel never consumes it.
+        if(shown)
+        {
+            package100Button.onTouchDown(f, f1);
+            package20Button.onTouchDown(f, f1);
+            package40Button.onTouchDown(f, f1);
+            returnButton.onTouchDown(f, f1);
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean onTouchMove(float f, float f1)
+    {
+        if(shown)
+        {
+            package100Button.onTouchMove(f, f1);
+            package20Button.onTouchMove(f, f1);
+            package40Button.onTouchMove(f, f1);
+            returnButton.onTouchMove(f, f1);
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean onTouchUp(float f, float f1)
+    {
+        if(shown)
+        {
+            package100Button.onTouchUp(f, f1);
+            package20Button.onTouchUp(f, f1);
+            package40Button.onTouchUp(f, f1);
+            returnButton.onTouchUp(f, f1);
+        }
+        return false;
+    }
+
+    @Override
+    public final void update()
+    {
+        if(shown)
+        {
+            // Buttons stay null until the first setShown(true).
+            if(package100Button != null)
+                package100Button.refresh();
+            if(package20Button != null)
+                package20Button.refresh();
+            if(package40Button != null)
+                package40Button.refresh();
+            if(returnButton != null)
+                returnButton.refresh();
+        }
+    }
+
+    public final void setShown(boolean flag)
+    {
+        shown = flag;
+        if(shown)
+        {
+            try
+            {
+                // Decoded again on every show; hiding recycles it.
+                Assets.shopBackground = BitmapFactory.decodeStream(game.getContext().getAssets().open("xitongcaidandf001.png"));
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            panelWidth = Assets.shopBackground.getWidth();
+            panelHeight = Assets.shopBackground.getHeight() - 50;
+            // Layout mode 3 aligns the panel to the right edge, any other mode to the left. Both
+            // centre it vertically, e.g. screen 480 and panel 400 give panelY 40.
+            if(game.layoutMode == 3)
+            {
+                panelX = game.screenWidth - panelWidth;
+                panelY = (game.screenHeight - panelHeight) / 2.0F;
+            } else
+            {
+                panelX = 0.0F;
+                panelY = (game.screenHeight - panelHeight) / 2.0F;
+            }
+            // Buttons are rebuilt on each show. Top to bottom are the 20, 60 and 100 packages,
+            // then return, matching shopLabels' order.
+            package20Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            package20Button.setAnimation("yuan_1");
+            package20Button.setSize(160, 49);
+            package20Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F);
+            package40Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            package40Button.setAnimation("yuan_3");
+            package40Button.setSize(160, 49);
+            package40Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 85F);
+            package100Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            package100Button.setAnimation("yuan_5");
+            package100Button.setSize(160, 49);
+            package100Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 170F);
+            //返回游戏
+            returnButton = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            returnButton.setAnimation("button_restgame");
+            returnButton.setSize(160, 49);
+            returnButton.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 255F);
+        } else
+        if(Assets.shopBackground != null)
+        {
+            Assets.shopBackground.recycle();
+            Assets.shopBackground = null;
+        }
+    }
+
+    public final boolean isShown()
+    {
+        return shown;
+    }
+
+    
+    private static final String shopLabels[] = { "2元20万金币", "4元60万金币", "6元100万金币", "返回游戏" } ;
+    private boolean shown;
+    private GameView game;
+    private Button package20Button;
+    private Button package40Button;
+    private Button package100Button;
+    private Button returnButton;
+    private float panelX;
+    private float panelY;
+    private float panelWidth;
+    private float panelHeight;
+}

@@ -1,0 +1,23 @@
+package game.main.act.stage;
+
+import java.util.TimerTask;
+
+final class WaitTask extends TimerTask
+{
+
+    WaitTask(GameView gameview)
+    {
+        super();
+        game = gameview;
+    }
+
+    @Override
+    public final void run()
+    {
+        game.layer.add(game.messageBox);
+        // Reads Achievements.currentId when the timer fires, not when scheduled.
+        game.messageBox.show(Achievements.currentId);
+    }
+
+    final GameView game;
+}

@@ -1,0 +1,24 @@
+package jjx.game.battle;
+
+import android.content.DialogInterface;
+
+import app.util.GameUtil;
+import game.main.act.stage.EquipScreen;
+
+final class ReviveDeclineListener implements DialogInterface.OnClickListener {
+	final ReviveTask reviveTask;
+
+	ReviveDeclineListener(ReviveTask reviveTask) {
+		this.reviveTask = reviveTask;
+	}
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		// Refusing returns to scene 3 and costs level * 200 gold.
+		dialogInterface.cancel();
+		GameUtil.showWarning("复活失败,返回地图关卡界面!");
+		this.reviveTask.hero.scene.switchScene(3);
+		EquipScreen.gold -= this.reviveTask.hero.scene.hero.level
+				* 200;
+		this.reviveTask.hero.scene.rules.refreshStatus();
+	}
+}
