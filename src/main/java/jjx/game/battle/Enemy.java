@@ -7,8 +7,8 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
-import common.util.GameUtil;
-import common.util.Sfx;
+import app.engine.GameUtil;
+import app.engine.Sfx;
 import jjx.game.bitmaps.Assets;
 import jjx.game.level.Sprite;
 import game.main.act.stage.Achievements;
@@ -167,7 +167,7 @@ public final class Enemy extends Sprite {
             }
         }
         this.typeIndex = i;
-        setRadius((float) sizeTable[this.typeIndex]);
+        setSpeed((float) sizeTable[this.typeIndex]);
         // Example, type 0 on level 2: hp 350 + 3 * 600 = 2150, attack 110 + 2 * 300 = 710, reward
         // 350 + 3 * 500 = 1850. Hp and reward use level + 1 but attack uses level, so level 0
         // still adds 600 hp and 500 reward but no attack.
@@ -216,11 +216,11 @@ public final class Enemy extends Sprite {
             String[] efxTags = {"effect_hit"};
             String tag = efxTags[GameUtil.randomInt(0, efxTags.length - 1)];
             Effect hit = new Effect(tag, (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene(tag)), this.world);
-            hit.setPosition(this.posX, this.posY - ((float) (height() / 2)));
+            hit.setPosition(this.posX, this.posY - ((float) (getHeight() / 2)));
             this.world.combo.setVisible(true);
-            this.world.combo.add(1);
+            this.world.combo.setState(1);
             this.world.hero.comboCount++;
-            this.world.combo.label.setValue(this.world.hero.comboCount);
+            this.world.combo.numberSprite.setValue(this.world.hero.comboCount);
             this.world.effects.add(hit);
             // A roll of 15 triples the damage and adds the crit effect. The tripled value is also
             // the number the floating text shows.
@@ -228,13 +228,13 @@ public final class Enemy extends Sprite {
                 damage *= 3;
                 this.hp -= damage;
                 Effect baoji = new Effect("effect_baoji", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("effect_baoji")), this.world);
-                baoji.setPosition(this.posX, this.posY - ((float) height()));
+                baoji.setPosition(this.posX, this.posY - ((float) getHeight()));
                 this.world.effects.add(baoji);
             }
             this.hp -= damage;
             FloatingText fct = new FloatingText(this.world, damage, 0);
-            fct.setPosition(this.posX, this.posY - ((float) height()));
-            fct.setKind("injurenum");
+            fct.setPosition(this.posX, this.posY - ((float) getHeight()));
+            fct.setName("injurenum");
             this.world.effects.add(fct);
             // hp is clamped at 0 so the bar never goes negative. State -2 starts the death
             // sequence handled in update.
@@ -274,13 +274,13 @@ public final class Enemy extends Sprite {
                 case 11:
                     switch (this.state) {
                         case -14:
-                            setAnim(2, true);
+                            playAnim(2, true);
                             if (rollChance(10)) {
                                 super.setState(-12);
                             }
                             break;
                         case -13:
-                            setAnim(0, true);
+                            playAnim(0, true);
                             if (rollChance(60)) {
                                 if (this.hp < this.maxHp / 2) {
                                     if (GameUtil.randomInt(0, 5) == 1) {
@@ -294,7 +294,7 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case -12:
-                            if (setAnim(4, false)) {
+                            if (playAnim(4, false)) {
                                 if (this.hp < this.maxHp / 2) {
                                     if (GameUtil.randomInt(0, 5) == 1) {
                                         super.setState(5);
@@ -305,13 +305,13 @@ public final class Enemy extends Sprite {
                                     super.setState(-13);
                                 }
                             }
-                            if (this.hitFrame == 2) {
+                            if (this.frame == 2) {
                                 this.world.shake(6, 6, 0);
                             }
                             attackPlayer();
                             break;
                         case -11:
-                            if (setAnim(1, false)) {
+                            if (playAnim(1, false)) {
                                 // The dash resolves as an instant 600 px jump in the facing
                                 // direction once setAnim reports true, then switches to chasing.
                                 this.posX += (float) (getFacing() == 1 ? -600 : 600);
@@ -321,18 +321,18 @@ public final class Enemy extends Sprite {
                             attackPlayer();
                             break;
                         case -2:
-                            setAnim(4, false);
+                            playAnim(4, false);
                             if (rollChance(20)) {
                                 // Removal from enemies happens before the empty check below, so
                                 // the last enemy's own death counts toward scheduling the next
                                 // wave. State -3 makes update skip this enemy from now on, so
                                 // reward, sound and kill are granted once.
-                                this.world.sprites.remove(this);
-                                this.world.hero.addGold(this.world.hero.gold + this.reward);
+                                this.world.scene.remove(this);
+                                this.world.hero.addExp(this.world.hero.exp + this.reward);
                                 this.world.enemies.remove(this);
                                 super.setState(-3);
                                 this.world.sfx.play(Sfx.DEATH);
-                                this.world.hero.kills++;
+                                this.world.hero.killCount++;
                                 if (this.world.hardMode) {
                                     // In hard mode every boss death spawns a fresh enemy of the
                                     // same type. The enemies list therefore never empties through
@@ -346,7 +346,7 @@ public final class Enemy extends Sprite {
                             break;
                         case 0:
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            setAnim(0, true);
+                            playAnim(0, true);
                             // It attacks when within 300 px across and 50 px vertically, and below
                             // half hp a roll can switch to the state 5 attack instead. Farther
                             // away, a roll of 1 starts the dash.
@@ -360,13 +360,13 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 1: {
-                            setAnim(2, true);
+                            playAnim(2, true);
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
                             // The target sits rangeTable px from the hero on the enemy's side. For
                             // example, hero at x 1000, range 100 and enemy at 600 give target 900,
                             // so the enemy stops at attack range instead of overlapping the hero.
                             // The returned pair is subtracted from the position.
-                            double[] disp = GameUtil.moveTowards(speed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) < ((float) this.rangeTable[this.typeIndex])) {
@@ -376,13 +376,13 @@ public final class Enemy extends Sprite {
                         }
                         case 2:
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            if (setAnim(3, false)) {
+                            if (playAnim(3, false)) {
                                 super.setState(-13);
                             }
                             attackPlayer();
                             break;
                         case 3:
-                            if (setAnim(0, false)) {
+                            if (playAnim(0, false)) {
                                 if (GameUtil.randomInt(1, 3) == 2) {
                                     super.setState(-11);
                                 } else {
@@ -391,7 +391,7 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 5:
-                            setAnim(5, true);
+                            playAnim(5, true);
                             if (rollChance(30)) {
                                 if (GameUtil.randomInt(0, 8) == 2) {
                                     super.setState(-11);
@@ -400,7 +400,7 @@ public final class Enemy extends Sprite {
                                 }
                                 this.timer = 0;
                             }
-                            if (this.hitFrame == 5) {
+                            if (this.frame == 5) {
                                 this.world.shake(6, 6, 0);
                             }
                             // In state 5 the hit check runs only on every 13th tick (timer above
@@ -412,9 +412,9 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 6:
-                            setAnim(1, true);
-                            this.posX += getFacing() == 1 ? -speed() : speed();
-                            this.posY += dashDir == 1 ? -speed() / 2.0f : speed() / 2.0f;
+                            playAnim(1, true);
+                            this.posX += getFacing() == 1 ? -getSpeed() : getSpeed();
+                            this.posY += dashDir == 1 ? -getSpeed() / 2.0f : getSpeed() / 2.0f;
                             if (getFacing() == 1 && this.posX < this.world.hero.posX && Math.abs(this.posX - this.world.hero.posX) > ((float) GameUtil.randomInt(100, 500))) {
                                 super.setState(1);
                             }
@@ -424,15 +424,15 @@ public final class Enemy extends Sprite {
                             break;
                         case 7:
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            setAnim(0, true);
+                            playAnim(0, true);
                             if (rollChance(30)) {
                                 super.setState(2);
                             }
                             break;
                         case 8:
                             setFacing(this.posX < this.world.hero.posX ? 1 : 0);
-                            setAnim(1, true);
-                            this.posX += getFacing() == 1 ? -speed() : speed();
+                            playAnim(1, true);
+                            this.posX += getFacing() == 1 ? -getSpeed() : getSpeed();
                             if (Math.abs(this.posX - this.world.hero.posX) > ((float) GameUtil.randomInt(300, 500))) {
                                 super.setState(0);
                             }
@@ -459,25 +459,25 @@ public final class Enemy extends Sprite {
                             break;
                         case -13: {
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            setAnim(1, true);
+                            playAnim(1, true);
                             // The left-side target is re-rolled to rangeTable plus or minus 50
                             // each tick; the right-side target is fixed at rangeTable.
-                            double[] disp = GameUtil.moveTowards(speed() / 2.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) GameUtil.randomInt(this.rangeTable[this.typeIndex] - 50, this.rangeTable[this.typeIndex] + 50)) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed() / 2.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) GameUtil.randomInt(this.rangeTable[this.typeIndex] - 50, this.rangeTable[this.typeIndex] + 50)) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
-                            this.counter++;
+                            this.tick++;
                             // After more than 60 ticks of this drift it returns to chasing.
-                            if (this.counter > 60) {
-                                this.counter = 0;
+                            if (this.tick > 60) {
+                                this.tick = 0;
                                 super.setState(1);
                             }
                             break;
                         }
                         case -2:
-                            setAnim(6, false);
+                            playAnim(6, false);
                             if (rollChance(20)) {
-                                this.world.sprites.remove(this);
-                                this.world.hero.addGold(this.world.hero.gold + this.reward);
+                                this.world.scene.remove(this);
+                                this.world.hero.addExp(this.world.hero.exp + this.reward);
                                 this.world.enemies.remove(this);
                                 super.setState(-3);
                                 if (this.world.hardMode) {
@@ -486,13 +486,13 @@ public final class Enemy extends Sprite {
                                     this.world.scheduleWave(10000);
                                 }
                                 this.world.sfx.play(Sfx.DEATH);
-                                this.world.hero.kills++;
+                                this.world.hero.killCount++;
                                 spawnCoins();
                             }
                             break;
                         case 0:
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            setAnim(0, true);
+                            playAnim(0, true);
                             if (rollChance(30)) {
                                 if (GameUtil.randomInt(0, 1) == 1) {
                                     super.setState(1);
@@ -504,9 +504,9 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 1: {
-                            setAnim(1, true);
+                            playAnim(1, true);
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            double[] disp = GameUtil.moveTowards(speed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (Math.abs(this.posY - this.world.hero.posY) < 50.0f) {
@@ -527,26 +527,26 @@ public final class Enemy extends Sprite {
                         }
                         case 2:
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            if (setAnim(2, false)) {
+                            if (playAnim(2, false)) {
                                 super.setState(-13);
                             }
                             attackPlayer();
                             break;
                         case 3:
-                            if (setAnim(5, false) && GameUtil.randomInt(0, 1) == 1) {
+                            if (playAnim(5, false) && GameUtil.randomInt(0, 1) == 1) {
                                 super.setState(9);
                                 dashDir = !(this.posX < this.world.hero.posX) ? 1 : 0;
                             }
                             break;
                         case 5:
-                            if (setAnim(3, false)) {
+                            if (playAnim(3, false)) {
                                 this.timer = 0;
                                 super.setState(-13);
                             }
                             attackPlayer();
                             break;
                         case 9:
-                            setAnim(4, true);
+                            playAnim(4, true);
                             this.posX += (float) (getFacing() == 1 ? -40 : 40);
                             if (rollChance(12)) {
                                 this.timer = 0;
@@ -557,15 +557,15 @@ public final class Enemy extends Sprite {
                             // the base attackTable value, not the level- and mode-scaled
                             // attackPower used elsewhere.
                             if (this.timer > 1) {
-                                if (Math.abs(this.world.hero.posY - this.posY) < 23.0f && bounds().intersect(this.world.hero.bounds())) {
-                                    this.world.hero.hit(this, this.attackTable[this.typeIndex]);
+                                if (Math.abs(this.world.hero.posY - this.posY) < 23.0f && getBounds().intersect(this.world.hero.getBounds())) {
+                                    this.world.hero.takeDamage(this, this.attackTable[this.typeIndex]);
                                 }
                                 this.timer = 0;
                                 attackPlayer();
                             }
                             break;
                         case 10:
-                            setAnim(4, true);
+                            playAnim(4, true);
                             this.posX += (float) (getFacing() == 1 ? -50 : 50);
                             if (rollChance(3)) {
                                 super.setState(-13);
@@ -574,8 +574,8 @@ public final class Enemy extends Sprite {
                             this.timer++;
                             if (this.timer > 1) {
                                 this.timer = 0;
-                                if (bounds().intersect(this.world.hero.bounds())) {
-                                    this.world.hero.hit(this, this.attackPower);
+                                if (getBounds().intersect(this.world.hero.getBounds())) {
+                                    this.world.hero.takeDamage(this, this.attackPower);
                                 }
                             }
                             break;
@@ -600,8 +600,8 @@ public final class Enemy extends Sprite {
                             break;
                         case -13: {
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            setAnim(1, true);
-                            double[] disp = GameUtil.moveTowards(speed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            playAnim(1, true);
+                            double[] disp = GameUtil.moveTowards(getSpeed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (rollChance(60)) {
@@ -614,10 +614,10 @@ public final class Enemy extends Sprite {
                             break;
                         }
                         case -2:
-                            setAnim(0, false);
+                            playAnim(0, false);
                             if (rollChance(20)) {
-                                this.world.sprites.remove(this);
-                                this.world.hero.addGold(this.world.hero.gold + this.reward);
+                                this.world.scene.remove(this);
+                                this.world.hero.addExp(this.world.hero.exp + this.reward);
                                 this.world.enemies.remove(this);
                                 super.setState(-3);
                                 if (this.world.hardMode) {
@@ -626,21 +626,21 @@ public final class Enemy extends Sprite {
                                     this.world.scheduleWave(10000);
                                 }
                                 this.world.sfx.play(Sfx.DEATH);
-                                this.world.hero.kills++;
+                                this.world.hero.killCount++;
                                 spawnCoins();
                             }
                             break;
                         case 0:
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            setAnim(0, true);
+                            playAnim(0, true);
                             if (rollChance(30)) {
                                 super.setState(1);
                             }
                             break;
                         case 1: {
-                            setAnim(1, true);
+                            playAnim(1, true);
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            double[] disp = GameUtil.moveTowards(speed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (Math.abs(this.posY - this.world.hero.posY) < 20.0f) {
@@ -659,7 +659,7 @@ public final class Enemy extends Sprite {
                         }
                         case 2:
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            if (setAnim(2, false)) {
+                            if (playAnim(2, false)) {
                                 this.timer++;
                                 // The attack animation repeats until the timer exceeds a fresh
                                 // randomInt(2, 5) roll, so the count varies per bout. The timer is
@@ -674,7 +674,7 @@ public final class Enemy extends Sprite {
                             attackPlayer();
                             break;
                         case 3:
-                            if (setAnim(0, false)) {
+                            if (playAnim(0, false)) {
                                 if (GameUtil.randomInt(0, 1) == 1) {
                                     super.setState(2);
                                 } else {
@@ -683,7 +683,7 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 5:
-                            if (setAnim(3, false)) {
+                            if (playAnim(3, false)) {
                                 if (GameUtil.randomInt(0, 8) == 2) {
                                     super.setState(9);
                                 } else {
@@ -694,7 +694,7 @@ public final class Enemy extends Sprite {
                             break;
                         case 9:
                         case 10:
-                            setAnim(4, true);
+                            playAnim(4, true);
                             // States 9 and 10 share a 100 px per tick charge that hits with
                             // attackPower every second tick while the boxes overlap.
                             this.posX += (float) (getFacing() == 1 ? -100 : 100);
@@ -705,8 +705,8 @@ public final class Enemy extends Sprite {
                             this.timer++;
                             if (this.timer > 1) {
                                 this.timer = 0;
-                                if (bounds().intersect(this.world.hero.bounds())) {
-                                    this.world.hero.hit(this, this.attackPower);
+                                if (getBounds().intersect(this.world.hero.getBounds())) {
+                                    this.world.hero.takeDamage(this, this.attackPower);
                                 }
                             }
                             break;
@@ -731,8 +731,8 @@ public final class Enemy extends Sprite {
                             break;
                         case -13: {
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            setAnim(1, true);
-                            double[] disp = GameUtil.moveTowards(speed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            playAnim(1, true);
+                            double[] disp = GameUtil.moveTowards(getSpeed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (rollChance(60)) {
@@ -745,10 +745,10 @@ public final class Enemy extends Sprite {
                             break;
                         }
                         case -2:
-                            setAnim(0, false);
+                            playAnim(0, false);
                             if (rollChance(20)) {
-                                this.world.sprites.remove(this);
-                                this.world.hero.addGold(this.world.hero.gold + this.reward);
+                                this.world.scene.remove(this);
+                                this.world.hero.addExp(this.world.hero.exp + this.reward);
                                 this.world.enemies.remove(this);
                                 super.setState(-3);
                                 if (this.world.hardMode) {
@@ -757,13 +757,13 @@ public final class Enemy extends Sprite {
                                     this.world.scheduleWave(10000);
                                 }
                                 this.world.sfx.play(Sfx.DEATH);
-                                this.world.hero.kills++;
+                                this.world.hero.killCount++;
                                 spawnCoins();
                             }
                             break;
                         case 0:
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            setAnim(0, true);
+                            playAnim(0, true);
                             if (rollChance(30)) {
                                 if (GameUtil.randomInt(0, 1) == 1) {
                                     super.setState(1);
@@ -775,9 +775,9 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 1: {
-                            setAnim(1, true);
+                            playAnim(1, true);
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            double[] disp = GameUtil.moveTowards(speed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (Math.abs(this.posY - this.world.hero.posY) < 20.0f) {
@@ -793,13 +793,13 @@ public final class Enemy extends Sprite {
                         }
                         case 2:
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            if (setAnim(2, false)) {
+                            if (playAnim(2, false)) {
                                 super.setState(-13);
                             }
                             attackPlayer();
                             break;
                         case 3:
-                            if (setAnim(0, false) && GameUtil.randomInt(0, 1) == 1) {
+                            if (playAnim(0, false) && GameUtil.randomInt(0, 1) == 1) {
                                 super.setState(9);
                                 // dashDir becomes 1 when this enemy is at or right of the hero,
                                 // and state 9 moves -50 for 1, so the dash heads toward the hero.
@@ -807,19 +807,19 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 5:
-                            if (setAnim(3, false)) {
+                            if (playAnim(3, false)) {
                                 super.setState(-13);
                             }
                             attackPlayer();
                             break;
                         case 9:
-                            setAnim(2, true);
+                            playAnim(2, true);
                             this.posX += (float) (dashDir == 0 ? 50 : -50);
                             this.timer++;
                             if (this.timer > 1) {
                                 this.timer = 0;
-                                if (Math.abs(this.world.hero.posY - this.posY) < 23.0f && bounds().intersect(this.world.hero.bounds())) {
-                                    this.world.hero.hit(this, this.attackTable[this.typeIndex]);
+                                if (Math.abs(this.world.hero.posY - this.posY) < 23.0f && getBounds().intersect(this.world.hero.getBounds())) {
+                                    this.world.hero.takeDamage(this, this.attackTable[this.typeIndex]);
                                 }
                             }
                             if (rollChance(12)) {
@@ -829,7 +829,7 @@ public final class Enemy extends Sprite {
                             attackPlayer();
                             break;
                         case 10:
-                            setAnim(1, true);
+                            playAnim(1, true);
                             this.posX += (float) (getFacing() == 1 ? -50 : 50);
                             if (rollChance(3)) {
                                 super.setState(-13);
@@ -838,8 +838,8 @@ public final class Enemy extends Sprite {
                             this.timer++;
                             if (this.timer > 1) {
                                 this.timer = 0;
-                                if (bounds().intersect(this.world.hero.bounds())) {
-                                    this.world.hero.hit(this, this.attackPower);
+                                if (getBounds().intersect(this.world.hero.getBounds())) {
+                                    this.world.hero.takeDamage(this, this.attackPower);
                                 }
                             }
                             break;
@@ -854,7 +854,7 @@ public final class Enemy extends Sprite {
                     setFacing(1);
                     switch (this.state) {
                         case -14:
-                            setAnim(0, false);
+                            playAnim(0, false);
                             this.posY += (float) (this.posY < this.world.hero.posY ? 5 : -5);
                             if (Math.abs(this.posY - this.world.hero.posY) < 30.0f) {
                                 if (GameUtil.randomInt(0, 1) == 1) {
@@ -865,10 +865,10 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case -2:
-                            setAnim(0, false);
+                            playAnim(0, false);
                             if (rollChance(20)) {
-                                this.world.sprites.remove(this);
-                                this.world.hero.addGold(this.world.hero.gold + this.reward);
+                                this.world.scene.remove(this);
+                                this.world.hero.addExp(this.world.hero.exp + this.reward);
                                 this.world.enemies.remove(this);
                                 super.setState(-3);
                                 if (this.world.hardMode) {
@@ -877,12 +877,12 @@ public final class Enemy extends Sprite {
                                     this.world.scheduleWave(10000);
                                 }
                                 this.world.sfx.play(Sfx.DEATH);
-                                this.world.hero.kills++;
+                                this.world.hero.killCount++;
                                 spawnCoins();
                             }
                             break;
                         case 0:
-                            setAnim(0, true);
+                            playAnim(0, true);
                             if (rollChance(50)) {
                                 if (GameUtil.randomInt(0, 1) == 1) {
                                     if (GameUtil.randomInt(0, 1) == 1) {
@@ -896,19 +896,19 @@ public final class Enemy extends Sprite {
                             }
                             break;
                         case 2:
-                            if (setAnim(1, false)) {
+                            if (playAnim(1, false)) {
                                 super.setState(0);
                             }
                             break;
                         case 5:
-                            if (setAnim(2, false)) {
+                            if (playAnim(2, false)) {
                                 super.setState(-13);
                             }
                             break;
                         case 3:
                             // Because this falls into -13, a state picked here can be replaced by
                             // -14 on the same tick if the roll below succeeds.
-                            if (setAnim(3, false)) {
+                            if (playAnim(3, false)) {
                                 if (GameUtil.randomInt(0, 1) == 1) {
                                     super.setState(0);
                                 } else if (GameUtil.randomInt(0, 1) == 1) {
@@ -919,7 +919,7 @@ public final class Enemy extends Sprite {
                             }
                             // falls through
                         case -13:
-                            setAnim(0, true);
+                            playAnim(0, true);
                             if (rollChance(30)) {
                                 super.setState(-14);
                             }
@@ -941,18 +941,18 @@ public final class Enemy extends Sprite {
             if (this.posY > ((float) GameView.maxY[this.world.level])) {
                 this.posY = (float) GameView.maxY[this.world.level];
             }
-            setScreenPos(new PointF(this.posX - this.world.scrollX, this.posY - this.world.scrollY));
-            setScreenAnchor(new PointF(this.posX - this.world.scrollX, this.posY - this.world.scrollY));
+            setCenter(new PointF(this.posX - this.world.scrollX, this.posY - this.world.scrollY));
+            setFeet(new PointF(this.posX - this.world.scrollX, this.posY - this.world.scrollY));
         }
     }
 
     private void updateBasicBehavior() {
         switch (this.state) {
             case -2:
-                setAnim(4, false);
+                playAnim(4, false);
                 if (rollChance(20)) {
-                    this.world.sprites.remove(this);
-                    this.world.hero.addGold(this.world.hero.gold + this.reward);
+                    this.world.scene.remove(this);
+                    this.world.hero.addExp(this.world.hero.exp + this.reward);
                     this.world.enemies.remove(this);
                     super.setState(-3);
                     if (!this.world.hardMode) {
@@ -961,12 +961,12 @@ public final class Enemy extends Sprite {
                             // gate trap instead of scheduling a wave. Level 0 does the same until
                             // achievement 24 is unlocked.
                             if (this.world.level == 2 || this.world.level == 5 || this.world.level == 8 || this.world.level == 11 || this.world.level == 14 || this.world.level == 17) {
-                                Trap gate = (Trap) this.world.sprites.find("trap_men");
+                                Trap gate = (Trap) this.world.scene.find("trap_men");
                                 gate.setArmed(true);
                                 gate.setFrame(0);
                             } else if (this.world.level == 0) {
                                 if (!Achievements.unlocked[24]) {
-                                    Trap gate2 = (Trap) this.world.sprites.find("trap_men");
+                                    Trap gate2 = (Trap) this.world.scene.find("trap_men");
                                     gate2.setArmed(true);
                                     gate2.setFrame(0);
                                 } else {
@@ -983,18 +983,18 @@ public final class Enemy extends Sprite {
                     // single coin. Hard mode always grants them.
                     if (this.world.hardMode || GameUtil.randomInt(0, 5) != 1) {
                         this.world.sfx.play(Sfx.DEATH);
-                        this.world.hero.kills++;
+                        this.world.hero.killCount++;
                         Trap trap = new Trap("trap_jinbi", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("trap_jinbi")), this.world);
                         trap.setPosition(this.posX, this.posY);
                         trap.setSize(71, 49);
-                        this.world.sprites.add(trap);
+                        this.world.scene.add(trap);
                         this.world.coins.add(trap);
                     }
                 }
                 break;
             case 0:
                 setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                setAnim(0, true);
+                playAnim(0, true);
                 // aggroed latches once the hero comes within 450 px across and is never reset, so
                 // after that the enemy keeps engaging from any distance. The chance passed to
                 // rollChance is itself re-rolled each tick.
@@ -1017,9 +1017,9 @@ public final class Enemy extends Sprite {
                 }
                 break;
             case 1: {
-                setAnim(1, true);
+                playAnim(1, true);
                 setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                double[] disp = GameUtil.moveTowards(speed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                 this.posX = (float) (((double) this.posX) - disp[0]);
                 this.posY = (float) (((double) this.posY) - disp[1]);
                 // Once within 10 px vertically and rangeTable px across, it waits in state 7
@@ -1044,7 +1044,7 @@ public final class Enemy extends Sprite {
                     case 9:
                     case 10:
                     case 16:
-                        if (setAnim(2, false)) {
+                        if (playAnim(2, false)) {
                             if (GameUtil.randomInt(0, 5) == 1) {
                                 super.setState(8);
                             } else {
@@ -1059,25 +1059,25 @@ public final class Enemy extends Sprite {
                 break;
             case 3:
                 // knocked back: move with velocity until landing on the ground line
-                setAnim(3, false);
-                this.posX += this.vx;
+                playAnim(3, false);
+                this.posX += this.velocityX;
                 // counter ramps the fall: vy gains 0, 1, 2 and so on per tick. Starting from vy -8
                 // it goes -8, -7, -5, -2, 2, so the arc rises then falls. Landing snaps to
                 // groundY, resets counter and sets groundY to -1.
-                this.vy += (float) this.counter++;
-                this.posY += this.vy;
+                this.velocityY += (float) this.tick++;
+                this.posY += this.velocityY;
                 if (this.posY >= this.groundY) {
-                    this.counter = 0;
+                    this.tick = 0;
                     this.posY = this.groundY;
                     this.groundY = -1.0f;
-                    this.falling = false;
+                    this.airborne = false;
                     super.setState(0);
                 }
                 break;
             case 6:
-                setAnim(1, true);
-                this.posX += getFacing() == 1 ? -speed() : speed();
-                this.posY += dashDir == 1 ? -speed() / 2.0f : speed() / 2.0f;
+                playAnim(1, true);
+                this.posX += getFacing() == 1 ? -getSpeed() : getSpeed();
+                this.posY += dashDir == 1 ? -getSpeed() / 2.0f : getSpeed() / 2.0f;
                 // The exit distance is re-rolled every tick, so the side-step ends at a random
                 // point once the enemy is past the hero.
                 if (getFacing() == 1 && this.posX < this.world.hero.posX && Math.abs(this.posX - this.world.hero.posX) > ((float) GameUtil.randomInt(100, 500))) {
@@ -1089,7 +1089,7 @@ public final class Enemy extends Sprite {
                 break;
             case 7:
                 setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                setAnim(1, true);
+                playAnim(1, true);
                 if (rollChance(GameUtil.randomInt(0, 10))) {
                     super.setState(2);
                 }
@@ -1098,8 +1098,8 @@ public final class Enemy extends Sprite {
                 // Facing is flipped away from the hero, so the back-off moves away until the two
                 // are 300 to 500 px apart.
                 setFacing(this.posX < this.world.hero.posX ? 1 : 0);
-                setAnim(1, true);
-                this.posX += getFacing() == 1 ? -speed() : speed();
+                playAnim(1, true);
+                this.posX += getFacing() == 1 ? -getSpeed() : getSpeed();
                 if (Math.abs(this.posX - this.world.hero.posX) > ((float) GameUtil.randomInt(300, 500))) {
                     super.setState(0);
                 }
@@ -1143,7 +1143,7 @@ public final class Enemy extends Sprite {
             Trap trap = new Trap("trap_jinbi", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("trap_jinbi")), this.world);
             trap.setPosition((float) GameUtil.randomInt(((int) this.posX) - 300, ((int) this.posX) + 300), (float) GameUtil.randomInt(GameView.minY[this.world.level], GameView.maxY[this.world.level]));
             trap.setSize(71, 49);
-            this.world.sprites.add(trap);
+            this.world.scene.add(trap);
             this.world.coins.add(trap);
         }
         if (this.world.spawnBoss) {
@@ -1158,9 +1158,9 @@ public final class Enemy extends Sprite {
      */
     private void spawnClone() {
         Enemy clone = new Enemy(getName(), (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene(getName())), this.world);
-        clone.setSize(width(), height());
-        clone.setPosition((float) GameUtil.randomInt(50, ((int) this.world.sprites.getWidth()) - 50), (float) GameUtil.randomInt(GameView.minY[this.world.level], GameView.maxY[this.world.level]));
-        this.world.sprites.add(clone);
+        clone.setSize(getWidth(), getHeight());
+        clone.setPosition((float) GameUtil.randomInt(50, ((int) this.world.scene.getWidth()) - 50), (float) GameUtil.randomInt(GameView.minY[this.world.level], GameView.maxY[this.world.level]));
+        this.world.scene.add(clone);
         this.world.enemies.add(clone);
     }
 
@@ -1181,9 +1181,9 @@ public final class Enemy extends Sprite {
             if (this.typeIndex == 11 && this.state == 5) {
                 t = 80;
             }
-            if (Math.abs(centerY() - this.world.hero.posY) < t && r.intersect(this.world.hero.bounds())) {
+            if (Math.abs(centerY() - this.world.hero.posY) < t && r.intersect(this.world.hero.getBounds())) {
                 this.world.hero.knockback(this.world.hero.posY, this.posX < this.world.hero.posX ? 8.0f : -8.0f, -8.0f);
-                this.world.hero.hit(this, this.attackPower);
+                this.world.hero.takeDamage(this, this.attackPower);
                 return;
             }
         }
@@ -1247,8 +1247,8 @@ public final class Enemy extends Sprite {
     }
 
     @Override
-    public final Rect bounds() {
+    public final Rect getBounds() {
         // The box is centred on posX with its bottom edge at posY, so posY is the feet line.
-        return adjust(new Rect((int) (this.posX - ((float) (width() / 2))), (int) (this.posY - ((float) height())), (int) (this.posX + ((float) (width() / 2))), (int) this.posY));
+        return toScreenRect(new Rect((int) (this.posX - ((float) (getWidth() / 2))), (int) (this.posY - ((float) getHeight())), (int) (this.posX + ((float) (getWidth() / 2))), (int) this.posY));
     }
 }

@@ -8,9 +8,9 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
-import app.util.GameRules;
-import app.util.GameUtil;
-import app.util.Sfx;
+import app.engine.GameRules;
+import app.engine.GameUtil;
+import app.engine.Sfx;
 import jjx.game.items.HpPotion;
 import jjx.game.items.Item;
 import jjx.game.items.MpPotion;
@@ -63,6 +63,28 @@ public final class Hero extends Sprite {
 	public int  exp;
 	public  int expToLevel;
 	public int killCount;
+	/** Coins picked up, hits landed in a row, skill 3 swords dropped, and the combo badge's state. */
+	public int coins;
+	public int comboCount;
+	public int shotCount;
+	public int badgeState;
+
+	public final boolean isAttacking() {
+		return (this.state >= 5 && this.state <= 8) || isSkillState();
+	}
+
+	public final boolean isDodging() {
+		return this.state == 3;
+	}
+
+	/** No skill is cooling down and no upgrade is under way. */
+	private void initSkills() {
+		for (int skill = 0; skill < this.skillReady.length; skill++) {
+			this.skillReady[skill] = false;
+			this.skillCooldownStart[skill] = 0;
+			this.skillLevels[skill] = 0;
+		}
+	}
 	public Hero(String id, ArrayList anims, GameView scene) {
 		super(id, anims, scene);
 		
@@ -104,7 +126,7 @@ public final class Hero extends Sprite {
 	}
 
 	private int rollDamage() {
-		int damage = GameUtil.randomBetween(this.getAttackMin(),
+		int damage = GameUtil.randomInt(this.getAttackMin(),
 				this.getAttackMax());
 		return damage;
 	}
@@ -115,7 +137,7 @@ public final class Hero extends Sprite {
 	 * attack state.
 	 */
 	private void attackNearbyEnemies() {
-		ArrayList<Rect> bounds = this.getAttackRects();
+		ArrayList<Rect> bounds = this.hitRects();
 		for (int enemyIndex = 0; enemyIndex < this.scene.enemies.size(); enemyIndex++) {
 			Enemy enemy = (Enemy) scene.enemies.get(enemyIndex);
 			if (enemy.state != -2 && enemy.state != -3) {
@@ -123,7 +145,7 @@ public final class Hero extends Sprite {
 					Rect bound = bounds.get(boundsIndex);
 					// Vertical reach depends on the current attack
 					int range = 30;
-					switch (this.attackId) {
+					switch (this.spriteId) {
 					case 5:
 						range = 40;
 						break;
@@ -145,7 +167,7 @@ public final class Hero extends Sprite {
 					if (Math.abs(this.posY - enemy.posY) < range
 							&& bound.intersect(enemy.getBounds())) {
 						int damage = 0;
-						switch (this.attackId) {
+						switch (this.spriteId) {
 						case 2:
 							enemy.knockback((float) enemy.posY,
 									this.posX < enemy.posX ? 1.0F : -1.0F,
@@ -283,7 +305,7 @@ public final class Hero extends Sprite {
 			this.hp -= damage;
 			FloatingText text = new FloatingText(this.scene, damage, 1);
 			text.setPosition(this.posX, this.posY - 40.0F);
-			text.setImage("injurenum");
+			text.setName("injurenum");
 			this.scene.effects.add(text);
 			// Death needs hp below zero. Exactly 0 leaves the hero alive.
 			if (this.hp < 0) {
@@ -335,14 +357,14 @@ public final class Hero extends Sprite {
 		return false;
 	}
 	@Override
-	public final void setDirection(int direction) {
-		super.setDirection(direction);
+	public final void setFacing(int direction) {
+		super.setFacing(direction);
 		// 1 mirrors the sprite and 0 restores it. Other values keep the previous scale.
-		if (this.getDirection() == 1) {
+		if (this.getFacing() == 1) {
 			this.setScaleX(-1.0F);
 		}
 
-		if (this.getDirection() == 0) {
+		if (this.getFacing() == 0) {
 			this.setScaleX(1.0F);
 		}
 
@@ -438,7 +460,7 @@ public final class Hero extends Sprite {
 		if (this.hp > 0
 				&& this.state != 4
 				&& (float) this.hp < (float) this.maxHp
-						* this.scene.config.hpScale.getValue()) {
+						* this.scene.settingsScreen.hpSlider.getValue()) {
 			// At most one potion per update, the first one found in the bag.
 			for (int index = 0; index < this.scene.equipScreen.bagItems.size(); ++index) {
 				Item item = (Item) this.scene.equipScreen.bagItems.get(index);
@@ -450,13 +472,13 @@ public final class Hero extends Sprite {
 							"effect_yaoshui",
 							(ArrayList) GameResources.spriteCache.get(GameResources
 									.indexOfScene("effect_yaoshui")), this.scene);
-					potionEffect.setImage("effect_yaoshui");
+					potionEffect.setName("effect_yaoshui");
 					potionEffect.setState(0);
 					potionEffect.setPosition(this.posX, this.posY
 							- this.getFloatHeight() / 2.0F - 30.0F);
 					this.scene.effects.add(potionEffect);
 					this.scene.sfx.play(Sfx.HEAL);
-					this.scene.rules.refreshStatus();
+					this.scene.rules.saveGame();
 					this.scene.rules.refreshHud();
 					GameUtil.showMessage("自动喝生命药水!!!!");
 					break;
@@ -465,7 +487,7 @@ public final class Hero extends Sprite {
 		}
 
 		if ((float) this.mp < (float) this.maxMp
-				* this.scene.config.mpScale.getValue()) {
+				* this.scene.settingsScreen.mpSlider.getValue()) {
 			for (int index = 0; index < this.scene.equipScreen.bagItems.size(); ++index) {
 				Item item = (Item) this.scene.equipScreen.bagItems.get(index);
 				if (item.getType().equals("mp")) {
@@ -475,7 +497,7 @@ public final class Hero extends Sprite {
 							"effect_yaoshui",
 							(ArrayList) GameResources.spriteCache.get(GameResources
 									.indexOfScene("effect_yaoshui")), this.scene);
-					potionEffect.setImage("effect_yaoshui");
+					potionEffect.setName("effect_yaoshui");
 					potionEffect.setState(1);
 					potionEffect.setPosition(this.posX, this.posY
 							- this.getFloatHeight() / 2.0F);
@@ -483,7 +505,7 @@ public final class Hero extends Sprite {
 					this.setMp(this.mp + mpPotion.getHealAmount());
 					this.scene.sfx.play(Sfx.HEAL);
 					GameUtil.showMessage("自动补喝魔法药水!!!!");
-					this.scene.rules.refreshStatus();
+					this.scene.rules.saveGame();
 					this.scene.rules.refreshHud();
 					break;
 				}
@@ -508,7 +530,7 @@ public final class Hero extends Sprite {
 		}
 
 		// Automatic fighting: start an attack or keep the combo going
-		if (this.autoRevive && !this.scene.stage.isPaused()) {
+		if (this.autoRevive && !this.scene.scene.isPaused()) {
 			switch (this.scene.hero.state) {
 			case 0:
 			case 1:
@@ -659,7 +681,7 @@ public final class Hero extends Sprite {
 
 			if (this.frame == 3) {
 				// On frame 3 the hero lunges 100 units in the facing direction.
-				this.posX = (this.getDirection() == 1 ? -100 : 100) + this.posX;
+				this.posX = (this.getFacing() == 1 ? -100 : 100) + this.posX;
 			}
 
 			this.attackNearbyEnemies();
@@ -716,12 +738,12 @@ public final class Hero extends Sprite {
 				tick++;
 				// After the animation, bullets drop at random x across the visible width from
 				// mid-screen height.
-				if (tick > GameUtil.randomBetween(0, 1)) {
+				if (tick > GameUtil.randomInt(0, 1)) {
 					tick = 0;
 					this.shotCount++;
 					Bullet bullet = new Bullet("bullet_long", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("bullet_long")), scene);
-					bullet.setPosition(scene.scrollX + (float) GameUtil.randomBetween(0, (int) scene.width), scene.scrollY + scene.height / 2.0f);
-					scene.stage.add(bullet);
+					bullet.setPosition(scene.scrollX + (float) GameUtil.randomInt(0, (int) scene.screenWidth), scene.scrollY + scene.screenHeight / 2.0f);
+					scene.scene.add(bullet);
 					// At skill level 0 this ends after 21 bullets.
 					if (shotCount > 20 + GameResources.skillLevels[3] * 2) {
 						this.shotCount = 0;
@@ -751,8 +773,8 @@ public final class Hero extends Sprite {
 			this.posX = 0.0F;
 		}
 
-		if (this.posX > this.scene.stage.getWidth()) {
-			this.posX = this.scene.stage.getWidth();
+		if (this.posX > this.scene.scene.getWidth()) {
+			this.posX = this.scene.scene.getWidth();
 		}
 
 	}
@@ -769,7 +791,7 @@ public final class Hero extends Sprite {
 			GameRules.onUpgrade();
 		}
 
-		this.scene.rules.refreshSkills();
+		this.scene.rules.saveGame();
 	}
 	@Override
 	public final Rect getBounds() {

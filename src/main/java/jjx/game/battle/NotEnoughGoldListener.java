@@ -15,13 +15,13 @@ final class NotEnoughGoldListener implements DialogInterface.OnClickListener {
 		// Failing to afford the revive ends like a refusal: back to scene 3 with a level * 200
 		// penalty.
 		dialogInterface.cancel();
-		this.confirmListener.reviveTask.hero.scene.switchScene(3);
+		this.confirmListener.reviveTask.hero.scene.changeState(3);
 		EquipScreen.gold -= this.confirmListener.reviveTask.hero.scene.hero.level * 200;
 		// Here gold is floored at zero after the penalty.
 		if (EquipScreen.gold < 0) {
 			EquipScreen.gold = 0;
 		}
 
-		this.confirmListener.reviveTask.hero.scene.rules.refreshStatus();
+		this.confirmListener.reviveTask.hero.scene.rules.saveGame();
 	}
 }

@@ -2,7 +2,7 @@ package jjx.game.battle;
 
 import android.content.DialogInterface;
 
-import app.util.GameUtil;
+import app.engine.GameUtil;
 import game.main.act.stage.EquipScreen;
 
 final class ReviveCancelListener implements DialogInterface.OnCancelListener {
@@ -13,10 +13,10 @@ final class ReviveCancelListener implements DialogInterface.OnCancelListener {
 	}
 	@Override
 	public final void onCancel(DialogInterface dialogInterface) {
-		GameUtil.showWarning("复活失败,返回地图关卡界面!");
-		this.reviveTask.hero.scene.switchScene(3);
+		GameUtil.showToast("复活失败,返回地图关卡界面!");
+		this.reviveTask.hero.scene.changeState(3);
 		EquipScreen.gold -= this.reviveTask.hero.scene.hero.level
 				* 200;
-		this.reviveTask.hero.scene.rules.refreshStatus();
+		this.reviveTask.hero.scene.rules.saveGame();
 	}
 }

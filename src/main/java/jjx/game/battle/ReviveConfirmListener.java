@@ -33,8 +33,8 @@ final class ReviveConfirmListener implements DialogInterface.OnClickListener {
 			this.reviveTask.hero.startRevive();
 			// The hero is added back to the stage and protected by the blink. Setting state 0 last
 			// takes it out of -3.
-			this.reviveTask.hero.scene.stage.add(this.reviveTask.hero);
-			this.reviveTask.hero.scene.rules.refreshStatus();
+			this.reviveTask.hero.scene.scene.add(this.reviveTask.hero);
+			this.reviveTask.hero.scene.rules.saveGame();
 			this.reviveTask.hero.scene.rules.refreshHud();
 			this.reviveTask.hero.setState(0);
 		}

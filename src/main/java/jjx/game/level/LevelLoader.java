@@ -1,9 +1,9 @@
 package jjx.game.level;
 
-import engine.core.BitmapEntry;
-import engine.core.Effect;
-import engine.core.Layer;
-import engine.core.ScaledSprite;
+import app.engine.BitmapEntry;
+import app.engine.Effect;
+import app.engine.Layer;
+import app.engine.ScaledSprite;
 
 import android.content.Context;
 import android.graphics.Bitmap;

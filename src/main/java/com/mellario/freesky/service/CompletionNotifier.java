@@ -28,8 +28,9 @@ final class CompletionNotifier implements Runnable {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         this.listener.service.mNotification.flags = Notification.FLAG_AUTO_CANCEL;
         this.listener.service.mNotification.icon = android.R.drawable.stat_sys_download_done;
-        this.listener.service.mNotification.setLatestEventInfo(this.listener.service,
-                this.listener.parce.downName, "下载完成: 100%", contentIntent);
+        Notification.Builder.recoverBuilder(this.listener.service, this.listener.service.mNotification)
+                .setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(this.listener.parce.downName)
+                .setContentText("下载完成: 100%").setContentIntent(contentIntent).build();
         this.listener.service.mNotificationManager.notify(this.listener.parce.downIndex,
                 this.listener.service.mNotification);
 

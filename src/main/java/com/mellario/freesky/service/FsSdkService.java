@@ -125,8 +125,8 @@ public class FsSdkService extends Service {
                 android.R.drawable.stat_sys_download, "新下载任务", System
                         .currentTimeMillis());
         mNotification.contentIntent = contentIntent;
-        mNotification.setLatestEventInfo(this, downName, "正在等待: 0%",
-                contentIntent);
+        Notification.Builder.recoverBuilder(this, mNotification).setContentTitle(downName)
+                .setContentText("正在等待: 0%").setContentIntent(contentIntent).build();
 
         this.mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.mNotificationManager.notify(NOTIFY_ID, mNotification);

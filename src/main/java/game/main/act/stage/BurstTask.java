@@ -15,17 +15,17 @@ final class BurstTask extends TimerTask
     public final void run()
     {
         // Runs on the Timer thread and grants six level-0 HP potions.
-        game.layer.add(game.messageBox);
-        game.messageBox.show(22);
+        game.effects.add(game.achievements);
+        game.achievements.show(22);
         for(int i = 0; i < 6; i++)
         {
             jjx.game.items.HpPotion hppotion = new jjx.game.items.HpPotion(game);
             hppotion.level = 0;
-            game.bag.addItem(hppotion);
+            game.shopScreen.addItem(hppotion);
         }
 
         // Refreshes the rules after the bag has changed.
-        game.rules.update();
+        game.rules.saveGame();
     }
 
     final GameView game;

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.engine.GameContext;
 import app.engine.GameUtil;
 
 final class BuyAmountListener implements DialogInterface.OnClickListener
@@ -30,7 +29,7 @@ final class BuyAmountListener implements DialogInterface.OnClickListener
             dialoginterface.cancel();
             // Total shown is price times amount, e.g. price 50 and amount 3 shows 150. The amount
             // is fixed when the confirm listener is created.
-            AlertDialog alertdialog = (new android.app.AlertDialog.Builder(GameContext.activity)).setTitle("提示").setMessage("需要" + activity.bag.selectedItem.getPrice() * j + "金币,是否够购买?").setPositiveButton("确定", new BuyConfirmListener(this, j)).setNegativeButton("取消", new BuyCancelListener(this)).create();
+            AlertDialog alertdialog = (new android.app.AlertDialog.Builder(GameView.activity)).setTitle("提示").setMessage("需要" + activity.shopScreen.selectedItem.getPrice() * j + "金币,是否够购买?").setPositiveButton("确定", new BuyConfirmListener(this, j)).setNegativeButton("取消", new BuyCancelListener(this)).create();
             alertdialog.show();
             alertdialog.setOnKeyListener(new BuyKeyListener(this));
         }

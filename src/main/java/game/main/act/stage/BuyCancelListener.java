@@ -16,7 +16,7 @@ final class BuyCancelListener implements DialogInterface.OnClickListener
        
         dialoginterface.cancel();
         // Cancelling drops the selection so no purchase stays pending.
-        parent.activity.bag.selectedItem = null;
+        parent.activity.shopScreen.selectedItem = null;
     }
 
     final BuyAmountListener parent;

@@ -19,30 +19,30 @@ final class BuyConfirmListener implements DialogInterface.OnClickListener
        
         // The item is built only for types "mp" and "hp"; the level is copied from the selected
         // item.
-        if(PlayerData.gold >= amount * parent.activity.bag.selectedItem.getPrice())
+        if(EquipScreen.gold >= amount * parent.activity.shopScreen.selectedItem.getPrice())
         {
             for(int j = 0; j < amount; j++)
             {
                 jjx.game.items.Item item = null;
-                if(parent.activity.bag.selectedItem.getType().equals("mp"))
+                if(parent.activity.shopScreen.selectedItem.getType().equals("mp"))
                     item = new jjx.game.items.MpPotion(parent.activity);
-                if(parent.activity.bag.selectedItem.getType().equals("hp"))
+                if(parent.activity.shopScreen.selectedItem.getType().equals("hp"))
                     item = new jjx.game.items.HpPotion(parent.activity);
                 if(item != null)
                 {
-                    item.level = parent.activity.bag.selectedItem.level;
-                    parent.activity.bag.addItem(item);
+                    item.level = parent.activity.shopScreen.selectedItem.level;
+                    parent.activity.shopScreen.addItem(item);
                 }
             }
 
             GameUtil.showToast("购买成功!请查看背包!");
             // Price is read from selectedItem here, so this must run before selectedItem is
             // cleared below.
-            PlayerData.gold -= amount * parent.activity.bag.selectedItem.getPrice();
+            EquipScreen.gold -= amount * parent.activity.shopScreen.selectedItem.getPrice();
             // Clearing the selection ends this purchase; rules.update then sees the new gold and
             // bag.
-            parent.activity.bag.selectedItem = null;
-            parent.activity.rules.update();
+            parent.activity.shopScreen.selectedItem = null;
+            parent.activity.rules.saveGame();
         } else
         {
             GameUtil.showToast("金币不够！购买失败");

@@ -9,10 +9,10 @@ import android.graphics.PointF;
 
 import java.util.ArrayList;
 
-import engine.core.GameRules;
-import engine.core.GameUtil;
-import engine.core.ScaledSprite;
-import engine.core.TextStyle;
+import app.engine.GameRules;
+import app.engine.GameUtil;
+import app.engine.ScaledSprite;
+import app.engine.TextStyle;
 import jjx.game.battle.Button;
 import jjx.game.bitmaps.Assets;
 
@@ -57,23 +57,23 @@ public final class ContinueLayer extends ScaledSprite {
 						 Bitmap bitmap) {
 		super(view, stringName, bitmap);
 
-		view.hudTop.setActive(false);
-		view.hudSide.setActive(false);
-		view.hudLeft.setActive(false);
-		view.hudRight.setActive(false);
-		view.hudBottom.setActive(false);
-		view.hudExtra.setActive(false);
+		view.menuButton.setActive(false);
+		view.joystick.setVisible(false);
+		view.combo.setVisible(false);
+		view.targetMover.setVisible(false);
+		view.goldBar.coinButton.setActive(false);
+		view.goldBar.freeCoinButton.setActive(false);
 
-		view.particles[0].setPosition(view.centerX + 500,
+		view.skillButtons[0].setPosition(view.centerX + 500,
 				view.centerY + 500);
-		view.particles[1].setPosition(view.centerX + 500,
+		view.skillButtons[1].setPosition(view.centerX + 500,
 				view.centerY + 500);
-		view.particles[2].setPosition(view.centerX + 500,
+		view.skillButtons[2].setPosition(view.centerX + 500,
 				view.centerY + 500);
-		view.particles[3].setPosition(view.centerX + 500,
+		view.skillButtons[3].setPosition(view.centerX + 500,
 				view.centerY + 500);
-		view.banner.setActive(false);
-		view.banner.setPosition(view.centerX + 500, view.centerY + 500);
+		view.fireButton.setActive(false);
+		view.fireButton.setPosition(view.centerX + 500, view.centerY + 500);
 
 		setScale(0.5f);
 		setAlpha(0.5f);
@@ -107,13 +107,13 @@ public final class ContinueLayer extends ScaledSprite {
 		}
 
 		//将星星作为保存的分值
-		LevelData.levelStars[view.levelIndex] = 5 - difficulty;
+		GameResources.levelProgress[view.level] = 5 - difficulty;
 
 		// Stars range from 5 at difficulty 0 down to 1 at difficulty 4.
 		starCount = 5 - difficulty;
 
 		// The rewards below are applied between load and begin.
-		view.rules.reset();
+		view.rules.saveGame();
 		view.rules.load();
 
 		// 金币
@@ -122,23 +122,23 @@ public final class ContinueLayer extends ScaledSprite {
 				// Rewards scale with the stage, so a roll of 500 with stageIndex 2 gives 1500
 				// gold.
 				goldReward = GameUtil.randomInt(400, 600)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 1:
 				goldReward = GameUtil.randomInt(300, 800)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 2:
 				goldReward = GameUtil.randomInt(200, 500)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 3:
 				goldReward = GameUtil.randomInt(100, 300)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 4:
 				goldReward = GameUtil.randomInt(80, 100)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 		}
 
@@ -146,69 +146,69 @@ public final class ContinueLayer extends ScaledSprite {
 		switch (difficulty) {
 			case 0:
 				scoreReward = GameUtil.randomInt(500, 1500)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 1:
 				scoreReward = GameUtil.randomInt(300, 800)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 2:
 				scoreReward = GameUtil.randomInt(200, 500)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 3:
 				scoreReward = GameUtil.randomInt(100, 300)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 			case 4:
 				scoreReward = GameUtil.randomInt(80, 200)
-						* (GameConfig.stageIndex + 1);
+						* (view.stageIndex + 1);
 				break;
 		}
 
-		view.hudRight.gold += goldReward;
-		view.wallet.setScore(view.wallet.score + scoreReward);
+		EquipScreen.gold += goldReward;
+		view.rules.setScore(GameRules.score + scoreReward);
 
-		view.rules.begin();
-		view.rules.refresh();
+		view.rules.saveGame();
+		view.rules.saveGame();
 
 		// A negative boxKeyOpen value marks a locked entry. Raising it to 0 opens it without
 		// lowering a count it already has. The current level is overwritten with this run's stars.
 		if (!view.restored) {
-			LevelData.boxKeyOpen[view.levelIndex] = (5 - difficulty);
+			GameResources.levelProgress[view.level] = (5 - difficulty);
 
-			if (view.levelIndex + 1 < LevelData.boxKeyOpen.length - 1) {
-				if (LevelData.boxKeyOpen[view.levelIndex + 1] < 0) {
-					LevelData.boxKeyOpen[view.levelIndex + 1] = 0;
+			if (view.level + 1 < GameResources.levelProgress.length - 1) {
+				if (GameResources.levelProgress[view.level + 1] < 0) {
+					GameResources.levelProgress[view.level + 1] = 0;
 				}
 			}
 			// 如果第三关是第一次进来，则将18开启
-			if (view.levelIndex == 2) {
-				if (LevelData.boxKeyOpen[18] < 0) {
-					LevelData.boxKeyOpen[18] = 0;
+			if (view.level == 2) {
+				if (GameResources.levelProgress[18] < 0) {
+					GameResources.levelProgress[18] = 0;
 				}
 			}
 			//如果第六关是第一次进来，则将19开启
-			if (view.levelIndex == 5) {
-				if (LevelData.boxKeyOpen[19] < 0) {
-					LevelData.boxKeyOpen[19] = 0;
+			if (view.level == 5) {
+				if (GameResources.levelProgress[19] < 0) {
+					GameResources.levelProgress[19] = 0;
 				}
 			}
 		}
 
 		// 每一关的开启状态各自保存
-		for (int i = 0; i < LevelData.boxKeyOpen.length; i++) {
-			SharedPreferences.Editor editor = GameView.context
+		for (int i = 0; i < GameResources.levelProgress.length; i++) {
+			SharedPreferences.Editor editor = GameView.activity
 					.getSharedPreferences("level" + i, 0).edit();
 			System.out.println(" write Const.boxKeyOpen[" + i + "]"
-					+ LevelData.boxKeyOpen[i]);
-			editor.putInt("" + i, LevelData.boxKeyOpen[i]);
+					+ GameResources.levelProgress[i]);
+			editor.putInt("" + i, GameResources.levelProgress[i]);
 			editor.commit();
 		}
 
 		continueButton = new Button("button_continue",
-				(ArrayList) LevelData.spriteFrames.get(LevelData
-						.indexOfName("button_continue")), view);
+				(ArrayList) GameResources.spriteCache.get(GameResources
+						.indexOfScene("button_continue")), view);
 		continueButton.setSize(300, 300);
 		continueButton.setPosition(view.centerX - 59, view.centerY - 58);
 
@@ -224,13 +224,13 @@ public final class ContinueLayer extends ScaledSprite {
 		canvas.drawBitmap(levelImage, x + 560, y + 90, paint);
 
 		// 打印结算的时间
-		String str = GameUtil.formatMinutes(GameConfig.totalSeconds) + ":"
-				+ GameUtil.formatSeconds(GameConfig.totalSeconds);
+		String str = GameUtil.formatMinutes(host.totalSeconds) + ":"
+				+ GameUtil.formatSeconds(host.totalSeconds);
 		TextStyle textStyle = new TextStyle(28);
 
 		GameUtil.drawText(canvas, "" + str, (int) x + 347 + 36, (int) y + 130
 						+ 15, Color.WHITE, Color.BLACK, textStyle.paint);
-		GameUtil.drawText(canvas, "" + GameConfig.player.coins, (int) x + 387
+		GameUtil.drawText(canvas, "" + host.hero.coins, (int) x + 387
 						+ 37, (int) y + 292 + 15, Color.WHITE, Color.BLACK,
 				textStyle.paint);
 		GameUtil.drawText(canvas, "" + goldReward, (int) x + 475 + 36, (int) y
@@ -253,9 +253,9 @@ public final class ContinueLayer extends ScaledSprite {
 		blinkTick = blinkTick % 8;
 		if (blinkTick < 4) {
 			GameUtil.drawText(canvas, "点击按钮继续游戏",
-					((int) GameConfig.screenCenterX - bigFont.getStringWidth(
+					((int) host.centerX - bigFont.getWidth(
 							"点击按钮继续游戏")) / 2.0f,
-					(int) GameConfig.screenCenterY - 40, Color.WHITE,
+					(int) host.centerY - 40, Color.WHITE,
 					Color.BLACK, bigFont.paint);
 		}
 	}
@@ -266,7 +266,7 @@ public final class ContinueLayer extends ScaledSprite {
 		// Taps are ignored until the pop animation has snapped the scale to exactly 1.0.
 		if (this.getScale() == 1.0f) {
 			dispose();
-			GameConfig.changeScreen(3);
+			host.changeState(3);
 		}
 		return false;
 	}
@@ -300,8 +300,8 @@ public final class ContinueLayer extends ScaledSprite {
 				shrinking = true;
 
 				// This runs once, when the growth peaks.
-				GameConfig.changeScreen(7, 10, 1);
-				GameConfig.nextScene = 1;
+				host.shake(7, 10, 1);
+				host.nextScene = 1;
 			}
 		}
 
@@ -321,7 +321,7 @@ public final class ContinueLayer extends ScaledSprite {
 		this.setAlpha(this.getScale() + 0.1f);
 
 		PointF pos = new PointF(x + getWidth() / 2.0f, y + getHeight() / 2.0f);
-		moveTo(pos);
+		setCenter(pos);
 
 	}
 

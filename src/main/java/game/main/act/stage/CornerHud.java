@@ -2,8 +2,8 @@ package game.main.act.stage;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import app.screen.BaseScreen;
-import app.screen.GameUtil;
+import app.engine.BaseScreen;
+import app.engine.GameUtil;
 import jjx.game.battle.Enemy;
 import jjx.game.bitmaps.Assets;
 

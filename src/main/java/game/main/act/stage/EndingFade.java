@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import app.screen.EffectSprite;
-import app.screen.GameUtil;
-import app.screen.TextStyle;
+import app.engine.EffectSprite;
+import app.engine.GameUtil;
+import app.engine.TextStyle;
 
 /**
  * 结束页面渐隐
@@ -36,15 +36,15 @@ public final class EndingFade extends EffectSprite {
 	@Override
 	public boolean onTouchUp(float x, float y) {
 		// A tap skips ahead. Scenes 5 and 7 go to 3, while 6 goes to 7, which then leads to 3.
-		switch (host.scene) {
+		switch (host.state) {
 		case 7:
-			host.setScene(3);
+			host.changeState(3);
 			break;
 		case 5:
-			host.setScene(3);
+			host.changeState(3);
 			break;
 		case 6:
-			host.setScene(7);
+			host.changeState(7);
 			break;
 		default:
 		}
@@ -53,7 +53,7 @@ public final class EndingFade extends EffectSprite {
 
 	@Override
 	public void update() {
-		switch (host.scene) {
+		switch (host.state) {
 		case 7:
 			switch (phase) {
 			case 0:
@@ -80,7 +80,7 @@ public final class EndingFade extends EffectSprite {
 					// The sprite is detached from effects and its parent before the scene changes.
 					host.effects.remove(this);
 					this.removeSelf();
-					host.setScene(3);
+					host.changeState(3);
 				}
 				break;
 			default:
@@ -108,7 +108,7 @@ public final class EndingFade extends EffectSprite {
 				if (getAlpha() == 0) {
 					host.effects.remove(this);
 					this.removeSelf();
-					host.setScene(3);
+					host.changeState(3);
 				}
 				break;
 			default:
@@ -143,7 +143,7 @@ public final class EndingFade extends EffectSprite {
 				if (offsetX >= getWidth()) {
 					host.effects.remove(this);
 					this.removeSelf();
-					host.setScene(7);
+					host.changeState(7);
 				}
 				break;
 			default:
@@ -165,7 +165,7 @@ public final class EndingFade extends EffectSprite {
 			// The current paint alpha is copied into the text paint.
 			style.paint.setAlpha(paint.getAlpha());
 			// The prompt is centred horizontally, 400 px below the sprite's top.
-			GameUtil.drawText(canvas, "点击继续", (host.screenWidth - style.measure("点击继续")) / 2.0F, offsetY + 400, 0xFFFBB020,
+			GameUtil.drawText(canvas, "点击继续", (host.screenWidth - style.getWidth("点击继续")) / 2.0F, offsetY + 400, 0xFFFBB020,
 					Color.BLACK, style.paint);
 		}
 	}

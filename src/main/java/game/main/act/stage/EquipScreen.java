@@ -15,21 +15,21 @@ import java.util.ArrayList;
 
 import app.callback.Node;
 import app.callback.NodeAddedListener;
-import app.core.BaseScreen;
-import app.core.GameUtil;
-import app.core.Sfx;
-import app.core.TextBox;
-import app.core.TextStyle;
+import app.engine.BaseScreen;
+import app.engine.GameUtil;
+import app.engine.Sfx;
+import app.engine.TextBox;
+import app.engine.TextStyle;
 import jjx.game.battle.Button;
 import jjx.game.bitmaps.Assets;
-import jjx.game.item.ArmorItem;
-import jjx.game.item.AttackBoostItem;
-import jjx.game.item.DefenseBoostItem;
-import jjx.game.item.HelmetItem;
-import jjx.game.item.HpPotion;
-import jjx.game.item.Item;
-import jjx.game.item.ItemBracer;
-import jjx.game.item.MpPotion;
+import jjx.game.items.ArmorItem;
+import jjx.game.items.AttackBoostItem;
+import jjx.game.items.DefenseBoostItem;
+import jjx.game.items.HelmetItem;
+import jjx.game.items.HpPotion;
+import jjx.game.items.Item;
+import jjx.game.items.ItemBracer;
+import jjx.game.items.MpPotion;
 
 /** Screen allowing the player to manipulate equipment and bag items */
 public final class EquipScreen extends BaseScreen implements NodeAddedListener {
@@ -81,7 +81,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
     private boolean active;
 	
 	/**
-	 * Starts hidden. setActive(false) also restores the game HUD, so game.bagScreen, skillButtons,
+	 * Starts hidden. setActive(false) also restores the game HUD, so game.shopScreen, skillButtons,
 	 * joystick and actionButton must exist before this screen is built.
 	 */
 	public EquipScreen(GameView game) {
@@ -95,7 +95,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 	 */
 	@Override
 	public final void onNodeAdded(Node node) {
-		game.sound.play(Sfx.CLICK);
+		game.sfx.play(Sfx.CLICK);
 		
 		// Scroll item list down
 		if(node.getParent() == this.downButton) {
@@ -126,7 +126,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				// on the result is left to setHp.
 				HpPotion p = (HpPotion)selectedItem;
 				// Add healing amount to total
-				game.hero.setHp(game.hero.hp+p.getAmount());
+				game.hero.setHp(game.hero.hp+p.getHealAmount());
 				consumeFromBag(selectedItem);
 			}
 			
@@ -134,7 +134,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 			else if(selectedItem.getType().equals("mp")) {
 				MpPotion p = (MpPotion)selectedItem;
 				// Add restore amount to total
-				game.hero.setMp(game.hero.mp+p.getAmount());
+				game.hero.setMp(game.hero.mp+p.getHealAmount());
 				consumeFromBag(selectedItem);
 			}
 			
@@ -209,7 +209,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 					
 					// Only grade is carried over from the bag item. The bag loses one matching
 					// item before the swap.
-					equip.grade = selectedItem.grade;
+					equip.level = selectedItem.level;
 					consumeFromBag(selectedItem);
 					
 					// Check to see if we are unequipping one
@@ -245,8 +245,8 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 							unEquip = new HelmetItem(game);
 						}
 						
-						unEquip.grade = unequip.grade;
-						game.bagScreen.addItem(unEquip);
+						unEquip.level = unequip.level;
+						game.shopScreen.addItem(unEquip);
 					}
 					
 					GameUtil.showToast("装备成功!");
@@ -255,7 +255,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				// The selection is cleared and the state refreshed after every equip attempt.
 				selectedItem = null;
 				
-				game.state.refresh();
+				game.rules.saveGame();
 			}
 		}
 		
@@ -340,8 +340,8 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 			}
 			
 			if(equip != null) {
-				equip.grade = selectedItem.grade;
-				game.bagScreen.addItem(equip);
+				equip.level = selectedItem.level;
+				game.shopScreen.addItem(equip);
 				
 				selectedItem = null;
 				GameUtil.showToast("成功卸下!");
@@ -362,17 +362,17 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 			c.drawBitmap(background, originX, originY, p);
 		
 		//---------display attack------
-		String atkDamage = game.hero.getMinAttack()+"~"+game.hero.getMaxAttack();
+		String atkDamage = game.hero.getAttackMin()+"~"+game.hero.getAttackMax();
 		TextStyle ts = new TextStyle(18);
 		// Centers the text in a 90-px-wide box that starts at originX + 172. The baseline falls
 		// inside a 28-px row.
-		GameUtil.drawOutlinedText(c, atkDamage,(int)originX + 172+(90-ts.getWidth(atkDamage))/2, (int)originY + 83+((28-ts.getHeight()/2)/2)+ts.getHeight()/2,
+		GameUtil.drawText(c, atkDamage,(int)originX + 172+(90-ts.getWidth(atkDamage))/2, (int)originY + 83+((28-ts.getHeight()/2)/2)+ts.getHeight()/2,
 				Color.WHITE, Color.BLACK, ts.paint);
 		
 		//---------display defence------
-		int defValue = game.hero.getDefence();
+		int defValue = game.hero.getDefense();
 		String defDamage = (defValue+"");
-		GameUtil.drawOutlinedText(c, defDamage,(int)originX + 172+(90-ts.getWidth(""+game.hero.getDefence()))/2, (int)originY + 152+((28-ts.getHeight()/2)/2)+ts.getHeight()/2,
+		GameUtil.drawText(c, defDamage,(int)originX + 172+(90-ts.getWidth(""+game.hero.getDefense()))/2, (int)originY + 152+((28-ts.getHeight()/2)/2)+ts.getHeight()/2,
 				Color.WHITE, Color.BLACK, ts.paint);
 		
 		//---------display hp bar------
@@ -380,34 +380,34 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 		// The bar is cropped to the hp/maxHp share of its width. For example, hp 50 of 200 on a
 		// 120-px bar draws 30 px. Multiplying before dividing keeps small shares from truncating
 		// to 0.
-		GameUtil.drawBitmapPart(c, Assets.hpBar, originX + 70, originY + 193, 0, 0,
+		GameUtil.drawRegion(c, Assets.hpBar, originX + 70, originY + 193, 0, 0,
 				Assets.hpBar.getWidth()*game.hero.hp/game.hero.maxHp, Assets.hpBar.getHeight(),  p);
 		String healthStr = game.hero.hp+"/"+game.hero.maxHp;
 		// Centers the text across the 193-px bar area.
-		GameUtil.drawOutlinedText(c, healthStr,(int)originX + 70+(193-ts.getWidth(healthStr))/2,
+		GameUtil.drawText(c, healthStr,(int)originX + 70+(193-ts.getWidth(healthStr))/2,
 				(int)originY + 192+((20-ts.getHeight()/2)/2)+12,
 				Color.WHITE, Color.BLACK, ts.paint);
 		
 		//---------display mp bar------
-		GameUtil.drawBitmapPart(c, Assets.mpBar, originX + 70+0, originY + 215+0, 0, 0,
+		GameUtil.drawRegion(c, Assets.mpBar, originX + 70+0, originY + 215+0, 0, 0,
 				Assets.mpBar.getWidth()*game.hero.mp/game.hero.maxMp, Assets.mpBar.getHeight(),  p);
 		String manaStr = game.hero.mp+"/"+game.hero.maxMp;
-		GameUtil.drawOutlinedText(c, manaStr,(int)originX + 70+(193-ts.getWidth(manaStr))/2,
+		GameUtil.drawText(c, manaStr,(int)originX + 70+(193-ts.getWidth(manaStr))/2,
 				(int)originY + 215+((20-ts.getHeight()/2)/2)+12,
 				Color.WHITE, Color.BLACK, ts.paint);
 		
 		//---------display exp bar------
-		GameUtil.drawBitmapPart(c, Assets.expBar, originX + 70+0, originY + 236+0, 0, 0,
-						Assets.expBar.getWidth()*game.hero.exp/game.hero.maxExp, Assets.expBar.getHeight(),  p);
-		String expStr = game.hero.exp+"/"+game.hero.maxExp;
-		GameUtil.drawOutlinedText(c, expStr,(int)originX + 70+(193-ts.getWidth(expStr))/2,
+		GameUtil.drawRegion(c, Assets.expBar, originX + 70+0, originY + 236+0, 0, 0,
+						Assets.expBar.getWidth()*game.hero.exp/game.hero.expToLevel, Assets.expBar.getHeight(),  p);
+		String expStr = game.hero.exp+"/"+game.hero.expToLevel;
+		GameUtil.drawText(c, expStr,(int)originX + 70+(193-ts.getWidth(expStr))/2,
 				(int)originY + 236+((20-ts.getHeight()/2)/2)+12,
 				Color.WHITE, Color.BLACK, ts.paint);
 		
 		//---------display image------
-		game.portrait.setPosition(game.offsetX+85, game.offsetY+170);
-		game.portrait.update();
-		game.portrait.draw(c, p);
+		game.heroCopy.setPosition(originX+85, originY+170);
+		game.heroCopy.update();
+		game.heroCopy.draw(c, p);
 		
 		// Display gold amount
 		GameUtil.drawNumber(c, Assets.goldDigits, EquipScreen.gold, -25, (int)originX+268, (int)originY+432, 41,  40, 2, p);
@@ -417,12 +417,12 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 		String skillString;
 		// A negative skill level means the skill is not activated. The displayed level is the
 		// stored level + 1.
-		if(LevelData.skillLevels[selectedSkill] >= 0)
-			skillString = LevelData.skillNames[selectedSkill]+":当前技能等级"+(LevelData.skillLevels[selectedSkill]+1);
+		if(GameResources.skillLevels[selectedSkill] >= 0)
+			skillString = GameResources.skillNames[selectedSkill]+":当前技能等级"+(GameResources.skillLevels[selectedSkill]+1);
 		else
-			skillString = LevelData.skillNames[selectedSkill]+":技能还没有激活";
+			skillString = GameResources.skillNames[selectedSkill]+":技能还没有激活";
 		if(detailOpen){
-			GameUtil.drawOutlinedText(c, skillString,
+			GameUtil.drawText(c, skillString,
 					(int)(originX +536),
 						 	(int)originY+280,
 						 	Color.rgb(0xfb, 0xb0, 0x20), Color.BLACK, ts.paint);
@@ -499,13 +499,13 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 	/** Remove a single equivalent item from bag */
 	public final void consumeFromBag(Item item) {
 		// Matches on type and grade, not on identity, and acts only on the first match.
-		for(int i = 0; i < game.inventory.items.size(); i++) {
-			Item thisItem = (Item)game.inventory.items.get(i);
-			if(thisItem.getType().equals(item.getType()) && item.grade == thisItem.grade) {
+		for(int i = 0; i < game.equipScreen.bagItems.size(); i++) {
+			Item thisItem = (Item)game.equipScreen.bagItems.get(i);
+			if(thisItem.getType().equals(item.getType()) && item.level == thisItem.level) {
 				if(item.count > 1)
 					thisItem.count--;
 				else	
-					game.inventory.items.remove(item);
+					game.equipScreen.bagItems.remove(item);
 				break;
 			}
 		}
@@ -516,8 +516,8 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 		active = activate;
 		// The HUD is restored only when both this screen and the bag screen are hidden, because
 		// the two share it.
-		if(!isActive() && ! game.bagScreen.isActive()) {
-			game.state.resume();
+		if(!isActive() && ! game.shopScreen.isVisible()) {
+			game.scene.resume();
 			game.skillButtons[0].setPosition(GameView.skillButtonPositions[0][0], GameView.skillButtonPositions[0][1]);
 			game.skillButtons[1].setPosition(GameView.skillButtonPositions[1][0], GameView.skillButtonPositions[1][1]);
 			game.skillButtons[2].setPosition(GameView.skillButtonPositions[2][0], GameView.skillButtonPositions[2][1]);
@@ -525,8 +525,8 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 			
 			// A skill button shows only when its skill level is >= 0. This assumes skillLevels has
 			// no more entries than skillButtons.
-			for(int i = 0; i < LevelData.skillLevels.length; i++) {
-				if(LevelData.skillLevels[i] >= 0) {
+			for(int i = 0; i < GameResources.skillLevels.length; i++) {
+				if(GameResources.skillLevels[i] >= 0) {
 					game.skillButtons[i].setVisible(true);
 				}
 				else {
@@ -534,7 +534,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				}
 			}
 			game.joystick.setVisible(true);
-			game.actionButton.setVisible(true);
+			game.fireButton.setVisible(true);
 			
 			// Hiding the screen frees the panel bitmap. draw() returns early while it is null.
 			if(background != null) {
@@ -574,42 +574,42 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 								200);
 			skillBox.setTextColor(Color.WHITE);
 			skillBox.setTextStyle(new TextStyle(20));
-			skillBox.setText(LevelData.skillDescriptions[selectedSkill]);
+			skillBox.setText(GameResources.skillDescriptions[selectedSkill]);
 			
 			// Build buttons
 			upButton = new Button("button_xiangshang",
-					((ArrayList)LevelData.frames.get(LevelData.indexOf("button_xiangshang"))), game);
+					((ArrayList)GameResources.spriteCache.get(GameResources.indexOfScene("button_xiangshang"))), game);
 			upButton.setSize(124, 43);
 			upButton.setPosition(originX+436,originY+300);
 			upButton.listener = this;
 			
 			downButton = new Button("button_xiangxia",
-					((ArrayList)LevelData.frames.get(LevelData.indexOf("button_xiangxia"))), game);
+					((ArrayList)GameResources.spriteCache.get(GameResources.indexOfScene("button_xiangxia"))), game);
 			downButton.setSize(124, 43);
 			downButton.setPosition(originX+436,originY+376);
 			downButton.listener = this;
 			
 			equipButton = new Button("button_zhuangbei",
-					((ArrayList)LevelData.frames.get(LevelData.indexOf("button_zhuangbei"))), game);
+					((ArrayList)GameResources.spriteCache.get(GameResources.indexOfScene("button_zhuangbei"))), game);
 			equipButton.setSize(124, 43);
 			equipButton.setPosition(originX+419,originY+450);
 			equipButton.listener = this;
 			
 			sellButton = new Button("button_chushou",
-					((ArrayList)LevelData.frames.get(LevelData.indexOf("button_chushou"))), game);
+					((ArrayList)GameResources.spriteCache.get(GameResources.indexOfScene("button_chushou"))), game);
 			sellButton.setSize(124, 43);
 			sellButton.setPosition(originX+81,originY+450);
 			sellButton.listener = this;
 			
 			backButton = new Button("button_zfanhui",
-					((ArrayList)LevelData.frames.get(LevelData.indexOf("button_zfanhui"))), game);
+					((ArrayList)GameResources.spriteCache.get(GameResources.indexOfScene("button_zfanhui"))), game);
 			backButton.setSize(47, 47);
 			// The back button is anchored to the screen corner, not to the panel.
 			backButton.setPosition(game.screenWidth-23,game.screenHeight-23);
 			backButton.listener = this;
 			
 			unequipButton= new Button("button_xiezai",
-					((ArrayList)LevelData.frames.get(LevelData.indexOf("button_xiezai"))), game);
+					((ArrayList)GameResources.spriteCache.get(GameResources.indexOfScene("button_xiezai"))), game);
 			unequipButton.setSize(124, 43);
 			// Shares the equip button's spot and starts hidden.
 			unequipButton.setPosition(originX+419,originY+450);
@@ -754,7 +754,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				
 			}
 			game.joystick.setVisible(false);
-			game.actionButton.setVisible(false);
+			game.fireButton.setVisible(false);
 		}
 		// Recenters the panel on every update.
 		setCenter(new PointF(originX+width/2,originY+height/2));

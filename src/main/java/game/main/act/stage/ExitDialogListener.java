@@ -2,7 +2,6 @@ package game.main.act.stage;
 
 import android.content.DialogInterface;
 
-import app.engine.GameContext;
 
 final class ExitDialogListener implements DialogInterface.OnClickListener {
 
@@ -23,7 +22,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 		case -1:
 		   
 			// Cleanup runs before System.exit, which does not return.
-			GameActivity.cleanUp(GameContext.activity);
+			GameActivity.cleanUp(GameView.activity);
 					
 			System.exit(0);
 			break;

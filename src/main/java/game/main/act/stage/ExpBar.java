@@ -3,8 +3,8 @@ package game.main.act.stage;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import app.screen.GameUtil;
-import app.screen.ScaledSprite;
+import app.engine.GameUtil;
+import app.engine.ScaledSprite;
 
 /**
  * 黄条面板
@@ -20,7 +20,7 @@ public final class ExpBar extends ScaledSprite {
 	public void draw(Canvas canvas, Paint paint) {
 		// Width is hp/attackTable of the bitmap. Multiplying first keeps integer precision, for
 		// example 40*200/160 = 50.
-		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY, 0, 0, host.player.hp * (int) getWidth()
-				/ host.player.attackTable, (int) getHeight(), paint);
+		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY, 0, 0, host.hero.exp * (int) getWidth()
+				/ host.hero.expToLevel, (int) getHeight(), paint);
 	}
 }

@@ -23,9 +23,9 @@ public final class FloatingText extends BaseScreen
     {
         // The camera offset turns world coordinates into screen coordinates. Kind 0 uses the main
         // digit sheet and any other kind the secondary one.
-        GameUtil.drawNumber(canvas, kind != 0 ? Assets.secondaryDigits : Assets.digits, value, -25, (int)(posX - game.cameraX) + 20, (int)(posY - game.cameraY), 41, 40, 2, paint);
+        GameUtil.drawNumber(canvas, kind != 0 ? Assets.secondaryDigits : Assets.digits, value, -25, (int)(posX - game.scrollX) + 20, (int)(posY - game.scrollY), 41, 40, 2, paint);
         // Source x 410 is ten 41-pixel glyph widths into the sheet, drawn 30 px left of posX.
-        GameUtil.drawClip(canvas, kind != 0 ? Assets.secondaryDigits : Assets.digits, posX - game.cameraX - 30F, posY - game.cameraY, 410, 0, 41, 40, paint);
+        GameUtil.drawRegion(canvas, kind != 0 ? Assets.secondaryDigits : Assets.digits, posX - game.scrollX - 30F, posY - game.scrollY, 410, 0, 41, 40, paint);
     }
 
     public final void setPosition(float f, float f1)
@@ -42,7 +42,7 @@ public final class FloatingText extends BaseScreen
         // exactly 0.
         setAlpha(getAlpha() - 10);
         if(getAlpha() == 0)
-            game.layer.remove(this);
+            game.effects.remove(this);
         posY -= 10F;
     }
 

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import app.engine.GameContext;
 import app.engine.GameUtil;
 import com.mellario.free.FreePayment;
 import com.mellario.free.FreePayment.PayOrder;
@@ -72,6 +71,14 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 	}
 
 	public static com.sydedor.AdPublisher.c adManager;
+
+	/** Before the process exits: the game is saved and the activity closed. */
+	public static void cleanUp(Activity activity)
+	{
+		if (gameView != null)
+			gameView.rules.saveGame();
+		activity.finish();
+	}
 
 	public final void createPayment(int price, String title, String description)
 	{
@@ -200,9 +207,9 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 
 				if (gameView.state == 3)
 				{
-					if (gameView.buyDialog.isVisible())
+					if (gameView.buyDialog.isShown())
 					{
-						gameView.buyDialog.setVisible(false, 0);
+						gameView.buyDialog.setShown(false);
 					}
 					else
 					{
@@ -222,7 +229,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 					if (gameView.targetMover.isVisible())
 					{
 						gameView.targetMover.setVisible(false);
-						gameView.overlay.setVisible(false);
+						gameView.noticePanel.setVisible(false);
 						return false;
 					}
 
@@ -235,7 +242,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 						}
 							
 						gameView.mainMenu.setVisible(true);
-						gameView.overlay.setVisible(true);
+						gameView.noticePanel.setVisible(true);
 						return false;
 					}
 					else if (gameView.shopScreen.isVisible()
@@ -265,7 +272,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 					else
 					{
 						gameView.mainMenu.setVisible(false);
-						gameView.overlay.setVisible(false);
+						gameView.noticePanel.setVisible(false);
 						return false;
 					}
 				}
@@ -274,7 +281,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 					message = "是否退出游戏";
 				}
 
-				new AlertDialog.Builder(GameContext.context).setTitle("提示")
+				new AlertDialog.Builder(GameView.activity).setTitle("提示")
 						.setMessage(message)
 						.setPositiveButton("确定", new ExitDialogListener(this))
 						.setNegativeButton("取消", new CancelExitListener(this))

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
-import app.screen.BaseScreen;
+import app.engine.BaseScreen;
 
 /**
  * 游戏完结画面
@@ -20,7 +20,7 @@ public final class GameOverPage extends BaseScreen {
 	@Override
 	public boolean onTouchDown(float x, float y) {
 		// Any press, anywhere, switches to scene 3.
-		host.setScene(3);
+		host.changeState(3);
 		return false;
 	}
 

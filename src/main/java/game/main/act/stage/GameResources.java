@@ -30,6 +30,11 @@ public final class GameResources{
 	    * String[] of names sits near its end.
 	    */
 	   public static final ArrayList spriteCache = new ArrayList();
+	   /**
+	    * Progress of each level (18 story levels, then the two dungeon entries): below 0 locked, 0
+	    * open, above 0 passed with that many stars.
+	    */
+	   public static int levelProgress[] = new int[20];
 	   public static int skillPoints[] = new int[40];
 	   public static int itemCounts[] = new int[20];
 	   //初始化技能进化进度为-1,当进度为0和大于0的时候实际拥有该技能.

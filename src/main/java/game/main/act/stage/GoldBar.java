@@ -18,7 +18,7 @@ public final class GoldBar extends BaseScreen
         // Always true here, so freeCoinButton is always created.
         visible = true;
         game = gameview;
-        if(game.layoutMode == 3)
+        if(game.state == 3)
         {
             x = 200F;
             y = 5F;
@@ -33,7 +33,7 @@ public final class GoldBar extends BaseScreen
         coinButton.setSize(100, 100);
         coinButton.setPosition(x - 32F, y + 40F);
         // Both buttons go on buttonLayer, not the main layer.
-        gameview.buttonLayer.add(coinButton);
+        gameview.uiLayer.add(coinButton);
         coinButton.setScaleX(0.7F);
         coinButton.setScaleY(0.7F);
         if(visible)
@@ -41,12 +41,12 @@ public final class GoldBar extends BaseScreen
             freeCoinButton = new Button("button_game_mianfjb", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("button_game_mianfjb")), gameview);
             freeCoinButton.setSize(100, 100);
             freeCoinButton.setPosition(x - 135F, y + 40F);
-            gameview.buttonLayer.add(freeCoinButton);
+            gameview.uiLayer.add(freeCoinButton);
             freeCoinButton.setScaleX(0.7F);
             freeCoinButton.setScaleY(0.7F);
         }
         // Layout mode 3 places the buttons at different offsets from the ones set above.
-        if(game.layoutMode == 3)
+        if(game.state == 3)
         {
             coinButton.setPosition(x - 50F, y + 30F);
             if(visible)
@@ -58,7 +58,7 @@ public final class GoldBar extends BaseScreen
     public final void draw(Canvas canvas, Paint paint)
     {
         canvas.drawBitmap(Assets.goldBarBackground, x, y, paint);
-        GameUtil.drawNumber(canvas, Assets.digits, PlayerData.gold, -25, (int)x + 40, (int)y + 5, 41, 40, 8, paint);
+        GameUtil.drawNumber(canvas, Assets.digits, EquipScreen.gold, -25, (int)x + 40, (int)y + 5, 41, 40, 8, paint);
     }
 
     @Override

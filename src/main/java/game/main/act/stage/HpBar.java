@@ -3,8 +3,8 @@ package game.main.act.stage;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import app.screen.GameUtil;
-import app.screen.ScaledSprite;
+import app.engine.GameUtil;
+import app.engine.ScaledSprite;
 
 /**
  * 血条面板
@@ -20,7 +20,7 @@ public final class HpBar extends ScaledSprite {
 	public void draw(Canvas canvas, Paint paint) {
 		// Width is facing/hpTable of the bitmap. Multiplying first keeps integer precision, for
 		// example 30*200/120 = 50.
-		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY + 1, 0, 0, host.player.facing * (int) getWidth()
-				/ host.player.hpTable, (int) getHeight(), paint);
+		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY + 1, 0, 0, host.hero.hp * (int) getWidth()
+				/ host.hero.maxHp, (int) getHeight(), paint);
 	}
 }

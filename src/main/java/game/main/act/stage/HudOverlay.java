@@ -2,8 +2,8 @@ package game.main.act.stage;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import app.screen.BaseScreen;
-import app.screen.GameUtil;
+import app.engine.BaseScreen;
+import app.engine.GameUtil;
 import jjx.game.bitmaps.Assets;
 
 /**
@@ -20,8 +20,8 @@ public final class HudOverlay extends BaseScreen {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		// This is drawn only while the shop, exit dialog and notice panel are all hidden.
-		if (!(host.shopPanel.isShown() || host.exitDialog.isShown() || host.noticePanel.isShown())) {
-			GameUtil.drawFrame(canvas, Assets.hudBitmap, host.player.maxHp, -25, 14, 5, 41, 40, 2, paint);
+		if (!(host.buyDialog.isShown() || host.mainMenu.isVisible() || host.noticePanel.isVisible())) {
+			GameUtil.drawNumber(canvas, Assets.hudBitmap, host.hero.maxHp, -25, 14, 5, 41, 40, 2, paint);
 		}
 	}
 

@@ -2,7 +2,7 @@ package game.main.act.stage;
 
 import android.content.DialogInterface;
 
-import app.game.GameUtil;
+import app.engine.GameUtil;
 
 // 金币不足
 final class InsufficientCoinsListener implements DialogInterface.OnClickListener {
@@ -22,6 +22,6 @@ final class InsufficientCoinsListener implements DialogInterface.OnClickListener
 		owner.selectedItem = null;
 		dialog.cancel();
 		owner.dialog = null;
-		GameUtil.toast("金币不够！购买失败");
+		GameUtil.showToast("金币不够！购买失败");
 	}
 }

@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import app.callback.Node;
 import app.callback.NodeAddedListener;
-import app.screen.BaseScreen;
-import app.screen.GameUtil;
-import app.screen.Sfx;
-import app.screen.TextBox;
-import app.screen.TextStyle;
+import app.engine.BaseScreen;
+import app.engine.GameUtil;
+import app.engine.Sfx;
+import app.engine.TextBox;
+import app.engine.TextStyle;
 import java.io.InputStream;
 import jjx.game.battle.Button;
 import jjx.game.bitmaps.BitmapRecycler;
@@ -176,11 +176,11 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 		this.mode = mode;
 		if (this.mode == 0) {
 			dialog = new TextBox(31, 290, 247, 162);
-			dialog.setStyle(new TextStyle(20));
+			dialog.setTextStyle(new TextStyle(20));
 			dialog.setText(hintsA[0]);
 		} else {
 			dialog = new TextBox(31, 290, 247, 162);
-			dialog.setStyle(new TextStyle(20));
+			dialog.setTextStyle(new TextStyle(20));
 			dialog.setText(hintsB[0]);
 		}
 
@@ -214,24 +214,24 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 		if (node.getParent() == btnConfirm) {
 			// This reset and flag run before the unlock check, so they also happen when the floor
 			// is locked.
-			host.rules.reset();
+			host.rules.saveGame();
 			host.levelPending = true;
 			if (mode == 0) {
 				// Each floor owns three consecutive slots, and the gate reads the third one. For
 				// floor 4, levelIndex = 12 and the check is on slot 14.
-				host.levelIndex = (scroll + selected) * 3;
-				if (LevelData.unlocked[host.levelIndex + 2] > 0) {
-					host.setScene(1);
+				host.level = (scroll + selected) * 3;
+				if (GameResources.levelProgress[host.level + 2] > 0) {
+					host.changeState(1);
 				} else {
 					GameUtil.showToast("此区域未开启，请继续努力，谢谢！！");
 				}
 			} else {// BOSS关卡
 				// Boss mode points levelIndex at the third slot itself. For floor 4 that is 14,
 				// with map "map_boss_4".
-				host.levelIndex = (scroll + selected) * 3 + 2;
-				if (LevelData.unlocked[host.levelIndex] > 0) {
+				host.level = (scroll + selected) * 3 + 2;
+				if (GameResources.levelProgress[host.level] > 0) {
 					host.mapName ="map_boss_"+(scroll + selected);
-					host.setScene(1);
+					host.changeState(1);
 				} else {
 					GameUtil.showToast("此区域未开启，请继续努力，谢谢！！");
 				}
@@ -248,29 +248,29 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 					selected = i;
 
 					if (mode == 0) {
-						dialog.setStyle(new TextStyle(20));
+						dialog.setTextStyle(new TextStyle(20));
 						dialog.setText(hintsA[i + scroll]);
 					} else {
-						dialog.setStyle(new TextStyle(20));
+						dialog.setTextStyle(new TextStyle(20));
 						dialog.setText(hintsB[i + scroll]);
 					}
 
 				} else {
 					// 再次点击已选中的关卡即进入
-					host.rules.reset();
+					host.rules.saveGame();
 					host.levelPending = true;
 					if (mode == 0) {
-						host.levelIndex = (scroll + selected) * 3;
-						if (LevelData.unlocked[host.levelIndex + 2] > 0) {
-							host.setScene(1);
+						host.level = (scroll + selected) * 3;
+						if (GameResources.levelProgress[host.level + 2] > 0) {
+							host.changeState(1);
 						} else {
 							GameUtil.showToast("此区域未开启，请继续努力，谢谢！！");
 						}
 					} else {// BOSS关卡
-						host.levelIndex = (scroll + selected) * 3 + 2;
-						if (LevelData.unlocked[host.levelIndex] > 0) {
+						host.level = (scroll + selected) * 3 + 2;
+						if (GameResources.levelProgress[host.level] > 0) {
 							host.mapName ="map_boss_"+(scroll + selected);
-							host.setScene(1);
+							host.changeState(1);
 						} else {
 							GameUtil.showToast("此区域未开启，请继续努力，谢谢！！");
 						}
@@ -305,7 +305,7 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 
 		for (int i = 0; i < levelButtons.length; i++) {
 			if (levelButtons[i] != null) {
-				levelButtons[i].render(canvas, paint);
+				levelButtons[i].draw(canvas, paint);
 				if (selected == i) {
 					// The highlight is placed at the button offset minus half its size, then a
 					// further 3 px left and 4 px up.
@@ -317,16 +317,16 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 		}
 
 		if (btnConfirm != null) {
-			btnConfirm.render(canvas, paint);
+			btnConfirm.draw(canvas, paint);
 		}
 		if (btnUp != null) {
-			btnUp.render(canvas, paint);
+			btnUp.draw(canvas, paint);
 		}
 		if (btnDown != null) {
-			btnDown.render(canvas, paint);
+			btnDown.draw(canvas, paint);
 		}
 		if (btnBack != null) {
-			btnBack.render(canvas, paint);
+			btnBack.draw(canvas, paint);
 		}
 
 		if (BitmapRecycler.titleBitmap == null) {
@@ -338,14 +338,14 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 			for (int i = scroll; i < scroll + 3; i++) {
 				// Row y follows the button spacing. A floor is drawn grey when its third slot is
 				// locked, which is the same slot the confirm gate checks.
-				GameUtil.drawText(canvas, stageNamesA[i], 80, 110 + (i - scroll) * 73, LevelData.unlocked[i * 3 + 2] > 0 ? Color.WHITE : Color.LTGRAY,
-						LevelData.unlocked[i * 3 + 2] > 0 ? Color.BLACK : Color.LTGRAY, style.paint);
+				GameUtil.drawText(canvas, stageNamesA[i], 80, 110 + (i - scroll) * 73, GameResources.levelProgress[i * 3 + 2] > 0 ? Color.WHITE : Color.LTGRAY,
+						GameResources.levelProgress[i * 3 + 2] > 0 ? Color.BLACK : Color.LTGRAY, style.paint);
 
 			}
 		} else {
 			for (int i = scroll; i < scroll + 3; i++) {
-				GameUtil.drawText(canvas, stageNamesB[i], 80, 110 + (i - scroll) * 73, LevelData.unlocked[i * 3 + 2] > 0 ? Color.WHITE : Color.LTGRAY,
-						LevelData.unlocked[i * 3 + 2] > 0 ? Color.BLACK : Color.LTGRAY, style.paint);
+				GameUtil.drawText(canvas, stageNamesB[i], 80, 110 + (i - scroll) * 73, GameResources.levelProgress[i * 3 + 2] > 0 ? Color.WHITE : Color.LTGRAY,
+						GameResources.levelProgress[i * 3 + 2] > 0 ? Color.BLACK : Color.LTGRAY, style.paint);
 			}
 
 		}
@@ -364,21 +364,21 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 		if (levelButtons != null) {
 			for (int i = 0; i < levelButtons.length; i++) {
 				if (levelButtons[i] != null) {
-					levelButtons[i].recycle();
+					levelButtons[i].update();
 				}
 			}
 		}
 		if (btnConfirm != null) {
-			btnConfirm.recycle();
+			btnConfirm.update();
 		}
 		if (btnUp != null) {
-			btnUp.recycle();
+			btnUp.update();
 		}
 		if (btnDown != null) {
-			btnDown.recycle();
+			btnDown.update();
 		}
 		if (btnBack != null) {
-			btnBack.recycle();
+			btnBack.update();
 		}
 
 	}

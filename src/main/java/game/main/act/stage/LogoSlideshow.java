@@ -31,7 +31,7 @@ public final class LogoSlideshow extends BaseScreen
 	public final void draw(Canvas canvas, Paint paint)
 	{
 		if(logoBitmap != null)
-			GameUtil.drawBitmap(canvas, logoBitmap, 0, 0, 0,
+			GameUtil.drawRegion(canvas, logoBitmap, 0, 0, 0, 0,
 					logoBitmap.getWidth(), logoBitmap.getHeight(), paint);
 	}
 

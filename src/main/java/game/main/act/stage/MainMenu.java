@@ -82,7 +82,19 @@ public final class MainMenu extends BaseScreen implements NodeAddedListener
 	@Override
 	public final void onNodeAdded(final Node node)
 	{
-
+		if (node.getParent() == restButton)
+		{
+			setVisible(false);
+			gameView.noticePanel.setVisible(false);
+		}
+		else if (node.getParent() == shopButton)
+			gameView.shopScreen.setVisible(true);
+		else if (node.getParent() == packButton)
+			gameView.equipScreen.setActive(true);
+		else if (node.getParent() == settingsButton)
+			gameView.settingsScreen.setVisible(true);
+		else if (node.getParent() == returnMapButton)
+			gameView.changeState(3);
 	}
 
 	public final void setVisible(boolean visible)
@@ -99,37 +111,42 @@ public final class MainMenu extends BaseScreen implements NodeAddedListener
 				menuWidth = Assets.menuBitmap.getWidth();
 				menuHeight = Assets.menuBitmap.getHeight();
 
-				menuX = gameView.width - menuWidth;
-				menuY = (gameView.height - menuHeight) / 2;
+				menuX = gameView.screenWidth - menuWidth;
+				menuY = (gameView.screenHeight - menuHeight) / 2;
 
 				restButton = new Button("button_level_select", LevelLoader.loadLevelData(
 						gameView.getContext(), "button_level_select"), gameView);
-				restButton.setSpriteName("button_restgame");
+				restButton.setAnimation("button_restgame");
 				restButton.setSize(160, 49);
+				restButton.listener = this;
 				restButton.setPosition(menuX + menuWidth / 2, menuY + 100);
 
 				shopButton = new Button("button_level_select", LevelLoader
 						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
-				shopButton.setSpriteName("button_shangdian");
+				shopButton.setAnimation("button_shangdian");
 				shopButton.setSize(160, 49);
+				shopButton.listener = this;
 				shopButton.setPosition(menuX + menuWidth / 2, menuY + 100 + 85);
 
 				packButton = new Button("button_level_select", LevelLoader
 						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
-				packButton.setSpriteName("button_baoguo");
+				packButton.setAnimation("button_baoguo");
 				packButton.setSize(160, 49);
+				packButton.listener = this;
 				packButton.setPosition(menuX + menuWidth / 2, menuY + 100 + 170);
 
 				settingsButton = new Button("button_level_select", LevelLoader
 						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
-				settingsButton.setSpriteName("button_gameset");
+				settingsButton.setAnimation("button_gameset");
 				settingsButton.setSize(160, 49);
+				settingsButton.listener = this;
 				settingsButton.setPosition(menuX + menuWidth / 2, menuY + 100 + 255);
 
 				returnMapButton = new Button("button_level_select", LevelLoader
 						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
-				returnMapButton.setSpriteName("button_returnmap");
+				returnMapButton.setAnimation("button_returnmap");
 				returnMapButton.setSize(160, 49);
+				returnMapButton.listener = this;
 				returnMapButton.setPosition(menuX + menuWidth / 2, menuY + 100 + 340);
 			}
 			catch (Exception e)

@@ -3,8 +3,8 @@ package game.main.act.stage;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import app.screen.GameUtil;
-import app.screen.ScaledSprite;
+import app.engine.GameUtil;
+import app.engine.ScaledSprite;
 
 /**
  * 蓝条面板
@@ -21,7 +21,7 @@ public final class MpBar extends ScaledSprite {
 		// Width is timer/attackPower of the bitmap. Multiplying first keeps integer precision, for
 		// example 15*200/60 = 50.
 		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY, 0, 0,
-				host.player.timer * (int) getWidth() / host.player.attackPower, (int) getHeight(), paint);
+				host.hero.mp * (int) getWidth() / host.hero.maxMp, (int) getHeight(), paint);
 	}
 
 }

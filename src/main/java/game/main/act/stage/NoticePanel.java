@@ -3,10 +3,10 @@ package game.main.act.stage;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import app.screen.BaseScreen;
-import app.screen.GameUtil;
-import app.screen.TextBox;
-import app.screen.TextStyle;
+import app.engine.BaseScreen;
+import app.engine.GameUtil;
+import app.engine.TextBox;
+import app.engine.TextStyle;
 import jjx.game.bitmaps.BitmapRecycler;
 
 /**
@@ -32,7 +32,7 @@ public final class NoticePanel extends BaseScreen {
 		// The panel is centred vertically, with a fixed 30 px left margin.
 		y = (this.host.screenHeight - height) / 2.0F;
 		// The panel registers itself in the host's node list on creation.
-		host.nodes.add(this);
+		host.effects.add(this);
 	}
 
 	public void setVisible(boolean visible) {
@@ -47,8 +47,8 @@ public final class NoticePanel extends BaseScreen {
 		if (dialog == null) {
 			dialog = new TextBox();
 		}
-		dialog.setStyle(new TextStyle(20));
-		dialog.setColor(Color.BLACK);
+		dialog.setTextStyle(new TextStyle(20));
+		dialog.setTextColor(Color.BLACK);
 		// The text area sits 58,70 inside the panel and is 224x131. Its position is fixed when
 		// this runs, so changing x or y later does not move the text.
 		dialog.setTextAt(text, (int) x + 58, (int) y + 70, 224, 131);

@@ -20,7 +20,7 @@ public final class NumberBadge extends Sprite
 
 		setState(0);
 
-		setPosition(gameView.width - 100, gameView.height / 2.0F - 100);
+		setPosition(gameView.screenWidth - 100, gameView.screenHeight / 2.0F - 100);
 
 		Bitmap bitmap = null;
 
@@ -36,15 +36,15 @@ public final class NumberBadge extends Sprite
 
 		numberSprite = new ImageSprite(gameView, "num_0.png", bitmap);
 
-		numberSprite.setPosition(x - 50, y - getHeight() / 2.0F - 15, 0);
-		numberSprite.setState(gameView.player.badgeState);
+		numberSprite.setPosition(posX - 50, posY - getHeight() / 2.0F - 15, 0);
+		numberSprite.setState(gameView.hero.badgeState);
 		numberSprite.setFrame("num_0");
 		numberSprite.setVisible(false);
 
 		setVisible(false);
 
-		gameView.nodes.add(this);
-		gameView.nodes.add(numberSprite);
+		gameView.effects.add(this);
+		gameView.effects.add(numberSprite);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public final class NumberBadge extends Sprite
 			{
 				setVisible(false);
 				numberSprite.setVisible(false);
-				gameView.player.badgeState = 1;
+				gameView.hero.badgeState = 1;
 			}
 			break;
 		case 1:

@@ -14,9 +14,9 @@ final class PauseTask extends TimerTask
     @Override
     public final void run()
     {
-        game.layer.add(game.messageBox);
+        game.effects.add(game.achievements);
         // Reads Achievements.currentId when the timer fires, not when scheduled.
-        game.messageBox.show(Achievements.currentId);
+        game.achievements.show(Achievements.currentId);
     }
 
     final GameView game;

@@ -2,7 +2,7 @@ package game.main.act.stage;
 
 import android.content.DialogInterface;
 
-import app.game.GameUtil;
+import app.engine.GameUtil;
 import jjx.game.items.Item;
 
 /**
@@ -22,11 +22,11 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		owner.addItem(item);
-		GameUtil.toast("购买成功!请查看背包");
+		GameUtil.showToast("购买成功!请查看背包");
 		// Deduct before clearing selectedItem, because the price is read from it.
-		owner.game.stats.gold -= owner.selectedItem.getPrice();
+		owner.game.equipScreen.gold -= owner.selectedItem.getPrice();
 		owner.selectedItem = null;
-		owner.game.rules.refresh();
+		owner.game.rules.saveGame();
 		dialog.cancel(); 
 		owner.dialog = null;
 	}

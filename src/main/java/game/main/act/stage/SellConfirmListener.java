@@ -2,7 +2,7 @@ package game.main.act.stage;
 
 import android.content.DialogInterface;
 
-import app.core.GameUtil;
+import app.engine.GameUtil;
 
 final class SellConfirmListener implements DialogInterface.OnClickListener {
 	final EquipScreen owner;
@@ -26,7 +26,7 @@ final class SellConfirmListener implements DialogInterface.OnClickListener {
 		
 		owner.selectedItem = null;
 		
-		owner.game.state.refresh();
+		owner.game.rules.saveGame();
 		
 		owner.confirmDialog = null;
 	}

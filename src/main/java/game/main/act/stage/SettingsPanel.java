@@ -39,13 +39,13 @@ public final class SettingsPanel extends BaseScreen
 
         // Each slider uses its own preferences file, keyed by the same name. It defaults to 0.3
         // when nothing was saved.
-        hpSlider.setValue(GameView.appContext.getSharedPreferences("HSlider", 0).getFloat("HSlider", 0.3F));
+        hpSlider.setValue(GameView.activity.getSharedPreferences("HSlider", 0).getFloat("HSlider", 0.3F));
 
         mpSlider = new Slider(gameview, Assets.sliderBar, Assets.sliderKnob);
         mpSlider.setTop(227.0F);
         mpSlider.setName("mp");
         
-        mpSlider.setValue(GameView.appContext.getSharedPreferences("MSlider", 0).getFloat("MSlider", 0.3F));
+        mpSlider.setValue(GameView.activity.getSharedPreferences("MSlider", 0).getFloat("MSlider", 0.3F));
         
         choice1Button = new ChoiceButton("choice_set", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("choice_set")), gameview);
         choice1Button.setAnimation("choice1");
@@ -137,13 +137,13 @@ public final class SettingsPanel extends BaseScreen
                 game.skillButtons[i].setEnabled(false);
                 i++;
             } while(true);
-            game.fireButton.setShown(false);
-            game.joystick.setShown(false);
-            game.layer.add(choice1Button);
-            game.layer.add(choice2Button);
-            game.layer.add(hpSlider);
-            game.layer.add(mpSlider);
-            game.layer.add(backButton);
+            game.fireButton.setVisible(false);
+            game.joystick.setVisible(false);
+            game.effects.add(choice1Button);
+            game.effects.add(choice2Button);
+            game.effects.add(hpSlider);
+            game.effects.add(mpSlider);
+            game.effects.add(backButton);
             try
             {
                 if(background != null)
@@ -171,13 +171,13 @@ public final class SettingsPanel extends BaseScreen
             for(int j = 0; j < GameResources.skillLevels.length; j++)
                 game.skillButtons[j].setEnabled(GameResources.skillLevels[j] >= 0);
 
-            game.joystick.setShown(true);
-            game.fireButton.setShown(true);
-            game.layer.remove(choice1Button);
-            game.layer.remove(choice2Button);
-            game.layer.remove(hpSlider);
-            game.layer.remove(mpSlider);
-            game.layer.remove(backButton);
+            game.joystick.setVisible(true);
+            game.fireButton.setVisible(true);
+            game.effects.remove(choice1Button);
+            game.effects.remove(choice2Button);
+            game.effects.remove(hpSlider);
+            game.effects.remove(mpSlider);
+            game.effects.remove(backButton);
            
             if(background != null)
             {

@@ -27,6 +27,23 @@ public final class ShopPanel extends BaseScreen
     @Override
     public final void onNodeAdded(Node node)
     {
+        if(node.getParent() == package20Button)
+            buy(1, 200, shopLabels[0]);
+        else
+        if(node.getParent() == package40Button)
+            buy(2, 400, shopLabels[1]);
+        else
+        if(node.getParent() == package100Button)
+            buy(3, 600, shopLabels[2]);
+        else
+        if(node.getParent() == returnButton)
+            setShown(false);
+    }
+
+    private void buy(int payType, int price, String title)
+    {
+        game.payType = payType;
+        GameView.activity.createPayment(price, title, title);
     }
 
     @Override
@@ -37,22 +54,22 @@ public final class ShopPanel extends BaseScreen
         {
             // The body is clipped from row 50 down, and panelHeight is the bitmap height minus 50.
             // The strip is drawn at the panel's width, 5 px above it.
-            GameUtil.drawClip(canvas, Assets.shopBackground, panelX, panelY, 0, 50, (int)panelWidth, (int)panelHeight, paint);
+            GameUtil.drawRegion(canvas, Assets.shopBackground, panelX, panelY, 0, 50, (int)panelWidth, (int)panelHeight, paint);
             GameUtil.drawStrip(canvas, Assets.shopBackground, Assets.shopBackground.getHeight() - 50, (int)panelWidth, panelX, panelY - 5F, paint);
             TextStyle textstyle = new TextStyle(30);
             textstyle.paint.setColor(-65536);
             canvas.drawText("购买金币", 100F + panelX, 30F + panelY, textstyle.paint);
-            package100Button.render(canvas, paint);
-            package20Button.render(canvas, paint);
-            package40Button.render(canvas, paint);
-            returnButton.render(canvas, paint);
+            package100Button.draw(canvas, paint);
+            package20Button.draw(canvas, paint);
+            package40Button.draw(canvas, paint);
+            returnButton.draw(canvas, paint);
             textstyle = new TextStyle(22);
             // Rows are spaced 85 px like the buttons (panelY + 100 + i * 85). Price labels are
             // red; the last label, for returning, is white and sits further right.
             for(int i = 0; i < shopLabels.length - 1; i++)
-                GameUtil.drawOutlinedText(canvas, shopLabels[i], (int)panelX + 90, (int)panelY + 108 + i * 85, 0xffff0000, 0xff000000, textstyle.paint);
+                GameUtil.drawText(canvas, shopLabels[i], (int)panelX + 90, (int)panelY + 108 + i * 85, 0xffff0000, 0xff000000, textstyle.paint);
 
-            GameUtil.drawOutlinedText(canvas, shopLabels[shopLabels.length - 1], (int)panelX + 110, (int)panelY + 108 + (shopLabels.length - 1) * 85, 0xffffffff, 0xff000000, textstyle.paint);
+            GameUtil.drawText(canvas, shopLabels[shopLabels.length - 1], (int)panelX + 110, (int)panelY + 108 + (shopLabels.length - 1) * 85, 0xffffffff, 0xff000000, textstyle.paint);
         }
     }
 
@@ -103,13 +120,13 @@ public final class ShopPanel extends BaseScreen
         {
             // Buttons stay null until the first setShown(true).
             if(package100Button != null)
-                package100Button.refresh();
+                package100Button.update();
             if(package20Button != null)
-                package20Button.refresh();
+                package20Button.update();
             if(package40Button != null)
-                package40Button.refresh();
+                package40Button.update();
             if(returnButton != null)
-                returnButton.refresh();
+                returnButton.update();
         }
     }
 
@@ -131,7 +148,7 @@ public final class ShopPanel extends BaseScreen
             panelHeight = Assets.shopBackground.getHeight() - 50;
             // Layout mode 3 aligns the panel to the right edge, any other mode to the left. Both
             // centre it vertically, e.g. screen 480 and panel 400 give panelY 40.
-            if(game.layoutMode == 3)
+            if(game.state == 3)
             {
                 panelX = game.screenWidth - panelWidth;
                 panelY = (game.screenHeight - panelHeight) / 2.0F;
@@ -145,19 +162,23 @@ public final class ShopPanel extends BaseScreen
             package20Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
             package20Button.setAnimation("yuan_1");
             package20Button.setSize(160, 49);
+            package20Button.listener = this;
             package20Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F);
             package40Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
             package40Button.setAnimation("yuan_3");
             package40Button.setSize(160, 49);
+            package40Button.listener = this;
             package40Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 85F);
             package100Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
             package100Button.setAnimation("yuan_5");
             package100Button.setSize(160, 49);
+            package100Button.listener = this;
             package100Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 170F);
             //返回游戏
             returnButton = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
             returnButton.setAnimation("button_restgame");
             returnButton.setSize(160, 49);
+            returnButton.listener = this;
             returnButton.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 255F);
         } else
         if(Assets.shopBackground != null)

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 import app.callback.Node;
 import app.callback.NodeAddedListener;
-import app.game.BaseScreen;
-import app.game.GameUtil;
-import app.game.Sfx;
-import app.game.TextBox;
-import app.game.TextStyle;
+import app.engine.BaseScreen;
+import app.engine.GameUtil;
+import app.engine.Sfx;
+import app.engine.TextBox;
+import app.engine.TextStyle;
 import jjx.game.items.ArmorItem;
 import jjx.game.items.AttackBoostItem;
 import jjx.game.items.DefenseBoostItem;
@@ -59,7 +59,7 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 	public Item selectedItem;// 用户选中的商品
 	public TextBox infoBox;// 选中技能的说明
 	/**
-	 * Index 0..3 used directly into skillLevels, skillNames, skillDescriptions and slotButtons.
+	 * Index 0..3 used directly into skillLevels, skillNames, skillDescriptions and skillButtons.
 	 */
 	public int selectedSlot;
 	private boolean visible;
@@ -110,9 +110,9 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 				e.printStackTrace();
 			}
 			infoBox = new TextBox((int) (originX + 534), (int) originY + 265, 241, 143);
-			infoBox.setColor(0xffffffff);
+			infoBox.setTextColor(0xffffffff);
 			TextStyle style = new TextStyle(20);
-			infoBox.setStyle(style);
+			infoBox.setTextStyle(style);
 			infoBox.setText(GameResources.skillDescriptions[selectedSlot]);
 			width = background.getWidth();
 			height = background.getHeight();
@@ -230,20 +230,20 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 		}
 		// The HUD is restored only when closing with stats present and inactive. Slot buttons
 		// return to their home positions, and only skills with level >= 0 stay visible.
-		if (game.stats != null && !visible && !game.stats.isActive()) {
-			game.rules.resetAll();
+		if (game.equipScreen != null && !visible && !game.equipScreen.isActive()) {
+			game.rules.saveGame();
 
-			game.slotButtons[0].setPosition(GameView.slotPositions[0][0], GameView.slotPositions[0][1]);
-			game.slotButtons[1].setPosition(GameView.slotPositions[1][0], GameView.slotPositions[1][1]);
-			game.slotButtons[2].setPosition(GameView.slotPositions[2][0], GameView.slotPositions[2][1]);
-			game.slotButtons[3].setPosition(GameView.slotPositions[3][0], GameView.slotPositions[3][1]);
+			game.skillButtons[0].setPosition(GameView.skillButtonPositions[0][0], GameView.skillButtonPositions[0][1]);
+			game.skillButtons[1].setPosition(GameView.skillButtonPositions[1][0], GameView.skillButtonPositions[1][1]);
+			game.skillButtons[2].setPosition(GameView.skillButtonPositions[2][0], GameView.skillButtonPositions[2][1]);
+			game.skillButtons[3].setPosition(GameView.skillButtonPositions[3][0], GameView.skillButtonPositions[3][1]);
 			
-			// Assumes slotButtons has at least skillLevels.length entries.
+			// Assumes skillButtons has at least skillLevels.length entries.
 			for (int i = 0; i < GameResources.skillLevels.length; i++) {
-				game.slotButtons[i].setVisible(GameResources.skillLevels[i] >= 0);
+				game.skillButtons[i].setVisible(GameResources.skillLevels[i] >= 0);
 			}
-			game.leftPanel.setVisible(true);
-			game.rightPanel.setVisible(true);
+			game.joystick.setVisible(true);
+			game.fireButton.setVisible(true);
 		}
 	}
 
@@ -260,7 +260,7 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 			dialog = null;
 		}
 		// 检验金币
-		if (game.stats.gold < (GameResources.skillLevels[i] < 0 ? GameResources.getBaseCost(i) : GameResources.getUpgradeCost(i))) {
+		if (game.equipScreen.gold < (GameResources.skillLevels[i] < 0 ? GameResources.getBaseCost(i) : GameResources.getUpgradeCost(i))) {
 			dialog = new AlertDialog.Builder(GameView.activity).setTitle("提示").setMessage("需要" + (GameResources.skillLevels[i] < 0 ? GameResources.getBaseCost(i) : GameResources.getUpgradeCost(i)) + "金币,金币不够无法" + (GameResources.skillLevels[i] < 0 ? "开启" : "升级")).setPositiveButton("确定", new CloseDialogListener(this)).create();
 			dialog.show();
 			// Every key is swallowed, so only the OK button closes this notice.
@@ -301,44 +301,44 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 			// itself is never added.
 			if (selectedItem != null) {
 				Item addItem = null;
-				if (selectedItem.getKey().equals("fujia")) {
+				if (selectedItem.getType().equals("fujia")) {
 					addItem = new AttackBoostItem(game);
 				} 
-				if (selectedItem.getKey().equals("fujian")) {
+				if (selectedItem.getType().equals("fujian")) {
 					addItem = new DefenseBoostItem(game);
 				} 
-				if (selectedItem.getKey().equals("fujiao")) {
+				if (selectedItem.getType().equals("fujiao")) {
 					addItem = new ArmorItem(game);
 				} 
-				if (selectedItem.getKey().equals("fushou")) {
+				if (selectedItem.getType().equals("fushou")) {
 					addItem = new ItemBracer(game);
 				} 
-				if (selectedItem.getKey().equals("hp")) {
+				if (selectedItem.getType().equals("hp")) {
 					addItem = new HpPotion(game);
 				} 
-				if (selectedItem.getKey().equals("mp")) {
+				if (selectedItem.getType().equals("mp")) {
 					addItem = new MpPotion(game);
 				} 
-				if (selectedItem.getKey().equals("toukui")) {
+				if (selectedItem.getType().equals("toukui")) {
 					addItem = new HelmetItem(game);
 				}
 				// Copy the level so that bag stacking by key and level matches the shelf entry.
 				addItem.level = selectedItem.level;
 				// 购买消息提示信息
 				
-				if (game.stats.gold < addItem.getPrice()) {
+				if (game.equipScreen.gold < addItem.getPrice()) {
 					// A click while another dialog is open is ignored.
 					if (dialog != null) {
 						return;
 					}
-					dialog = new AlertDialog.Builder(GameView.activity).setTitle("提示").setMessage("你包裹里的金币为"+game.stats.gold+",金币不够无法购买").setPositiveButton("确定", new InsufficientCoinsListener(this)).create();
+					dialog = new AlertDialog.Builder(GameView.activity).setTitle("提示").setMessage("你包裹里的金币为"+game.equipScreen.gold+",金币不够无法购买").setPositiveButton("确定", new InsufficientCoinsListener(this)).create();
 
 					dialog.show();
 					dialog.setOnKeyListener(new InsufficientCoinsKeyListener(this));
 				} else {
 					// The hp and mp keys never open the purchase dialog; they only call
 					// game.showGoldWarning().
-					if (addItem.getKey().equals("hp") || addItem.getKey().equals("mp")) {
+					if (addItem.getType().equals("hp") || addItem.getType().equals("mp")) {
 						game.showGoldWarning();
 					} else {
 						if (dialog != null) {
@@ -354,7 +354,7 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 					}
 				}
 			} else {
-				GameUtil.toast("没用选中物品！！请点击想要购买的物品！！");
+				GameUtil.showToast("没用选中物品！！请点击想要购买的物品！！");
 			}
 		}
 		// 点击升级按钮
@@ -413,10 +413,10 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 					Item item = (Item) this.items.get(k);
 					item.draw(canvas, paint);
 					if (selectedItem != null && selectedItem.equals(item)) {
-						selectedItem.drawHighlight(canvas);
+						selectedItem.drawDetails(canvas);
 						Paint p = new Paint();
 						if (animFrame < 4) {
-							canvas.drawBitmap(Assets.SELECTOR, originX + 29 + j * 72, originY + 52 + (i - page) * 76, p);
+							canvas.drawBitmap(Assets.selectionBorder, originX + 29 + j * 72, originY + 52 + (i - page) * 76, p);
 						}
 					}
 				}
@@ -424,8 +424,8 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 		}
 		
 		// 显示用户金币
-		int gold = game.stats.gold;
-		GameUtil.drawNumber(canvas,Assets.COIN,gold,-25,(int)originX+200,(int)originY+430,41,40,2,paint);
+		int gold = game.equipScreen.gold;
+		GameUtil.drawNumber(canvas,Assets.goldDigits,gold,-25,(int)originX+200,(int)originY+430,41,40,2,paint);
 		
 		// 画所有按钮
 		upButton.draw(canvas, paint);
@@ -458,9 +458,9 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 	public final void addItem(Item item) {
 		int flag = 0;
 		int i = 0;
-		for (i = 0; i < game.stats.bagItems.size(); i++) {
-			Item temp = (Item) game.stats.bagItems.get(i);
-			if (temp.getKey().equals(item.getKey()) && item.level == temp.level) {
+		for (i = 0; i < game.equipScreen.bagItems.size(); i++) {
+			Item temp = (Item) game.equipScreen.bagItems.get(i);
+			if (temp.getType().equals(item.getType()) && item.level == temp.level) {
 				temp.count++;
 				flag = 1;
 				break;
@@ -470,7 +470,7 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 		}
 		if (flag == 0) {
 			item.count = 1;
-			game.stats.bagItems.add(item);
+			game.equipScreen.bagItems.add(item);
 		}
 	}
 
@@ -539,20 +539,20 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 				Item item = (Item) items.get(i);
 				item.update();
 			}
-			// While getProgress() is 1, every update moves the slot buttons into the panel's skill
+			// While getScale() is 1, every update moves the slot buttons into the panel's skill
 			// area, shows and enables them, and hides the side panels.
-			if (getProgress() == 1) {
-				game.slotButtons[0].setPosition(originX + 590, originY + 90);
-				game.slotButtons[1].setPosition(originX + 711, originY + 89);
-				game.slotButtons[2].setPosition(originX + 590, originY + 184);
-				game.slotButtons[3].setPosition(originX + 711, originY + 180);
-				for (int j = 0; j < game.slotButtons.length; j++) {
-					game.slotButtons[j].setVisible(true);
-					game.slotButtons[j].setAlpha(0xff);
-					game.slotButtons[j].setEnabled(true);
+			if (getScale() == 1) {
+				game.skillButtons[0].setPosition(originX + 590, originY + 90);
+				game.skillButtons[1].setPosition(originX + 711, originY + 89);
+				game.skillButtons[2].setPosition(originX + 590, originY + 184);
+				game.skillButtons[3].setPosition(originX + 711, originY + 180);
+				for (int j = 0; j < game.skillButtons.length; j++) {
+					game.skillButtons[j].setVisible(true);
+					game.skillButtons[j].setAlpha(0xff);
+					game.skillButtons[j].setEnabled(true);
 				}
-				game.leftPanel.setVisible(false);
-				game.rightPanel.setVisible(false);
+				game.joystick.setVisible(false);
+				game.fireButton.setVisible(false);
 			}
 			// The center is recomputed each frame from origin and size.
 			setCenter(new PointF(originX + width / 2, originY + height / 2));

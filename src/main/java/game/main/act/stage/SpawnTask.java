@@ -14,9 +14,9 @@ final class SpawnTask extends TimerTask
     @Override
     public final void run()
     {
-        game.layer.add(game.messageBox);
+        game.effects.add(game.achievements);
         // Always shows message 10, unlike its sibling tasks that read currentId.
-        game.messageBox.show(10);
+        game.achievements.show(10);
     }
 
     final GameView game;

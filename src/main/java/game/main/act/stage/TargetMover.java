@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import app.engine.GameUtil;
-import jjx.game.battle.Enemy2;
+import jjx.game.battle.Enemy;
 import jjx.game.level.Sprite;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public final class TargetMover extends Sprite
 
 		setSpeed(5);
 
-		x = gameView.player.x;
-		y = gameView.player.y - gameView.player.getHeight() - 100;
+		x = gameView.hero.posX;
+		y = gameView.hero.posY - gameView.hero.getHeight() - 100;
 	}
 
 	@Override
@@ -59,12 +59,12 @@ public final class TargetMover extends Sprite
 
 		if (isTimeUp(20))
 		{
-			targetX = GameUtil.randomBetween((int) gameView.player.x - 150,
-					(int) gameView.player.x + 150);
+			targetX = GameUtil.randomInt((int) gameView.hero.posX - 150,
+					(int) gameView.hero.posX + 150);
 
-			targetY = GameUtil.randomBetween((int) (gameView.player.y
-					- gameView.player.getHeight() - 100),
-					(int) (gameView.player.y - gameView.player.getHeight()));
+			targetY = GameUtil.randomInt((int) (gameView.hero.posY
+					- gameView.hero.getHeight() - 100),
+					(int) (gameView.hero.posY - gameView.hero.getHeight()));
 
 			setSpeed(5.5f);
 		}
@@ -72,9 +72,9 @@ public final class TargetMover extends Sprite
 		if (gameView.enemies.size() > 0)
 		{
 			setSpeed(20);
-			Enemy2 sprite = ((Enemy2) gameView.enemies.get(0));
-			targetX = sprite.x;
-			targetY = sprite.y;
+			Enemy sprite = ((Enemy) gameView.enemies.get(0));
+			targetX = sprite.posX;
+			targetY = sprite.posY;
 		}
 
 		// Step toward the target unless already within 10 pixels on both axes
@@ -82,21 +82,21 @@ public final class TargetMover extends Sprite
 		{
 			onFacingChanged(x < targetX ? 0 : 1);
 
-			double[] step2 = GameUtil.stepToward(getSpeed(), x, y, targetX, targetY);
+			double[] step2 = GameUtil.moveTowards(getSpeed(), x, y, targetX, targetY);
 			x -= step2[0];
 			y -= step2[1];
 		}
 
-		setScreenPosition(new PointF(x - gameView.scrollX, y
+		setCenter(new PointF(x - gameView.scrollX, y
 				- gameView.scrollY));
 
-		setHitPosition(new PointF(x - gameView.scrollX, y - gameView.scrollY));
+		setFeet(new PointF(x - gameView.scrollX, y - gameView.scrollY));
 	}
 
 	@Override
 	public final Rect getBounds()
 	{
-		return clipRect(new Rect((int) (x - (getWidth() / 2.0F)),
+		return toScreenRect(new Rect((int) (x - (getWidth() / 2.0F)),
 				(int) (y - (getHeight() / 2.0F)),
 				(int) (x + (getWidth() / 2.0F)),
 				(int) (y + (getHeight() / 2.0F))));

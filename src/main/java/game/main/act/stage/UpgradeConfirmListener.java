@@ -2,7 +2,7 @@ package game.main.act.stage;
 
 import android.content.DialogInterface;
 
-import app.game.GameUtil;
+import app.engine.GameUtil;
 
 /**
  * Applies an unlock or upgrade for one slot. It enables that slot's button, then clears and
@@ -21,16 +21,16 @@ final class UpgradeConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The toast and the charge both read the level before the increment.
-		GameUtil.toast((GameResources.skillLevels[slot] < 0 ? "开启" : "升级") + "成功!");
+		GameUtil.showToast((GameResources.skillLevels[slot] < 0 ? "开启" : "升级") + "成功!");
 		// A negative level pays getBaseCost and any other level pays getUpgradeCost. This must
 		// come before the increment, or the wrong price is used.
-		owner.game.stats.gold -= (GameResources.skillLevels[slot] < 0 ? GameResources.getBaseCost(slot) : GameResources.getUpgradeCost(slot));
-		owner.game.slotButtons[slot].setAlpha( 0xff );
-		owner.game.slotButtons[slot].setEnabled(true);
+		owner.game.equipScreen.gold -= (GameResources.skillLevels[slot] < 0 ? GameResources.getBaseCost(slot) : GameResources.getUpgradeCost(slot));
+		owner.game.skillButtons[slot].setAlpha( 0xff );
+		owner.game.skillButtons[slot].setEnabled(true);
 		GameResources.skillLevels[slot]++;
 		owner.selectedItem = null;
-		owner.game.rules.clearAll();
-		owner.game.rules.refresh();
+		owner.game.rules.saveGame();
+		owner.game.rules.saveGame();
 		dialog.cancel(); 
 		owner.dialog = null;
 	}

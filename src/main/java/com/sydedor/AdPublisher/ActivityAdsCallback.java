@@ -1,0 +1,21 @@
+package com.sydedor.AdPublisher;
+
+import android.content.Context;
+
+/** What an award broadcast needs to be confirmed and handed to the app's callback. */
+final class ActivityAdsCallback {
+
+	final Context context;
+	final String appId;
+	private final e listener;
+
+	ActivityAdsCallback(Context context, String appId, e listener) {
+		this.context = context;
+		this.appId = appId;
+		this.listener = listener;
+	}
+
+	void a(String currencyName, float receiveAmount, float totalAmount, String serverOrderId) {
+		listener.a(currencyName, receiveAmount, totalAmount, serverOrderId);
+	}
+}

@@ -1,0 +1,18 @@
+package com.sydedor.AdPublisher;
+
+/** Asks the ad server for awards, one at a time, until it answers that none is left. */
+final class BackgroundThread extends Thread {
+
+	private final AdsService service;
+
+	BackgroundThread(AdsService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		while (AdsService.handleFeedbackResponse(service, c.request(service.context, "ads/feedback"))) {
+			Logger.debug("DTN.AdPublisher", "award received.");
+		}
+	}
+}

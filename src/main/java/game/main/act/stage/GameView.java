@@ -1,0 +1,784 @@
+package game.main.act.stage;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.callback.Node;
+import app.callback.NodeAddedListener;
+import app.engine.BaseScreen;
+import app.engine.Camera;
+import app.engine.GameRules;
+import app.engine.GameUtil;
+import app.engine.Scene;
+import app.engine.Sfx;
+import app.engine.TextStyle;
+import jjx.game.battle.Button;
+import jjx.game.battle.Enemy;
+import jjx.game.battle.Hero;
+import jjx.game.battle.LevelButton;
+import jjx.game.battle.Rocker;
+import jjx.game.bitmaps.Assets;
+import jjx.game.level.LevelLoader;
+
+/**
+ * The game: one view that runs the loop on the UI thread's looper (update, then draw, 20 times a
+ * second), holds the states and their screens, and hands touches to the open screen.
+ * States: 0 logos, -1 title, 3 world map, 1 battle, 4 credits, 5 help, 6 and 7 the story pictures.
+ * The game is drawn at 800x480 and scaled to the view.
+ */
+public final class GameView extends View implements NodeAddedListener
+{
+	public static final int FRAME_MILLIS = 50;
+	public static final int LEVELS = 20;
+
+	public static GameActivity activity;
+	public static float originX;
+	public static float originY;
+	/** The band the hero and enemies walk in, per level. */
+	public static int[] minY = new int[LEVELS];
+	public static int[] maxY = new int[LEVELS];
+	public static float[][] skillButtonPositions = { { 620, 420 }, { 540, 420 }, { 620, 340 }, { 700, 300 } };
+
+	static
+	{
+		for (int i = 0; i < LEVELS; i++)
+		{
+			minY[i] = 300;
+			maxY[i] = 440;
+		}
+	}
+
+	public int screenWidth = 800;
+	public int screenHeight = 480;
+	public float centerX = 400;
+	public float centerY = 240;
+
+	public int state;
+	public int level;
+	/** 0 the story levels, 1 the dungeons of the level select. */
+	public int mode;
+	public int stageIndex;
+	public int totalSeconds;
+	public int payType;
+	public int nextScene;
+	public boolean locked;
+	public boolean hardMode;
+	public boolean spawnBoss;
+	public boolean bossSpawned;
+	public boolean levelPending;
+	/** A run that leaves the story progress as it is (the dungeons). */
+	public boolean restored;
+	public boolean reviveAllowed;
+	public boolean reviveArmed;
+	public String mapName;
+	public long startMillis;
+	public long elapsedMillis;
+	public float scrollX;
+	public float scrollY;
+
+	public Hero hero;
+	public Hero heroCopy;
+	public final GameRules rules;
+	public final Sfx sfx;
+	public final Scene scene = new Scene();
+	public final Scene uiLayer = new Scene();
+	public final Camera camera = new Camera();
+	/** Overlay nodes: effects, floating numbers, message boxes and the settings' controls. */
+	public final List<BaseScreen> effects = new CopyOnWriteArrayList<BaseScreen>();
+	public final ArrayList enemies = new ArrayList();
+	public final ArrayList coins = new ArrayList();
+
+	public LogoSlideshow logo;
+	public LevelSelectPage levelSelect;
+	public MainMenu mainMenu;
+	public SkillShop shopScreen;
+	public EquipScreen equipScreen;
+	public SettingsPanel settingsScreen;
+	public ShopPanel buyDialog;
+	public GoldBar goldBar;
+	public HudOverlay hud;
+	public NoticePanel noticePanel;
+	public final Achievements achievements;
+	public NumberBadge combo;
+	public TargetMover targetMover;
+	public GameOverPage gameOver;
+	public EndingFade ending;
+	public ContinueLayer continueLayer;
+
+	public Rocker joystick;
+	public Button fireButton;
+	public Button menuButton;
+	public Button[] skillButtons = new Button[4];
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Paint paint = new Paint();
+	private boolean running;
+	private int shakeX;
+	private int shakeY;
+	private int shakeFrames;
+
+	private final Runnable loop = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			if (!running)
+				return;
+			update();
+			invalidate();
+			handler.postDelayed(this, FRAME_MILLIS);
+		}
+	};
+
+	public GameView(GameActivity context)
+	{
+		super(context);
+		activity = context;
+		paint.setAntiAlias(true);
+		rules = new GameRules(this);
+		sfx = new Sfx(context);
+		Assets.load(context);
+		achievements = new Achievements(this);
+		rules.load();
+		rules.loadSettings();
+		locked = !Achievements.unlocked[24];
+		setFocusable(true);
+		changeState(0);
+		onResume();
+	}
+
+	public void onPause()
+	{
+		running = false;
+		handler.removeCallbacks(loop);
+		if (state == 1 || state == 3)
+			rules.saveGame();
+	}
+
+	public void onResume()
+	{
+		if (!running)
+		{
+			running = true;
+			handler.postDelayed(loop, FRAME_MILLIS);
+		}
+	}
+
+	/** The game keeps its 800x480 frame; only the scale to the view changes. */
+	public void onConfigChanged()
+	{
+		invalidate();
+	}
+
+	private float scaleX()
+	{
+		return getWidth() > 0 ? getWidth() / (float) screenWidth : 1.0F;
+	}
+
+	private float scaleY()
+	{
+		return getHeight() > 0 ? getHeight() / (float) screenHeight : 1.0F;
+	}
+
+	/** Per-level state that a new map starts from. */
+	public void reset()
+	{
+		hero = null;
+		heroCopy = null;
+		enemies.clear();
+		coins.clear();
+		effects.clear();
+		continueLayer = null;
+		bossSpawned = false;
+		scrollX = 0;
+		scrollY = 0;
+	}
+
+	private void loadMap(String name)
+	{
+		LevelLoader.loadLevel(this, name);
+		LevelLoader.preloadSprites(this, GameResources.spriteNames);
+		for (BaseScreen node : scene.getChildren())
+		{
+			if (node instanceof Button)
+				((Button) node).listener = this;
+		}
+		for (BaseScreen node : uiLayer.getChildren())
+		{
+			if (node instanceof Button)
+				((Button) node).listener = this;
+		}
+	}
+
+	private Bitmap loadBitmap(String name)
+	{
+		try
+		{
+			return BitmapFactory.decodeStream(getContext().getAssets().open(name));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public void changeState(int newState)
+	{
+		state = newState;
+		logo = null;
+		gameOver = null;
+		ending = null;
+		mainMenu = null;
+		shopScreen = null;
+		equipScreen = null;
+		settingsScreen = null;
+		goldBar = null;
+		buyDialog = null;
+		hud = null;
+		noticePanel = null;
+		combo = null;
+		targetMover = null;
+		joystick = null;
+		fireButton = null;
+		menuButton = null;
+		skillButtons = new Button[4];
+		if (levelSelect != null && levelSelect.isActive())
+			levelSelect.setup(false, 0);
+		levelSelect = null;
+		switch (newState)
+		{
+		case 0:
+			scene.clear();
+			uiLayer.clear();
+			logo = new LogoSlideshow(this);
+			break;
+		case -1:
+			loadMap("map_title");
+			break;
+		case 3:
+			mapName = null;
+			levelPending = false;
+			hardMode = false;
+			spawnBoss = false;
+			loadMap("map_world");
+			levelSelect = new LevelSelectPage(this);
+			goldBar = new GoldBar(this);
+			goldBar.coinButton.listener = this;
+			goldBar.freeCoinButton.listener = this;
+			buyDialog = new ShopPanel(this);
+			rules.load();
+			break;
+		case 1:
+			startBattle();
+			break;
+		case 4:
+			scene.clear();
+			uiLayer.clear();
+			gameOver = new GameOverPage(this);
+			break;
+		case 5:
+		case 6:
+		case 7:
+			scene.clear();
+			uiLayer.clear();
+			effects.clear();
+			ending = new EndingFade(this, "ending_" + newState + ".jpg", loadBitmap("ending_" + newState + ".jpg"));
+			ending.setAlpha(0);
+			if (newState == 6)
+				ending.offsetX = -screenWidth;
+			effects.add(ending);
+			break;
+		}
+	}
+
+	private void startBattle()
+	{
+		mode = levelPending ? 1 : 0;
+		hardMode = levelPending && mapName == null;
+		spawnBoss = levelPending && mapName != null;
+		restored = levelPending;
+		stageIndex = level / 3;
+		loadMap(mapName != null ? mapName : "map_level_" + level);
+		fireButton = (Button) scene.find("button_fire");
+		joystick = (Rocker) scene.find("rocker");
+		menuButton = (Button) scene.find("button_gamemenu");
+		for (int i = 0; i < skillButtons.length; i++)
+		{
+			skillButtons[i] = (Button) scene.find("button_skill_" + i);
+			skillButtons[i].setPosition(skillButtonPositions[i][0], skillButtonPositions[i][1]);
+			skillButtons[i].setVisible(GameResources.skillLevels[i] >= 0);
+		}
+		shopScreen = new SkillShop(this);
+		equipScreen = new EquipScreen(this);
+		settingsScreen = new SettingsPanel(this);
+		settingsScreen.backButton.listener = this;
+		mainMenu = new MainMenu(this);
+		hud = new HudOverlay(this);
+		goldBar = new GoldBar(this);
+		goldBar.coinButton.listener = this;
+		goldBar.freeCoinButton.listener = this;
+		buyDialog = new ShopPanel(this);
+		noticePanel = new NoticePanel(this);
+		noticePanel.showText("游戏暂停|按返回键继续游戏");
+		rules.load();
+		rules.loadSettings();
+		combo = new NumberBadge("lianjie", spriteData("lianjie"), this);
+		targetMover = new TargetMover("jingling", spriteData("jingling"), this);
+		targetMover.setSize(40, 40);
+		effects.add(targetMover);
+		reviveAllowed = true;
+		reviveArmed = true;
+		startMillis = System.currentTimeMillis();
+		if (!Achievements.unlocked[22])
+		{
+			Achievements.unlocked[22] = true;
+			handler.postDelayed(new BurstTask(this), 1000);
+		}
+		if (spawnBoss)
+			handler.postDelayed(new SpawnTask(this), 1000);
+	}
+
+	private static ArrayList spriteData(String name)
+	{
+		return (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene(name));
+	}
+
+	/** Shakes the screen by up to (x, y) for a few frames more the longer it is asked. */
+	public void shake(int x, int y, int longer)
+	{
+		shakeX = x;
+		shakeY = y;
+		shakeFrames = 5 + longer * 5;
+	}
+
+	/** After the delay the next wave comes: the next level of the floor, or the end of a boss fight. */
+	public void scheduleWave(int millis)
+	{
+		final int waveLevel = level;
+		handler.postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (state != 1 || level != waveLevel || continueLayer != null)
+					return;
+				if (spawnBoss)
+				{
+					completeLevel();
+					return;
+				}
+				GameResources.levelProgress[level] = Math.max(GameResources.levelProgress[level], 1);
+				if (level + 1 < LEVELS && GameResources.levelProgress[level + 1] < 0)
+					GameResources.levelProgress[level + 1] = 0;
+				rules.saveGame();
+				level++;
+				changeState(1);
+			}
+		}, millis);
+	}
+
+	/** The gate was reached or the boss fight is over: the result card. */
+	public void completeLevel()
+	{
+		if (continueLayer != null)
+			return;
+		totalSeconds = (int) ((System.currentTimeMillis() - startMillis) / 1000);
+		if (level == 0 && !Achievements.unlocked[25])
+		{
+			Achievements.unlocked[25] = true;
+			Achievements.currentId = 25;
+			handler.postDelayed(new FadeTask(this), 500);
+		}
+		continueLayer = new ContinueLayer(this, "jiesuan.png", loadBitmap("jiesuan.png"));
+	}
+
+	/** The amount dialog for potions bought in the skill shop. */
+	public void showGoldWarning()
+	{
+		EditText amount = new EditText(activity);
+		amount.setInputType(InputType.TYPE_CLASS_NUMBER);
+		amount.setText("1");
+		new AlertDialog.Builder(activity).setTitle("购买数量").setView(amount)
+				.setPositiveButton("确定", new BuyAmountListener(this, amount)).create().show();
+	}
+
+
+	@Override
+	public void onNodeAdded(Node node)
+	{
+		Node button = node.getParent();
+		String name = node.getName();
+		sfx.play(Sfx.CLICK);
+		if (button instanceof LevelButton)
+		{
+			int index = ((LevelButton) button).getLevel() - 1;
+			if (index == 18 || index == 19)
+			{
+				levelSelect.setup(true, index - 18);
+			}
+			else
+			{
+				level = index;
+				if (locked && index > 0)
+				{
+					payType = 0;
+					activity.createPayment(600, "开通完整游戏", "开通完整游戏");
+				}
+				else
+				{
+					levelPending = false;
+					mapName = null;
+					changeState(1);
+				}
+			}
+		}
+		else if (name.equals("button_gamestart"))
+			changeState(6);
+		else if (name.equals("button_gamecontinue"))
+			changeState(3);
+		else if (name.equals("button_gamehelp"))
+			changeState(5);
+		else if (name.equals("button_gameabout"))
+			changeState(4);
+		else if (goldBar != null && button == goldBar.coinButton)
+			buyDialog.setShown(true);
+		else if (goldBar != null && button == goldBar.freeCoinButton)
+			GameActivity.adManager.showOffers();
+		else if (settingsScreen != null && button == settingsScreen.backButton)
+			settingsScreen.setVisible(false);
+		else if (button == fireButton)
+			attack();
+		else if (button == menuButton)
+		{
+			mainMenu.setVisible(true);
+			noticePanel.setVisible(true);
+		}
+		else
+		{
+			for (int i = 0; i < skillButtons.length; i++)
+			{
+				if (button == skillButtons[i])
+					skill(i);
+			}
+		}
+	}
+
+	/** The fire button: starts the combo, or asks for its next step. */
+	public void attack()
+	{
+		if (hero == null)
+			return;
+		if (hero.state == 0 || hero.state == 1 || hero.state == 2)
+			hero.setState(5);
+		else
+			hero.comboTimer = 0;
+	}
+
+	/**
+	 * A skill button: in the shop or equipment screen it selects that skill; in battle it casts it
+	 * (state 14 + i) if learnt and the mp is there, and the button rests until its cooldown ends.
+	 */
+	public void skill(int i)
+	{
+		if (shopScreen.isVisible())
+		{
+			shopScreen.selectedSlot = i;
+			shopScreen.infoBox.setText(GameResources.skillDescriptions[i]);
+			return;
+		}
+		if (equipScreen.isActive())
+		{
+			equipScreen.selectedSkill = i;
+			EquipScreen.detailOpen = true;
+			equipScreen.skillBox.setText(GameResources.skillDescriptions[i]);
+			return;
+		}
+		int cost = Hero.getSkillCooldown(i);
+		if (GameResources.skillLevels[i] < 0 || hero.skillReady[i] || hero.isSkillState()
+				|| hero.state == 4 || hero.state == -3)
+			return;
+		if (hero.mp < cost)
+		{
+			GameUtil.showMessage("魔法不足!");
+			return;
+		}
+		hero.setMp(hero.mp - cost);
+		hero.setState(14 + i);
+		hero.skillReady[i] = true;
+		hero.skillCooldownStart[i] = System.currentTimeMillis();
+		skillButtons[i].setAlpha(100);
+		skillButtons[i].setEnabled(false);
+	}
+
+	private boolean panelOpen()
+	{
+		return shopScreen != null && (shopScreen.isVisible() || equipScreen.isActive() || settingsScreen.isVisible());
+	}
+
+	public void update()
+	{
+		if (shakeFrames > 0)
+		{
+			shakeFrames--;
+			camera.setOffset(shakeFrames > 0 ? new PointF(GameUtil.randomInt(-shakeX, shakeX),
+					GameUtil.randomInt(-shakeY, shakeY)) : new PointF(0, 0));
+		}
+		switch (state)
+		{
+		case 0:
+			logo.update();
+			break;
+		case 4:
+			gameOver.update();
+			break;
+		case 3:
+			camera.update();
+			goldBar.update();
+			buyDialog.update();
+			levelSelect.update();
+			break;
+		case 1:
+			updateBattle();
+			break;
+		default:
+			camera.update();
+			break;
+		}
+		if (state != 1)
+		{
+			for (BaseScreen node : effects)
+				node.update();
+		}
+	}
+
+	private void updateBattle()
+	{
+		if (mainMenu.isVisible() || panelOpen() || buyDialog.isShown())
+			scene.pause();
+		else
+			scene.resume();
+		if (hero != null && hero.autoRevive != rules.choiceTwo)
+			hero.autoRevive = rules.choiceTwo;
+		camera.update();
+		if (hero != null && !scene.isPaused())
+		{
+			hero.posY = Math.max(minY[level], Math.min(maxY[level], hero.posY));
+			float maxScroll = Math.max(0, scene.getWidth() - screenWidth);
+			scrollX = Math.max(0, Math.min(maxScroll, hero.posX - centerX));
+		}
+		if (!scene.isPaused())
+		{
+			for (BaseScreen node : effects)
+				node.update();
+		}
+		else if (settingsScreen.isVisible())
+		{
+			for (BaseScreen node : effects)
+			{
+				if (!(node instanceof jjx.game.level.Sprite) || node instanceof Button)
+					node.update();
+			}
+		}
+		if (state != 1)
+			return;
+		mainMenu.update();
+		shopScreen.update();
+		equipScreen.update();
+		settingsScreen.update();
+		buyDialog.update();
+		goldBar.update();
+		totalSeconds = (int) ((System.currentTimeMillis() - startMillis) / 1000);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas)
+	{
+		canvas.save();
+		canvas.scale(scaleX(), scaleY());
+		canvas.drawColor(Color.BLACK);
+		drawGame(canvas);
+		canvas.restore();
+	}
+
+	public void drawGame(Canvas canvas)
+	{
+		paint.setAlpha(255);
+		switch (state)
+		{
+		case 0:
+			logo.draw(canvas, paint);
+			return;
+		case 4:
+			gameOver.draw(canvas, paint);
+			return;
+		default:
+			break;
+		}
+		camera.draw(canvas, paint);
+		if (state == 3)
+		{
+			goldBar.draw(canvas, paint);
+			levelSelect.draw(canvas, paint);
+		}
+		if (state == 1)
+		{
+			hud.draw(canvas, paint);
+			goldBar.draw(canvas, paint);
+			mainMenu.draw(canvas, paint);
+			shopScreen.draw(canvas, paint);
+			equipScreen.draw(canvas, paint);
+			settingsScreen.draw(canvas, paint);
+			if (shopScreen.isVisible() || equipScreen.isActive())
+			{
+				for (Button button : skillButtons)
+				{
+					if (button.isVisible())
+						button.draw(canvas, paint);
+				}
+			}
+		}
+		for (BaseScreen node : effects)
+		{
+			if (node.isVisible())
+				node.draw(canvas, paint);
+			paint.setAlpha(255);
+		}
+		if (buyDialog != null)
+			buyDialog.draw(canvas, paint);
+		if (GameUtil.message != null && System.currentTimeMillis() - GameUtil.messageTime < 2000)
+		{
+			TextStyle style = new TextStyle(24);
+			GameUtil.drawText(canvas, GameUtil.message, (screenWidth - style.getWidth(GameUtil.message)) / 2.0F,
+					110, Color.YELLOW, Color.BLACK, style.paint);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		int action = event.getActionMasked();
+		int index = event.getActionIndex();
+		switch (action)
+		{
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
+			touch(0, event.getX(index) / scaleX(), event.getY(index) / scaleY());
+			break;
+		case MotionEvent.ACTION_MOVE:
+			for (int i = 0; i < event.getPointerCount(); i++)
+				touch(2, event.getX(i) / scaleX(), event.getY(i) / scaleY());
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
+			touch(1, event.getX(index) / scaleX(), event.getY(index) / scaleY());
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+
+	private static boolean send(BaseScreen screen, int action, float x, float y)
+	{
+		return action == 0 ? screen.onTouchDown(x, y) : action == 2 ? screen.onTouchMove(x, y) : screen.onTouchUp(x, y);
+	}
+
+	private boolean sendEffects(int action, float x, float y)
+	{
+		boolean taken = false;
+		for (BaseScreen node : effects)
+		{
+			if (node.isVisible())
+				taken |= send(node, action, x, y);
+		}
+		return taken;
+	}
+
+	/** Hands a touch (0 down, 2 move, 1 up) in game coordinates to what is open. */
+	public void touch(int action, float x, float y)
+	{
+		switch (state)
+		{
+		case 4:
+			send(gameOver, action, x, y);
+			return;
+		case 5:
+		case 6:
+		case 7:
+			if (ending != null)
+				send(ending, action, x, y);
+			return;
+		case 3:
+			if (buyDialog.isShown())
+				send(buyDialog, action, x, y);
+			else if (levelSelect.isActive())
+				send(levelSelect, action, x, y);
+			else
+				camera.dispatch(action, x, y);
+			return;
+		case 1:
+			touchBattle(action, x, y);
+			return;
+		default:
+			camera.dispatch(action, x, y);
+			return;
+		}
+	}
+
+	private void touchBattle(int action, float x, float y)
+	{
+		if (continueLayer != null)
+		{
+			if (action == 1)
+			{
+				ContinueLayer layer = continueLayer;
+				layer.onTouchEnd(x, y);
+				layer.onTap(x, y);
+			}
+			return;
+		}
+		if (buyDialog.isShown())
+		{
+			send(buyDialog, action, x, y);
+			return;
+		}
+		if (settingsScreen.isVisible())
+		{
+			sendEffects(action, x, y);
+			return;
+		}
+		if (shopScreen.isVisible() || equipScreen.isActive())
+		{
+			for (Button button : skillButtons)
+				send(button, action, x, y);
+			if (shopScreen.isVisible())
+				send(shopScreen, action, x, y);
+			else
+				send(equipScreen, action, x, y);
+			return;
+		}
+		if (mainMenu.isVisible())
+		{
+			send(mainMenu, action, x, y);
+			return;
+		}
+		if (!sendEffects(action, x, y))
+			camera.dispatch(action, x, y);
+	}
+}
