@@ -15,12 +15,20 @@ public final class SdkStubServer
 
 	private static HttpServer server;
 
-	/** Starts the server once; later calls keep the running one. */
+	/**
+	 * Starts the server once; later calls keep the running one. Robolectric loads this class again
+	 * for each of its sandboxes: the server of another sandbox is stopped first, so the one that
+	 * answers holds this sandbox's data.
+	 */
 	public static synchronized void start() throws IOException
 	{
 		if (server != null)
 			return;
+		Object other = System.getProperties().get(SdkStubServer.class.getName());
+		if (other instanceof HttpServer)
+			((HttpServer) other).stop(0);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		System.getProperties().put(SdkStubServer.class.getName(), server);
 		UpdateRoutes.install(server);
 		PayRoutes.install(server);
 		AdRoutes.install(server);

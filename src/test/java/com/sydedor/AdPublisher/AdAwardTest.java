@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -38,12 +37,6 @@ public class AdAwardTest {
 	public void setUp() throws Exception {
 		SdkStubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		// Without a resource apk Robolectric does not read the manifest's meta-data: put in the
-		// manifest's sdk_server_url (the stand-in server) as the PackageManager gives it.
-		Bundle metaData = new Bundle();
-		metaData.putString("sdk_server_url", "http://127.0.0.1:" + SdkStubServer.PORT + "/");
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData = metaData;
 		b_2 builder = new b_2();
 		builder.a(APP);
 		builder.b("YOUR_APP_SECRET");

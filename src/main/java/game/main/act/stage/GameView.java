@@ -459,7 +459,7 @@ public final class GameView extends View implements NodeAddedListener
 		else if (goldBar != null && button == goldBar.coinButton)
 			buyDialog.setShown(true);
 		else if (goldBar != null && button == goldBar.freeCoinButton)
-			GameActivity.adManager.showOffers();
+			GameUtil.showToast("免费金币");
 		else if (settingsScreen != null && button == settingsScreen.backButton)
 			settingsScreen.setVisible(false);
 		else if (button == fireButton)

@@ -27,6 +27,7 @@ import com.mellario.fsutil.cmmn.FileUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,8 +57,7 @@ public class FreeSkySdkTest {
 		metaData.putString("sdk_server_url", "http://127.0.0.1:" + SdkStubServer.PORT + "/");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData = metaData;
-		for (int i = 0; i < apk.length; i++)
-			apk[i] = (byte) (i * 7);
+		new Random(6).nextBytes(apk);
 		UpdateRoutes.setRelease(2, "2.0", apk);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(FileUtil.SD_ROOT).mkdirs();
@@ -76,9 +76,8 @@ public class FreeSkySdkTest {
 		int before = UpdateRoutes.reports().size();
 		FreeSkySdk.getInstance().init(app);
 		FreeSkySdk.getInstance().doActiveReoprt();
-		waitFor(() -> UpdateRoutes.reports().size() > before, 30000);
-		String sent = String.join("", UpdateRoutes.reports().subList(before, UpdateRoutes.reports().size()));
-		assertTrue(sent, sent.contains("\"eventid\":\"sys1\""));
+		waitFor(() -> UpdateRoutes.reports().stream().skip(before).anyMatch(r -> r.contains("\"eventid\":\"sys1\"")),
+				30000);
 		waitFor(() -> queryEvents() == null, 5000);
 	}
 
@@ -95,7 +94,8 @@ public class FreeSkySdkTest {
 
 	@Test
 	public void currentVersionGivesNoNotice() throws Exception {
-		UpdateRoutes.setRelease(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, "1.0", apk);
+		int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+		UpdateRoutes.setRelease(current, "1.0", apk);
 		int before = UpdateRoutes.checks();
 		assertNull(checkUpdate());
 		assertEquals(before + 1, UpdateRoutes.checks());
