@@ -42,9 +42,9 @@ static void spt(String n,String[] ims,int[][] fr,int[][][] an,int[][] hb)throws 
 static void simple(String n,int w,int h,char k,boolean feet,int t,int[] cols,String... words)throws IOException{int[][] fr=sheet(n+".png",0,w,h,k,cols,words);
  spt(n,S(n+".png"),fr,new int[][][]{an(fr,feet,t,java.util.stream.IntStream.range(0,fr.length).toArray())},NB);}
 static void btn(String n,int w,int h,char k,int col,String word)throws IOException{simple(n,w,h,k,false,1,I(col),word);}
-/** feet-anchored actor: per animation "frames|hit steps"; box(anim) = hit box x,y,w,h */
+/** feet-anchored actor (the hero is drawn from its centre, see Hero.update): per animation "frames|hit steps"; box(anim) = hit box x,y,w,h */
 static void actor(String n,int[][] fr,String[] spec,IntFunction<int[]> box)throws IOException{int[][][] an=new int[spec.length][][];java.util.List<int[]> hb=new ArrayList<>();
- for(int i=0;i<spec.length;i++){String[] p=spec[i].split("\\|");int[] f=p[0].chars().map(ch->ch-'0').toArray();an[i]=an(fr,true,f.length>=12?1:i<2?3:2,f);
+ for(int i=0;i<spec.length;i++){String[] p=spec[i].split("\\|");int[] f=p[0].chars().map(ch->ch-'0').toArray();an[i]=an(fr,!n.startsWith("role"),f.length>=12?1:i<2?3:2,f);
   if(p.length>1)for(String s:p[1].split(",")){int[] b=box.apply(i);hb.add(I(i,Integer.parseInt(s),b[0],b[1],b[2],b[3]));}}
  spt(n,S(n+".png"),fr,an,hb.toArray(NB));}
 /** a map file: layers, sprites, and the list of every .spt it places */

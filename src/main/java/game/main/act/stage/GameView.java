@@ -32,6 +32,7 @@ import jjx.game.battle.Enemy;
 import jjx.game.battle.Hero;
 import jjx.game.battle.LevelButton;
 import jjx.game.battle.Rocker;
+import jjx.game.battle.Slider;
 import jjx.game.bitmaps.Assets;
 import jjx.game.level.LevelLoader;
 
@@ -45,6 +46,7 @@ public final class GameView extends View implements NodeAddedListener
 {
 	public static final int FRAME_MILLIS = 50;
 	public static final int LEVELS = 20;
+	public static final int CONTROLS_Z = 1000;
 
 	public static GameActivity activity;
 	public static float originX;
@@ -217,6 +219,9 @@ public final class GameView extends View implements NodeAddedListener
 		{
 			if (node instanceof Button)
 				((Button) node).listener = this;
+			// the controls stay above the level
+			if (node instanceof Button || node instanceof Rocker)
+				node.setZOrder(CONTROLS_Z);
 		}
 		for (BaseScreen node : uiLayer.getChildren())
 		{
@@ -406,6 +411,8 @@ public final class GameView extends View implements NodeAddedListener
 			handler.postDelayed(new FadeTask(this), 500);
 		}
 		continueLayer = new ContinueLayer(this, "jiesuan.png", loadBitmap("jiesuan.png"));
+		continueLayer.setZOrder(CONTROLS_Z + 1);
+		continueLayer.continueButton.setZOrder(CONTROLS_Z + 2);
 	}
 
 	/** The amount dialog for potions bought in the skill shop. */
@@ -640,6 +647,10 @@ public final class GameView extends View implements NodeAddedListener
 		{
 			hud.draw(canvas, paint);
 			goldBar.draw(canvas, paint);
+		}
+		drawEffects(canvas, false);
+		if (state == 1)
+		{
 			mainMenu.draw(canvas, paint);
 			shopScreen.draw(canvas, paint);
 			equipScreen.draw(canvas, paint);
@@ -652,12 +663,9 @@ public final class GameView extends View implements NodeAddedListener
 						button.draw(canvas, paint);
 				}
 			}
-		}
-		for (BaseScreen node : effects)
-		{
-			if (node.isVisible())
-				node.draw(canvas, paint);
-			paint.setAlpha(255);
+			// the settings' sliders and boxes lie over its background
+			if (settingsScreen.isVisible())
+				drawEffects(canvas, true);
 		}
 		if (buyDialog != null)
 			buyDialog.draw(canvas, paint);
@@ -666,6 +674,17 @@ public final class GameView extends View implements NodeAddedListener
 			TextStyle style = new TextStyle(24);
 			GameUtil.drawText(canvas, GameUtil.message, (screenWidth - style.getWidth(GameUtil.message)) / 2.0F,
 					110, Color.YELLOW, Color.BLACK, style.paint);
+		}
+	}
+
+	private void drawEffects(Canvas canvas, boolean controls)
+	{
+		for (BaseScreen node : effects)
+		{
+			boolean control = node instanceof Slider || node instanceof Button;
+			if (node.isVisible() && control == controls)
+				node.draw(canvas, paint);
+			paint.setAlpha(255);
 		}
 	}
 

@@ -1,0 +1,56 @@
+package game.main.act.stage;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.engine.BaseScreen;
+import app.engine.GameRules;
+
+/**
+ * Starts the game the way the launcher does and drives it: looper time, taps in game
+ * coordinates (800x480). The game's static state is put back first, since Robolectric keeps
+ * static fields between tests.
+ */
+final class GameTestSupport
+{
+	static GameView start()
+	{
+		Arrays.fill(Achievements.unlocked, false);
+		Achievements.currentId = 0;
+		EquipScreen.gold = 0;
+		GameRules.score = 0;
+		Arrays.fill(GameResources.skillLevels, -1);
+		Robolectric.setupActivity(GameActivity.class);
+		return GameActivity.gameView;
+	}
+
+	/** The game at the start of a battle on that level of the story. */
+	static GameView battle(int level)
+	{
+		GameView view = start();
+		view.level = level;
+		view.changeState(1);
+		idle(100);
+		return view;
+	}
+
+	static void idle(long millis)
+	{
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	static void tap(GameView view, float x, float y)
+	{
+		view.touch(0, x, y);
+		view.touch(1, x, y);
+		idle(100);
+	}
+
+	static void tap(GameView view, BaseScreen node)
+	{
+		tap(view, node.offsetX, node.offsetY);
+	}
+}
