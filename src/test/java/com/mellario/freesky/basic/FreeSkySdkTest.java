@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -52,11 +51,6 @@ public class FreeSkySdkTest {
 	@Before
 	public void setUp() throws Exception {
 		SdkStubServer.start();
-		// Robolectric does not read the manifest's meta-data: put in its sdk_server_url (this server)
-		Bundle metaData = new Bundle();
-		metaData.putString("sdk_server_url", "http://127.0.0.1:" + SdkStubServer.PORT + "/");
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData = metaData;
 		new Random(6).nextBytes(apk);
 		UpdateRoutes.setRelease(2, "2.0", apk);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

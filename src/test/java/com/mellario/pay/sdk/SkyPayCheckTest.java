@@ -12,16 +12,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +47,6 @@ public class SkyPayCheckTest
 	public void setUp() throws Exception
 	{
 		SdkStubServer.start();
-		// Robolectric's binary resource mode does not read the manifest's meta-data: put in its sdk_server_url
-		Matcher url = Pattern.compile("sdk_server_url\"\\s+android:value=\"([^\"]+)")
-				.matcher(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8"));
-		url.find();
-		app.getApplicationInfo().metaData = new Bundle();
-		app.getApplicationInfo().metaData.putString("sdk_server_url", url.group(1));
 		PayRoutes.putPlugin(SERVED, CERT, 3);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
 		service = Robolectric.buildService(SkyPayCheckService.class).create().get();
