@@ -226,9 +226,9 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 						return false;
 					}
 
-					if (gameView.targetMover.isVisible())
+					if (gameView.buyDialog.isShown())
 					{
-						gameView.targetMover.setVisible(false);
+						gameView.buyDialog.setShown(false);
 						gameView.noticePanel.setVisible(false);
 						return false;
 					}

@@ -466,7 +466,7 @@ public final class GameView extends View implements NodeAddedListener
 		else if (goldBar != null && button == goldBar.coinButton)
 			buyDialog.setShown(true);
 		else if (goldBar != null && button == goldBar.freeCoinButton)
-			GameUtil.showToast("免费金币");
+			GameUtil.showToast("免费金币：安装推荐的应用即可获得金币");
 		else if (settingsScreen != null && button == settingsScreen.backButton)
 			settingsScreen.setVisible(false);
 		else if (button == fireButton)
