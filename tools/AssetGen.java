@@ -162,7 +162,7 @@ public static void main(String[] x)throws Exception{System.setProperty("java.awt
  // enemies: art faces left, so hit boxes sit at negative x
  for(int t=0;t<18;t++){boolean boss=TAGS[t].contains("boss");int w=boss?120:60,h=boss?140:70,col=TCOL[t];String n="enemy_"+TAGS[t];
   int[][] ef=sheet(n+".png",0,w,h,'o',I(col,mix(col,W,.2),mix(col,0xFFFF00,.45),mix(col,W,.65),0x3A3A3A),TAGS[t]);
-  actor(n,ef,TANIM[t].chars().mapToObj(ch->LET.get((char)ch)).toArray(String[]::new),a->boss?I(-150,-100,140,90):I(-80,-60,70,50));}
+  actor(n,ef,TANIM[t].chars().mapToObj(ch->LET.get((char)ch)).toArray(String[]::new),a->boss?I(-360,-100,350,90):I(-180,-60,170,50));}
  // maps
  M m=new M(800,480).layer("bg_title.jpg","bg",0,0,0f,0);for(int i=0;i<4;i++)m.spr(tb[i],0,400,268+i*50,98,37,0);m.save("map_title");
  m=new M(800,480).layer("bg_world.jpg","bg",0,0,0f,0);

@@ -30,7 +30,10 @@ public final class Bullet extends Sprite
 			{
 				Enemy enemy = (Enemy) gameView.enemies.get(i);
 				if (enemy.state != -2 && enemy.state != -3 && getBounds().intersect(enemy.getBounds()))
+				{
+					enemy.knockback(enemy.posY, 0.0F, -5.0F);
 					enemy.takeDamage(Hero.getSkillDamage(3));
+				}
 			}
 			removeSelf();
 		}

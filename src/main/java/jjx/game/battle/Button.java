@@ -37,9 +37,11 @@ public class Button extends Sprite
 		return enabled;
 	}
 
+	/** An active button is on screen and takes touches. */
 	public void setActive(boolean active)
 	{
 		this.active = active;
+		setVisible(active);
 	}
 
 	public boolean isActive()

@@ -369,7 +369,7 @@ public final class Enemy extends Sprite {
                             double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
-                            if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) < ((float) this.rangeTable[this.typeIndex])) {
+                            if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) <= ((float) this.rangeTable[this.typeIndex])) {
                                 super.setState(-14);
                             }
                             break;
@@ -1024,7 +1024,7 @@ public final class Enemy extends Sprite {
                 this.posY = (float) (((double) this.posY) - disp[1]);
                 // Once within 10 px vertically and rangeTable px across, it waits in state 7
                 // before attacking.
-                if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) < ((float) this.rangeTable[this.typeIndex])) {
+                if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) <= ((float) this.rangeTable[this.typeIndex])) {
                     super.setState(7);
                 }
                 break;

@@ -266,7 +266,7 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 			// Every key is swallowed, so only the OK button closes this notice.
 			dialog.setOnKeyListener(new UpgradeKeyListener(this));
 		} else {// 询问是否升级
-			dialog = new AlertDialog.Builder(GameView.activity).setTitle("提示").setMessage((GameResources.skillLevels[i] < 0 ? "开启" : "升级") + "技能需要" + GameResources.getUpgradeCost(i) + "金币,是否" + (GameResources.skillLevels[i] < 0 ? "开启" : "升级") + "?").setPositiveButton("确定", new UpgradeConfirmListener(this, i)).setNegativeButton("取消", new CancelClickListener(this)).create();
+			dialog = new AlertDialog.Builder(GameView.activity).setTitle("提示").setMessage((GameResources.skillLevels[i] < 0 ? "开启" : "升级") + "技能需要" + (GameResources.skillLevels[i] < 0 ? GameResources.getBaseCost(i) : GameResources.getUpgradeCost(i)) + "金币,是否" + (GameResources.skillLevels[i] < 0 ? "开启" : "升级") + "?").setPositiveButton("确定", new UpgradeConfirmListener(this, i)).setNegativeButton("取消", new CancelClickListener(this)).create();
 
 			dialog.show();
 			dialog.setOnKeyListener(new ConsumeKeyListener(this));

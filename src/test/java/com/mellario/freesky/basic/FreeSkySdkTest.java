@@ -135,16 +135,22 @@ public class FreeSkySdkTest {
 
 	/** Runs the update check to its end (skipping its 20 s pauses) and returns the update notice. */
 	private Notification checkUpdate() throws Exception {
+		// a check that an earlier test (or a started game) left running ends first
+		finishUpdateChecks();
 		FreeSkySdk.getInstance().init(app);
 		FreeSkySdk.getInstance().doCheckUpdate();
+		finishUpdateChecks();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+	}
+
+	private static void finishUpdateChecks() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			while (BasicUpdate.TAG.equals(t.getName()) && t.isAlive()) {
 				t.interrupt();
 				t.join(50);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 	}
 
 	/** Where the update is saved: the app's name + ".apk". */
