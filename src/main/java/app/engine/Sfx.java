@@ -1,6 +1,7 @@
 package app.engine;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -30,7 +31,9 @@ public final class Sfx
 		{
 			try
 			{
-				soundIds[i] = pool.load(context.getAssets().openFd("sfx/" + files[i] + ".wav"), 1);
+				AssetFileDescriptor file = context.getAssets().openFd("sfx/" + files[i] + ".wav");
+				soundIds[i] = pool.load(file, 1);
+				file.close();
 			}
 			catch (Exception e)
 			{

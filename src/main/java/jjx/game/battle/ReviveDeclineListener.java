@@ -14,7 +14,7 @@ final class ReviveDeclineListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// Refusing returns to scene 3 and costs level * 200 gold.
-		dialogInterface.cancel();
+		dialogInterface.dismiss();
 		GameUtil.showToast("复活失败,返回地图关卡界面!");
 		this.reviveTask.hero.scene.changeState(3);
 		EquipScreen.gold -= this.reviveTask.hero.scene.hero.level

@@ -246,7 +246,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 						return false;
 					}
 					else if (gameView.shopScreen.isVisible()
-							|| gameView.equipScreen.isVisible()
+							|| gameView.equipScreen.isActive()
 							|| gameView.settingsScreen.isVisible())
 					{
 						if (gameView.shopScreen.isVisible())
@@ -255,9 +255,9 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 							return false;
 						}
 
-						if (gameView.equipScreen.isVisible())
+						if (gameView.equipScreen.isActive())
 						{
-							gameView.equipScreen.setVisible(false);
+							gameView.equipScreen.setActive(false);
 							return false;
 						}
 

@@ -39,7 +39,7 @@ import jjx.game.level.LevelLoader;
 /**
  * The game: one view that runs the loop on the UI thread's looper (update, then draw, 20 times a
  * second), holds the states and their screens, and hands touches to the open screen.
- * States: 0 logos, -1 title, 3 world map, 1 battle, 4 credits, 5 help, 6 and 7 the story pictures.
+ * States: -2 logos, -1 title, 3 world map, 1 battle, 4 credits, 5 help, 6 and 7 the story pictures.
  * The game is drawn at 800x480 and scaled to the view.
  */
 public final class GameView extends View implements NodeAddedListener
@@ -160,7 +160,7 @@ public final class GameView extends View implements NodeAddedListener
 		rules.loadSettings();
 		locked = !Achievements.unlocked[24];
 		setFocusable(true);
-		changeState(0);
+		changeState(-2);
 		onResume();
 	}
 
@@ -197,11 +197,9 @@ public final class GameView extends View implements NodeAddedListener
 		return getHeight() > 0 ? getHeight() / (float) screenHeight : 1.0F;
 	}
 
-	/** Per-level state that a new map starts from. */
+	/** Per-level state that a new map starts from (the hero stays until a map brings its own). */
 	public void reset()
 	{
-		hero = null;
-		heroCopy = null;
 		enemies.clear();
 		coins.clear();
 		effects.clear();
@@ -268,7 +266,7 @@ public final class GameView extends View implements NodeAddedListener
 		levelSelect = null;
 		switch (newState)
 		{
-		case 0:
+		case -2:
 			scene.clear();
 			uiLayer.clear();
 			logo = new LogoSlideshow(this);
@@ -548,7 +546,7 @@ public final class GameView extends View implements NodeAddedListener
 		}
 		switch (state)
 		{
-		case 0:
+		case -2:
 			logo.update();
 			break;
 		case 4:
@@ -628,7 +626,7 @@ public final class GameView extends View implements NodeAddedListener
 		paint.setAlpha(255);
 		switch (state)
 		{
-		case 0:
+		case -2:
 			logo.draw(canvas, paint);
 			return;
 		case 4:
