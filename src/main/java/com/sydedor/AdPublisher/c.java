@@ -26,6 +26,12 @@ public final class c {
 		return new c();
 	}
 
+	/** Collects the awards earned since: the AdsService starts over and asks the ad server again. */
+	public void b(Context context) {
+		context.stopService(new Intent(context, AdsService.class));
+		context.startService(new Intent(context, AdsService.class));
+	}
+
 	// GETs path (with name/value query pairs) from the ad server named by the manifest
 	// meta-data sdk_server_url; returns the answer text or null when the request fails.
 	static String request(Context context, String path, String... params) {

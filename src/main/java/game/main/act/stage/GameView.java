@@ -464,7 +464,10 @@ public final class GameView extends View implements NodeAddedListener
 		else if (goldBar != null && button == goldBar.coinButton)
 			buyDialog.setShown(true);
 		else if (goldBar != null && button == goldBar.freeCoinButton)
+		{
+			GameActivity.adManager.b(activity);
 			GameUtil.showToast("免费金币：安装推荐的应用即可获得金币");
+		}
 		else if (settingsScreen != null && button == settingsScreen.backButton)
 			settingsScreen.setVisible(false);
 		else if (button == fireButton)

@@ -552,13 +552,22 @@ public class GameFlowTest
 	public void j20_adAwardAddsTheNewPointsAsGold() throws Exception
 	{
 		SdkStubServer.start();
-		start();
+		GameView view = start();
 		AdRoutes.putAward("YOUR_APP_ID", "金币", "30", "130", "flow-1");
 		AdRoutes.putAward("YOUR_APP_ID", "金币", "20", "150", "flow-2");
-		Intent service;
-		do
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!service.getComponent().getClassName().equals(AdsService.class.getName()));
+		view.changeState(3);
+		tap(view, view.goldBar.freeCoinButton); // the free-gold button starts the ad service over
+		Intent service = null;
+		int started = 0;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+		{
+			if (next.getComponent().getClassName().equals(AdsService.class.getName()))
+			{
+				service = next;
+				started++;
+			}
+		}
+		assertEquals(2, started);
 		Robolectric.buildService(AdsService.class, service).create();
 		for (int i = 0; i < 1000 && !(EquipScreen.gold == 150 && Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getClass().getSimpleName().equals("BackgroundThread"))); i++)
