@@ -1,11 +1,11 @@
 package app.engine;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import game.main.act.stage.GameView;
+import jjx.game.bitmaps.Assets;
 
 /**
  * A node that draws one bitmap at its position. The scroll factor moves it with the camera
@@ -64,14 +64,9 @@ public class ImageSprite extends BaseScreen
 	/** Shows the asset image of that name instead. */
 	public void setFrame(String frame)
 	{
-		try
-		{
-			bitmap = BitmapFactory.decodeStream(host.getContext().getAssets().open(frame + ".png"));
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		Bitmap image = Assets.load(host.getContext(), frame + ".png");
+		if (image != null)
+			bitmap = image;
 	}
 
 	public void setValue(int value)

@@ -32,7 +32,8 @@ public final class Assets
 	public static Bitmap selectionBorder;
 	public static Bitmap dialogBitmap;
 
-	private static Bitmap load(Context context, String name)
+	/** An image from the assets, or null (with its trace) when it cannot be read. */
+	public static Bitmap load(Context context, String name)
 	{
 		try
 		{

@@ -1,7 +1,6 @@
 package jjx.game.items;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,6 +11,7 @@ import app.engine.BaseScreen;
 import app.engine.GameUtil;
 import app.engine.TextStyle;
 import game.main.act.stage.GameView;
+import jjx.game.bitmaps.Assets;
 
 /**
  * A bag or shop item of one type and grade (level 0 to 3): price, required hero level and bonuses
@@ -92,18 +92,7 @@ public abstract class Item extends BaseScreen
 	private Bitmap icon()
 	{
 		if (!icons.containsKey(type))
-		{
-			Bitmap bitmap = null;
-			try
-			{
-				bitmap = BitmapFactory.decodeStream(game.getContext().getAssets().open("item_" + type + ".png"));
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-			icons.put(type, bitmap);
-		}
+			icons.put(type, Assets.load(game.getContext(), "item_" + type + ".png"));
 		return icons.get(type);
 	}
 

@@ -1,8 +1,6 @@
 package game.main.act.stage;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -228,19 +226,6 @@ public final class GameView extends View implements NodeAddedListener
 		}
 	}
 
-	private Bitmap loadBitmap(String name)
-	{
-		try
-		{
-			return BitmapFactory.decodeStream(getContext().getAssets().open(name));
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			return null;
-		}
-	}
-
 	public void changeState(int newState)
 	{
 		state = newState;
@@ -301,7 +286,7 @@ public final class GameView extends View implements NodeAddedListener
 			scene.clear();
 			uiLayer.clear();
 			effects.clear();
-			ending = new EndingFade(this, "ending_" + newState + ".jpg", loadBitmap("ending_" + newState + ".jpg"));
+			ending = new EndingFade(this, "ending_" + newState + ".jpg", Assets.load(activity, "ending_" + newState + ".jpg"));
 			ending.setAlpha(0);
 			if (newState == 6)
 				ending.offsetX = -screenWidth;
@@ -408,7 +393,7 @@ public final class GameView extends View implements NodeAddedListener
 			Achievements.currentId = 25;
 			handler.postDelayed(new FadeTask(this), 500);
 		}
-		continueLayer = new ContinueLayer(this, "jiesuan.png", loadBitmap("jiesuan.png"));
+		continueLayer = new ContinueLayer(this, "jiesuan.png", Assets.load(activity, "jiesuan.png"));
 		continueLayer.setZOrder(CONTROLS_Z + 1);
 		continueLayer.continueButton.setZOrder(CONTROLS_Z + 2);
 	}
