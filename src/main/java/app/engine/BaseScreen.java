@@ -50,6 +50,12 @@ public abstract class BaseScreen implements Node
 		return false;
 	}
 
+	/** A touch by its action: 0 down, 2 move, 1 up. */
+	public boolean touch(int action, float x, float y)
+	{
+		return action == 0 ? onTouchDown(x, y) : action == 2 ? onTouchMove(x, y) : onTouchUp(x, y);
+	}
+
 	/** A press and release on the same node. */
 	public boolean onTap(float x, float y)
 	{

@@ -145,9 +145,7 @@ public final class Scene extends BaseScreen
 			BaseScreen child = list.get(i);
 			if (!child.isVisible())
 				continue;
-			boolean taken = action == 0 ? child.onTouchDown(x, y)
-					: action == 2 ? child.onTouchMove(x, y) : child.onTouchUp(x, y);
-			if (taken)
+			if (child.touch(action, x, y))
 				return true;
 		}
 		return false;

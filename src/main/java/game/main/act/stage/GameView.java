@@ -325,7 +325,6 @@ public final class GameView extends View implements NodeAddedListener
 		noticePanel = new NoticePanel(this);
 		noticePanel.showText("游戏暂停|按返回键继续游戏");
 		rules.load();
-		rules.loadSettings();
 		combo = new NumberBadge("lianjie", spriteData("lianjie"), this);
 		targetMover = new TargetMover("jingling", spriteData("jingling"), this);
 		targetMover.setSize(40, 40);
@@ -566,8 +565,6 @@ public final class GameView extends View implements NodeAddedListener
 			scene.pause();
 		else
 			scene.resume();
-		if (hero != null && hero.autoRevive != rules.choiceTwo)
-			hero.autoRevive = rules.choiceTwo;
 		camera.update();
 		if (hero != null && !scene.isPaused())
 		{
@@ -699,18 +696,13 @@ public final class GameView extends View implements NodeAddedListener
 		return true;
 	}
 
-	private static boolean send(BaseScreen screen, int action, float x, float y)
-	{
-		return action == 0 ? screen.onTouchDown(x, y) : action == 2 ? screen.onTouchMove(x, y) : screen.onTouchUp(x, y);
-	}
-
 	private boolean sendEffects(int action, float x, float y)
 	{
 		boolean taken = false;
 		for (BaseScreen node : effects)
 		{
 			if (node.isVisible())
-				taken |= send(node, action, x, y);
+				taken |= node.touch(action, x, y);
 		}
 		return taken;
 	}
@@ -721,19 +713,19 @@ public final class GameView extends View implements NodeAddedListener
 		switch (state)
 		{
 		case 4:
-			send(gameOver, action, x, y);
+			gameOver.touch(action, x, y);
 			return;
 		case 5:
 		case 6:
 		case 7:
 			if (ending != null)
-				send(ending, action, x, y);
+				ending.touch(action, x, y);
 			return;
 		case 3:
 			if (buyDialog.isShown())
-				send(buyDialog, action, x, y);
+				buyDialog.touch(action, x, y);
 			else if (levelSelect.isActive())
-				send(levelSelect, action, x, y);
+				levelSelect.touch(action, x, y);
 			else
 				camera.dispatch(action, x, y);
 			return;
@@ -760,7 +752,7 @@ public final class GameView extends View implements NodeAddedListener
 		}
 		if (buyDialog.isShown())
 		{
-			send(buyDialog, action, x, y);
+			buyDialog.touch(action, x, y);
 			return;
 		}
 		if (settingsScreen.isVisible())
@@ -771,16 +763,16 @@ public final class GameView extends View implements NodeAddedListener
 		if (shopScreen.isVisible() || equipScreen.isActive())
 		{
 			for (Button button : skillButtons)
-				send(button, action, x, y);
+				button.touch(action, x, y);
 			if (shopScreen.isVisible())
-				send(shopScreen, action, x, y);
+				shopScreen.touch(action, x, y);
 			else
-				send(equipScreen, action, x, y);
+				equipScreen.touch(action, x, y);
 			return;
 		}
 		if (mainMenu.isVisible())
 		{
-			send(mainMenu, action, x, y);
+			mainMenu.touch(action, x, y);
 			return;
 		}
 		if (!sendEffects(action, x, y))
