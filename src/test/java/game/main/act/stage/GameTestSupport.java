@@ -1,6 +1,8 @@
 package game.main.act.stage;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -8,16 +10,27 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.engine.BaseScreen;
 import app.engine.GameRules;
+import app.engine.GameUtil;
 
 /**
  * Starts the game the way the launcher does and drives it: looper time, taps in game
- * coordinates (800x480). The game's static state is put back first, since Robolectric keeps
- * static fields between tests.
+ * coordinates (800x480). The game's static state (its dice included) is put back first, since
+ * Robolectric keeps static fields between tests.
  */
 final class GameTestSupport
 {
 	static GameView start()
 	{
+		try
+		{
+			Field random = GameUtil.class.getDeclaredField("random");
+			random.setAccessible(true);
+			((Random) random.get(null)).setSeed(7);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 		Arrays.fill(Achievements.unlocked, false);
 		Achievements.currentId = 0;
 		EquipScreen.gold = 0;
