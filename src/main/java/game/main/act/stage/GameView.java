@@ -228,6 +228,9 @@ public final class GameView extends View implements NodeAddedListener
 
 	public void changeState(int newState)
 	{
+		// what a battle earned (coins, exp) is kept when it is left
+		if (state == 1)
+			rules.saveGame();
 		state = newState;
 		logo = null;
 		gameOver = null;
@@ -270,7 +273,6 @@ public final class GameView extends View implements NodeAddedListener
 			goldBar.coinButton.listener = this;
 			goldBar.freeCoinButton.listener = this;
 			buyDialog = new ShopPanel(this);
-			rules.load();
 			break;
 		case 1:
 			startBattle();

@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.engine.BaseScreen;
-import app.engine.GameUtil;
 import com.mellario.free.FreePayment;
 import com.mellario.free.FreePaymentReal;
 import com.sydedor.AdPublisher.AdsService;
@@ -59,10 +57,7 @@ public class GameFlowTest
 	@Before
 	public void setUp() throws Exception
 	{
-		// the game's dice and the payment plugin's load state are static: put them back
-		Field random = GameUtil.class.getDeclaredField("random");
-		random.setAccessible(true);
-		((Random) random.get(null)).setSeed(7);
+		// the payment plugin's load state is static: put it back
 		Field plugin = FreePayment.class.getDeclaredField("pluginState");
 		plugin.setAccessible(true);
 		plugin.setInt(null, 1);
@@ -423,8 +418,11 @@ public class GameFlowTest
 		tapMenu(view, 0);
 		assertFalse(view.mainMenu.isVisible());
 		back();
+		EquipScreen.gold += 70; // coins picked up in this battle
 		tapMenu(view, 4);
 		assertEquals(3, view.state);
+		assertEquals(70, EquipScreen.gold);
+		assertEquals(70, prefs("save").getInt("gold", -1));
 	}
 
 	@Test
