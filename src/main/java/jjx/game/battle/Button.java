@@ -11,9 +11,9 @@ import jjx.game.level.Sprite;
 import game.main.act.stage.GameView;
 
 /**
- * A clickable sprite fixed on screen. A press and a release inside it tell its listener through
- * onNodeAdded, with a node whose parent is this button. A disabled or inactive button takes no
- * touches.
+ * A clickable sprite fixed on screen. A press and a release inside it by one finger tell its
+ * listener through onNodeAdded, with a node whose parent is this button. A disabled or inactive
+ * button takes no touches.
  */
 public class Button extends Sprite
 {
@@ -21,6 +21,8 @@ public class Button extends Sprite
 	private boolean enabled = true;
 	private boolean active = true;
 	private boolean pressed;
+	/** The finger that pressed it. */
+	private int pointer;
 
 	public Button(String name, ArrayList data, GameView gameView)
 	{
@@ -64,22 +66,32 @@ public class Button extends Sprite
 	@Override
 	public boolean onTouchDown(float x, float y)
 	{
-		pressed = takesTouch(x, y);
-		return pressed;
+		if (!takesTouch(x, y))
+			return false; // a finger elsewhere leaves another finger's press as it is
+		pressed = true;
+		pointer = gameView.pointer;
+		return true;
+	}
+
+	private boolean held()
+	{
+		return pressed && pointer == gameView.pointer;
 	}
 
 	@Override
 	public boolean onTouchMove(float x, float y)
 	{
-		if (pressed && !contains(x, y))
+		if (held() && !contains(x, y))
 			pressed = false;
-		return pressed;
+		return held();
 	}
 
 	@Override
 	public boolean onTouchUp(float x, float y)
 	{
-		boolean clicked = pressed && takesTouch(x, y);
+		if (!held())
+			return false;
+		boolean clicked = takesTouch(x, y);
 		pressed = false;
 		if (clicked)
 			onClick();

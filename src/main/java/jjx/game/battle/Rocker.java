@@ -10,12 +10,14 @@ import game.main.act.stage.GameView;
 
 /**
  * The joystick: dragging its knob gives the hero a move speed toward the drag and turns it that
- * way; letting go stops the hero. Animation 0 is the base, animation 1 the knob.
+ * way; letting that finger go stops the hero. Other fingers neither move nor release it. Animation 0 is the base, animation 1 the knob.
  */
 public final class Rocker extends Sprite
 {
 	public static final float HERO_SPEED = 8.0F;
 	private boolean dragging;
+	/** The finger that holds the knob. */
+	private int pointer;
 	private float knobX;
 	private float knobY;
 
@@ -69,29 +71,35 @@ public final class Rocker extends Sprite
 	@Override
 	public boolean onTouchDown(float x, float y)
 	{
-		if (!isVisible())
+		if (!isVisible() || dragging)
 			return false;
 		float dx = x - offsetX;
 		float dy = y - offsetY;
 		dragging = dx * dx + dy * dy <= radius() * radius() * 2.25F;
+		pointer = gameView.pointer;
 		if (dragging)
 			dragTo(x, y);
 		return dragging;
+	}
+
+	private boolean held()
+	{
+		return dragging && pointer == gameView.pointer;
 	}
 
 	@Override
 	public boolean onTouchMove(float x, float y)
 	{
-		if (dragging)
+		if (held())
 			dragTo(x, y);
-		return dragging;
+		return held();
 	}
 
 	@Override
 	public boolean onTouchUp(float x, float y)
 	{
-		boolean wasDragging = dragging;
-		if (dragging)
+		boolean wasDragging = held();
+		if (wasDragging)
 			reset();
 		return wasDragging;
 	}

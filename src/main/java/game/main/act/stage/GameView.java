@@ -124,6 +124,10 @@ public final class GameView extends View implements NodeAddedListener
 	public Button fireButton;
 	public Button menuButton;
 	public Button[] skillButtons = new Button[4];
+	/** The finger (pointer id) whose touch is being handed on: a held control follows only its own. */
+	public int pointer;
+	/** The result card that the touch going on went down on. */
+	private ContinueLayer pressedCard;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Paint paint = new Paint();
@@ -678,6 +682,9 @@ public final class GameView extends View implements NodeAddedListener
 	{
 		int action = event.getActionMasked();
 		int index = event.getActionIndex();
+		pointer = event.getPointerId(index);
+		if (action == MotionEvent.ACTION_DOWN && joystick != null)
+			joystick.reset(); // the first finger down: no finger holds the joystick
 		switch (action)
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -686,7 +693,10 @@ public final class GameView extends View implements NodeAddedListener
 			break;
 		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < event.getPointerCount(); i++)
+			{
+				pointer = event.getPointerId(i);
 				touch(2, event.getX(i) / scaleX(), event.getY(i) / scaleY());
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
@@ -744,11 +754,15 @@ public final class GameView extends View implements NodeAddedListener
 	{
 		if (continueLayer != null)
 		{
+			if (action == 0)
+				pressedCard = continueLayer;
 			if (action == 1)
 			{
 				ContinueLayer layer = continueLayer;
 				layer.onTouchEnd(x, y);
-				layer.onTap(x, y);
+				if (pressedCard == layer)
+					layer.onTap(x, y);
+				pressedCard = null;
 			}
 			return;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +97,56 @@ public class BattleTest
 		assertEquals(1F, v.hero.getScaleX(), 0);
 		assertTrue(v.hero.posX > x);
 		assertEquals(GameView.maxY[0], v.hero.posY, 0);
+	}
+
+	/** Hands the view a touch of fingers (id, x, y in game coordinates); action names the finger at index. */
+	static void fingers(GameView v, int action, int index, float... fingers)
+	{
+		int count = fingers.length / 3;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++)
+		{
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = (int) fingers[3 * i];
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = fingers[3 * i + 1] * v.getWidth() / 800F;
+			points[i].y = fingers[3 * i + 2] * v.getHeight() / 480F;
+		}
+		v.onTouchEvent(MotionEvent.obtain(0, 0, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, count,
+				ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void twoThumbsHoldTheJoystickWhileAnotherFingerTapsFire() // J3
+	{
+		GameView v = GameTestSupport.battle(0);
+		keep(v, -1, 0);
+		float sx = v.joystick.offsetX, sy = v.joystick.offsetY, fx = v.fireButton.offsetX, fy = v.fireButton.offsetY;
+		fingers(v, MotionEvent.ACTION_DOWN, 0, 0, sx, sy);
+		fingers(v, MotionEvent.ACTION_MOVE, 0, 0, sx - 60, sy);
+		fingers(v, MotionEvent.ACTION_POINTER_DOWN, 1, 0, sx - 60, sy, 1, fx, fy);
+		fingers(v, MotionEvent.ACTION_MOVE, 0, 0, sx - 50, sy, 1, fx, fy);
+		fingers(v, MotionEvent.ACTION_POINTER_UP, 1, 0, sx - 50, sy, 1, fx, fy);
+		assertEquals(5, v.hero.state);
+		idle(1000);
+		fingers(v, MotionEvent.ACTION_MOVE, 0, 0, sx - 60, sy);
+		float x = v.hero.posX;
+		idle(500);
+		assertTrue(v.hero.posX < x - 40);
+		fingers(v, MotionEvent.ACTION_UP, 0, 0, sx - 60, sy);
+		assertEquals(0, v.hero.state);
+		// fire first: its finger's lift leaves the joystick to the other finger
+		fingers(v, MotionEvent.ACTION_DOWN, 0, 0, fx, fy);
+		fingers(v, MotionEvent.ACTION_POINTER_DOWN, 1, 0, fx, fy, 1, sx, sy);
+		fingers(v, MotionEvent.ACTION_MOVE, 0, 0, fx, fy, 1, sx + 60, sy);
+		fingers(v, MotionEvent.ACTION_POINTER_UP, 0, 0, fx, fy, 1, sx + 60, sy);
+		assertEquals(5, v.hero.state);
+		idle(1000);
+		fingers(v, MotionEvent.ACTION_MOVE, 0, 1, sx + 60, sy);
+		x = v.hero.posX;
+		idle(500);
+		assertTrue(v.hero.posX > x + 40);
 	}
 
 	@Test

@@ -271,6 +271,7 @@ public class GameFlowTest
 		Trap gate = (Trap) view.scene.find("trap_men");
 		assertTrue(gate.isArmed() && gate.isVisible());
 		int gold = EquipScreen.gold;
+		view.touch(0, view.joystick.offsetX, view.joystick.offsetY);
 		walkToGate(view);
 		ContinueLayer card = view.continueLayer;
 		assertEquals(5, card.starCount);
@@ -283,6 +284,8 @@ public class GameFlowTest
 		tap(view, 400, 240); // still popping up
 		assertEquals(1, view.state);
 		idle(200);
+		view.touch(1, view.joystick.offsetX, view.joystick.offsetY); // the joystick's finger lifts: no tap
+		assertEquals(1, view.state);
 		tap(view, 400, 240);
 		assertEquals(3, view.state);
 		assertEquals(2, levelButton(view, 3).state);
