@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 import game.main.act.stage.GameView;
@@ -16,8 +17,10 @@ public final class GameUtil
 {
 	private static final Random random = new Random();
 
-	/** The last in-game message and when it was shown; the game view draws it for a while. */
-	public static String message;
+	/** How long the game view shows each in-game message. */
+	public static final long MESSAGE_MILLIS = 2000;
+	/** The in-game messages, shown one after another, and when the first of them was shown. */
+	private static final ArrayList<String> messages = new ArrayList<String>();
 	public static long messageTime;
 
 	/** A random int from min to max, both included. */
@@ -108,11 +111,24 @@ public final class GameUtil
 		});
 	}
 
-	/** A message the game view shows over the level for a moment. */
+	/** A message the game view shows over the level for a moment, after those shown before it. */
 	public static void showMessage(String text)
 	{
-		message = text;
-		messageTime = System.currentTimeMillis();
+		if (currentMessage() == null)
+			messageTime = System.currentTimeMillis();
+		if (!messages.contains(text))
+			messages.add(text);
+	}
+
+	/** The message to show now, or null: each stays MESSAGE_MILLIS, then the next one follows. */
+	public static String currentMessage()
+	{
+		while (!messages.isEmpty() && System.currentTimeMillis() - messageTime >= MESSAGE_MILLIS)
+		{
+			messages.remove(0);
+			messageTime += MESSAGE_MILLIS;
+		}
+		return messages.isEmpty() ? null : messages.get(0);
 	}
 
 	public static String formatMinutes(int seconds)

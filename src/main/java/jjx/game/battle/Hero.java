@@ -30,7 +30,8 @@ public final class Hero extends Sprite {
 	public final float gravity;
 	public int difficulty;
 	public float fallSpeed;
-	public int hitCount = 0;
+	/** Hits landed in a row: the combo badge shows it and starts it again when it hides. */
+	public int comboCount = 0;
 	public float jumpSpeed;
 	public GameView scene;
 	public boolean[] skillReady;
@@ -63,11 +64,9 @@ public final class Hero extends Sprite {
 	public int  exp;
 	public  int expToLevel;
 	public int killCount;
-	/** Coins picked up, hits landed in a row, skill 3 swords dropped, and the combo badge's state. */
+	/** Coins picked up and skill 3 swords dropped. */
 	public int coins;
-	public int comboCount;
 	public int shotCount;
-	public int badgeState;
 
 	public final boolean isAttacking() {
 		return (this.state >= 5 && this.state <= 8) || isSkillState();

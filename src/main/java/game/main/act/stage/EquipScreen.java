@@ -183,28 +183,21 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				
 				if(selectedItem != null) {
 
-					// Each type gets a new item placed at its own fixed slot on the panel, shifted
-					// by (-4, -6). The slots are relative to originX/originY, so they follow the
-					// centered background.
+					// Each type gets a new item, drawn at its own slot (placeInSlot).
 					if(selectedItem.getType().equals("fujia")){
 						equip = new AttackBoostItem(game);
-						equip.setPosition(originX+355-4, originY+118-6);
 					}
 					if(selectedItem.getType().equals("fujian")) {
 						equip = new DefenseBoostItem(game);
-						equip.setPosition(originX+300-4, originY+60-6);
 					}
 					if(selectedItem.getType().equals("fujiao")){
 						equip = new ArmorItem(game);
-						equip.setPosition(originX+300-4, originY+176-6);
 					}
 					if(selectedItem.getType().equals("fushou")) {
 						equip = new ItemBracer(game);
-						equip.setPosition(originX+408-4, originY+176-6);
 					}
 					if(selectedItem.getType().equals("toukui")) {
 						equip = new HelmetItem(game);
-						equip.setPosition(originX+408-4, originY+60-6);
 					}
 					
 					// Only grade is carried over from the bag item. The bag loses one matching
@@ -474,6 +467,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 		for(int i = 0; i < equippedItems.size(); i++) {
 			Item item = (Item)equippedItems.get(i);
 			item.inBag = false;
+			placeInSlot(item);
 			item.draw(c, p);
 			// Add a selection border
 			if(selectedItem != null && selectedItem.equals(item)) {
@@ -616,6 +610,23 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 			unequipButton.listener = this;
 			unequipButton.setVisible(false);
 		}
+	}
+	
+	/**
+	 * Places equipped gear at its type's own fixed slot on the panel, shifted by (-4, -6). The
+	 * slots are relative to originX/originY, so they follow the centered background.
+	 */
+	private void placeInSlot(Item equip) {
+		if(equip.getType().equals("fujia"))
+			equip.setPosition(originX+355-4, originY+118-6);
+		if(equip.getType().equals("fujian"))
+			equip.setPosition(originX+300-4, originY+60-6);
+		if(equip.getType().equals("fujiao"))
+			equip.setPosition(originX+300-4, originY+176-6);
+		if(equip.getType().equals("fushou"))
+			equip.setPosition(originX+408-4, originY+176-6);
+		if(equip.getType().equals("toukui"))
+			equip.setPosition(originX+408-4, originY+60-6);
 	}
 	
 	/** Find the equipped item of the given type */

@@ -658,10 +658,11 @@ public final class GameView extends View implements NodeAddedListener
 		}
 		if (buyDialog != null)
 			buyDialog.draw(canvas, paint);
-		if (GameUtil.message != null && System.currentTimeMillis() - GameUtil.messageTime < 2000)
+		String message = GameUtil.currentMessage();
+		if (message != null)
 		{
 			TextStyle style = new TextStyle(24);
-			GameUtil.drawText(canvas, GameUtil.message, (screenWidth - style.getWidth(GameUtil.message)) / 2.0F,
+			GameUtil.drawText(canvas, message, (screenWidth - style.getWidth(message)) / 2.0F,
 					110, Color.YELLOW, Color.BLACK, style.paint);
 		}
 	}

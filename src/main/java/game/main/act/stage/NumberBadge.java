@@ -37,7 +37,7 @@ public final class NumberBadge extends Sprite
 		numberSprite = new ImageSprite(gameView, "num_0.png", bitmap);
 
 		numberSprite.setPosition(posX - 50, posY - getHeight() / 2.0F - 15, 0);
-		numberSprite.setState(gameView.hero.badgeState);
+		numberSprite.setState(gameView.hero.comboCount);
 		numberSprite.setFrame("num_0");
 		numberSprite.setVisible(false);
 
@@ -73,7 +73,7 @@ public final class NumberBadge extends Sprite
 			{
 				setVisible(false);
 				numberSprite.setVisible(false);
-				gameView.hero.badgeState = 1;
+				gameView.hero.comboCount = 1;
 			}
 			break;
 		case 1:

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.engine.BaseScreen;
+import app.engine.GameUtil;
 import jjx.game.battle.Bullet;
 import jjx.game.battle.Enemy;
 import jjx.game.battle.Hero;
@@ -349,6 +350,10 @@ public class BattleTest
 			v.hero.level = new int[] { 0, 21, 27, 34 }[skill];
 			v.hero.addExp(v.hero.expToLevel + 1);
 			assertEquals(0, GameResources.skillLevels[skill]);
+			assertTrue(GameUtil.currentMessage().endsWith("技能激活！！"));
+			GameUtil.messageTime -= GameUtil.MESSAGE_MILLIS; // then the level's own message
+			assertEquals("恭喜升到" + v.hero.level + "级！！！", GameUtil.currentMessage());
+			GameUtil.messageTime -= GameUtil.MESSAGE_MILLIS;
 			v.hero.setState(0);
 			tap(v, v.skillButtons[skill]);
 			assertEquals(14 + skill, v.hero.state);
@@ -451,14 +456,17 @@ public class BattleTest
 		assertEquals(enemy.posX, mover.x, 0.01);
 		assertEquals(enemy.posY, mover.y, 0.01);
 		enemy.takeDamage(10);
+		int first = v.hero.comboCount;
 		enemy.takeDamage(10);
 		assertTrue(v.combo.isVisible());
-		assertEquals(2, v.hero.comboCount);
+		assertEquals(first + 1, v.hero.comboCount);
 		idle(500);
 		assertTrue(v.combo.numberSprite.isVisible());
 		idle(1500);
 		assertFalse(v.combo.isVisible());
 		assertFalse(v.combo.numberSprite.isVisible());
+		enemy.takeDamage(10); // a new run counts from the start
+		assertEquals(first, v.hero.comboCount);
 		keep(v, -1, 0);
 		idle(8000);
 		assertTrue(Math.abs(mover.x - v.hero.posX) <= 160);

@@ -470,6 +470,10 @@ public class GameFlowTest
 		Item worn = (Item) loaded.equipScreen.equippedItems.get(0);
 		assertEquals("toukui", worn.getType());
 		assertEquals(2, worn.level);
+		ScreensTest.open(loaded, 2);
+		BattleTest.draw(loaded);
+		tap(loaded, loaded.equipScreen.originX + 404 + 32, loaded.equipScreen.originY + 54 + 32); // the helmet's slot
+		assertTrue(loaded.equipScreen.unequipButton.isVisible());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ final class GameTestSupport
 		Achievements.currentId = 0;
 		EquipScreen.gold = 0;
 		GameRules.score = 0;
+		GameUtil.messageTime = 0; // the messages shown before are over
 		Arrays.fill(GameResources.skillLevels, -1);
 		Robolectric.setupActivity(GameActivity.class);
 		return GameActivity.gameView;
