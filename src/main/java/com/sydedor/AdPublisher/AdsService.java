@@ -24,6 +24,8 @@ public class AdsService extends Service {
 
 	Context context;
 	Map extras = new HashMap();
+	/** The app id the game set on the builder; feedback requests name it. */
+	static String appId;
 
 	public AdsService() {
 		packageAddedReceiver = new PackageAddedReceiver(this);

@@ -1,6 +1,6 @@
 package com.sydedor.AdPublisher;
 
-/** Asks the ad server for awards, one at a time, until it answers that none is left. */
+/** Asks the ad server for the app's awards, one at a time, until it answers that none is left. */
 final class BackgroundThread extends Thread {
 
 	private final AdsService service;
@@ -11,7 +11,8 @@ final class BackgroundThread extends Thread {
 
 	@Override
 	public void run() {
-		while (AdsService.handleFeedbackResponse(service, c.request(service.context, "ads/feedback"))) {
+		while (AdsService.handleFeedbackResponse(service,
+				c.request(service.context, "ads/feedback", "app_id", AdsService.appId))) {
 			Logger.debug("DTN.AdPublisher", "award received.");
 		}
 	}

@@ -22,6 +22,7 @@ public final class c {
 		ActivityAdsAppReceiver receiver = new ActivityAdsAppReceiver(builder.appId,
 				new ActivityAdsCallback(context, builder.appId, builder.callback));
 		context.registerReceiver(receiver, new IntentFilter("com.sydedor.AdPublish.ActivityAdsApp"));
+		AdsService.appId = builder.appId;
 		context.startService(new Intent(context, AdsService.class));
 		return new c();
 	}

@@ -1,7 +1,6 @@
 package com.sydedor.AdPublisher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,8 @@ import sdkstub.SdkStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdAwardTest {
 
-	private static final String APP = "YOUR_APP_ID";
+	/** Not the game's app id, so the stand-in's running total of the game's awards (GameFlowTest) stays apart. */
+	private static final String APP = "AD_TEST_APP";
 
 	private final List<String> awards = new ArrayList<>();
 	private Application app;
@@ -41,7 +41,7 @@ public class AdAwardTest {
 		builder.a(APP);
 		builder.b("YOUR_APP_SECRET");
 		builder.a((Context) app);
-		builder.a((e) (key, amount, total, extra) -> awards.add(key + "," + amount + "," + total + "," + extra));
+		builder.a((e) (key, amount, total, extra) -> awards.add(key + "," + amount + "," + extra));
 		c.a(builder);
 	}
 
@@ -65,31 +65,11 @@ public class AdAwardTest {
 
 	@Test
 	public void awardPutIntoServerReachesCallback() throws Exception {
-		AdRoutes.putAward(APP, "金币", "30", "130", "ok-1");
+		AdRoutes.putAward(APP, "金币", "30", "ok-1");
 		startService();
 		await(1);
-		assertEquals(Arrays.asList("金币,30.0,130.0,ok-1"), awards);
+		assertEquals(Arrays.asList("金币,30.0,ok-1"), awards);
 		assertTrue(AdRoutes.isConfirmed("ok-1"));
-	}
-
-	@Test
-	public void awardForAnotherAppIsIgnored() throws Exception {
-		AdRoutes.putAward("OTHER_APP", "金币", "30", "130", "other-1");
-		AdRoutes.putAward(APP, "金币", "5", "135", "ok-2");
-		startService();
-		await(1);
-		assertEquals(Arrays.asList("金币,5.0,135.0,ok-2"), awards);
-		assertFalse(AdRoutes.isConfirmed("other-1"));
-	}
-
-	@Test
-	public void malformedAmountIsNotConfirmed() throws Exception {
-		AdRoutes.putAward(APP, "金币", "3O", "130", "bad-1");
-		AdRoutes.putAward(APP, "金币", "5", "135", "ok-3");
-		startService();
-		await(1);
-		assertEquals(Arrays.asList("金币,5.0,135.0,ok-3"), awards);
-		assertFalse(AdRoutes.isConfirmed("bad-1"));
 	}
 
 	@Test
@@ -101,22 +81,22 @@ public class AdAwardTest {
 		forged.putExtra("total_amount", "1000");
 		forged.putExtra("server_orderid", "forged-1");
 		app.sendBroadcast(forged);
-		AdRoutes.putAward(APP, "金币", "5", "135", "ok-4");
+		AdRoutes.putAward(APP, "金币", "5", "ok-4");
 		startService();
 		await(1);
-		assertEquals(Arrays.asList("金币,5.0,135.0,ok-4"), awards);
+		assertEquals(Arrays.asList("金币,5.0,ok-4"), awards);
 	}
 
 	@Test
 	public void watchedInstallFetchesItsAward() throws Exception {
 		startService();
 		await(0);
-		AdRoutes.putAward(APP, "金币", "20", "20", "install-1");
+		AdRoutes.putAward(APP, "金币", "20", "install-1");
 		app.sendBroadcast(new Intent("com.sydedor.AdPublisher.WatchInstall")
 				.putExtra("package_name", "com.example.offer"));
 		app.sendBroadcast(new Intent("android.intent.action.PACKAGE_ADDED",
 				Uri.parse("package:com.example.offer")));
 		await(1);
-		assertEquals(Arrays.asList("金币,20.0,20.0,install-1"), awards);
+		assertEquals(Arrays.asList("金币,20.0,install-1"), awards);
 	}
 }

@@ -16,7 +16,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -558,8 +560,9 @@ public class GameFlowTest
 	{
 		SdkStubServer.start();
 		GameView view = start();
-		AdRoutes.putAward("YOUR_APP_ID", "金币", "30", "130", "flow-1");
-		AdRoutes.putAward("YOUR_APP_ID", "金币", "20", "150", "flow-2");
+		AdRoutes.putAward("OTHER_APP", "金币", "500", "flow-0"); // another app's: not the game's gold
+		AdRoutes.putAward("YOUR_APP_ID", "金币", "80", "flow-1");
+		AdRoutes.putAward("YOUR_APP_ID", "金币", "10", "flow-2");
 		view.changeState(3);
 		tap(view, view.goldBar.freeCoinButton); // the free-gold button starts the ad service over
 		Intent service = null;
@@ -574,15 +577,20 @@ public class GameFlowTest
 		}
 		assertEquals(2, started);
 		Robolectric.buildService(AdsService.class, service).create();
-		for (int i = 0; i < 1000 && !(EquipScreen.gold == 150 && Thread.getAllStackTraces().keySet().stream()
+		for (int i = 0; i < 1000 && !(EquipScreen.gold == 90 && Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getClass().getSimpleName().equals("BackgroundThread"))); i++)
 		{
 			idle(10);
 			Thread.sleep(10);
 		}
-		assertEquals(150, EquipScreen.gold); // 130, then 150 - 130
-		assertEquals(150, prefs("jifen").getInt("jifen", 0));
-		assertEquals(150, prefs("save").getInt("gold", -1));
+		assertEquals(90, EquipScreen.gold); // 80, then 90 - 80
+		assertEquals(90, prefs("jifen").getInt("jifen", 0));
+		assertEquals(90, prefs("save").getInt("gold", -1));
 		assertTrue(AdRoutes.isConfirmed("flow-2"));
+		try (InputStream in = new URL("http://127.0.0.1:" + SdkStubServer.PORT
+				+ "/ads/feedback?app_id=OTHER_APP").openStream())
+		{
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("flow-0")); // still held for its own app
+		}
 	}
 }
