@@ -25,7 +25,7 @@ public class SkyPayUtils {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(STATUS, status).commit();
 	}
 
-	/** Takes a status reported through the SET_APK_STATUS broadcast. */
+	/** Takes a status reported through the set_apk_status broadcast (sent by the plugin). */
 	public static void applyApkStatus(Context context, int status) {
 		setStatus(context, status);
 		busy = status == 1 || status == 4;

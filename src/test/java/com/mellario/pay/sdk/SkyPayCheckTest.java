@@ -117,6 +117,16 @@ public class SkyPayCheckTest
 	}
 
 	@Test
+	public void pluginStatusBroadcastIsTakenWithoutTheCheckService()
+	{
+		service.onDestroy(); // only the manifest's receiver is left
+		app.sendBroadcast(new Intent("set_apk_status").putExtra("app_package_name", app.getPackageName())
+				.putExtra("apk_status_key", 6));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, SkyPayUtils.getStatus(app));
+	}
+
+	@Test
 	public void lostNetworkStopsTheCheckService()
 	{
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
