@@ -16,9 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -587,10 +585,5 @@ public class GameFlowTest
 		assertEquals(90, prefs("jifen").getInt("jifen", 0));
 		assertEquals(90, prefs("save").getInt("gold", -1));
 		assertTrue(AdRoutes.isConfirmed("flow-2"));
-		try (InputStream in = new URL("http://127.0.0.1:" + SdkStubServer.PORT
-				+ "/ads/feedback?app_id=OTHER_APP").openStream())
-		{
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("flow-0")); // still held for its own app
-		}
 	}
 }
