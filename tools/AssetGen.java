@@ -74,10 +74,11 @@ static final int[] TCOL={0xD03030,0xE05020,0xE07030,0xC04040,0xF08040,0xD06060,0
 public static void main(String[] x)throws Exception{System.setProperty("java.awt.headless","true");
  F=Font.createFont(Font.TRUETYPE_FONT,new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"));D.mkdirs();BufferedImage b;
  // full-screen pictures and map backgrounds
- String[] fn=sp("logo0 logo1 ending_5 ending_6 ending_7 bg_title"),fw={"ACTION RPG","PLACEHOLDER ART","THE END","STORY","HELP","ACTION RPG"};
- int[] fb={0x101830,0x181010,0x100818,0x081810,0x181808,0x182848},fc={0x2A62D8,0xD08020,0x702070,0x2A8A5A,0xC0A030,0x2A62D8};
- for(int i=0;i<6;i++){b=img(800,480,fb[i]);fill(b,'o',150,140,500,200,fc[i]);txt(b,fw[i],400,240,48,ink(fc[i]),480);put(fn[i]+".jpg",b);}
- b=img(800,480,0x2A5A3A);txt(b,"WORLD MAP",400,30,28);put("bg_world.jpg",b);
+ String[] fn=sp("logo0 logo1 ending_5 ending_6 ending_7 bg_title"),fw={"ACTION RPG","PLACEHOLDER ART","HELP","STORY 1","STORY 2","ACTION RPG"};
+ int[] fb={0x101830,0x181010,0x181808,0x081810,0x081418,0x182848},fc={0x2A62D8,0xD08020,0xC0A030,0x2A8A5A,0x2A7A8A,0x2A62D8};
+ // ending_5 is the title's help, 6 and 7 the start button's story; the title's panel stays above the buttons' column (y 230-420)
+ for(int i=0;i<6;i++){int y=i<5?240:115;b=img(800,480,fb[i]);fill(b,'o',150,y-100,500,i<5?200:180,fc[i]);txt(b,fw[i],400,y,48,ink(fc[i]),480);put(fn[i]+".jpg",b);}
+ b=img(800,480,0x2A5A3A);txt(b,"WORLD MAP",600,30,28);put("bg_world.jpg",b);
  for(int i=0;i<6;i++){b=img(1200,480,FLOOR[i]);txt(b,"AREA "+(i+1),600,60,40,mix(FLOOR[i],W,.5),999);put("bg_far_"+i+".jpg",b);put("ground_"+i+".png",img(1600,200,GROUND[i]));}
  // panels
  put("xitongcaidandf001.png",pic(300,480,'o',0x1C2440,null,0));
@@ -108,11 +109,12 @@ public static void main(String[] x)throws Exception{System.setProperty("java.awt
  for(int k=0;k<3;k++){b=img(451,40,0);for(int i=0;i<11;i++)txt(b,i<10?""+i:"+",i*41+20,20,34,nc[k],40);put("num_"+k+".png",b);}
  put("ui.png",pic(260,70,'o',0x202840,null,0));put("tou.png",pic(60,60,'c',0x2A62D8,"HERO",14));
  for(String s:sp("ui_hp:180:12:E03030 ui_mp:180:12:3060E0 ui_exp:180:12:E0D030 bar_hp:193:18:E03030 bar_mp:193:18:3060E0 bar_exp:193:18:E0D030 "
-  +"boss_bar:200:14:B01020 enemy_bar_back:100:10:202020 enemy_bar:96:6:E03030")){String[] q=s.split(":");
+  +"boss_bar:120:14:B01020 enemy_bar_back:100:10:202020 enemy_bar:96:6:E03030")){String[] q=s.split(":");
   put(q[0]+".png",pic(Integer.parseInt(q[1]),Integer.parseInt(q[2]),'r',Integer.parseInt(q[3],16),null,0));}
- for(int i=0;i<5;i++)put("pingji_"+i+".png",pic(200,120,'o',mix(GOLD,0x707070,i/4.0),(5-i)+" STAR",34));
- b=pic(260,50,'o',0x282020,null,0);fill(b,'c',10,7,36,36,GOLD);put("gold_bar.png",b);
- b=pic(260,50,'o',0x401048,null,0);txt(b,"BOSS",30,25,16);put("boss_frame.png",b);
+ for(int i=0;i<5;i++)put("pingji_"+i+".png",pic(200,80,'o',mix(GOLD,0x707070,i/4.0),(5-i)+" STAR",34));
+ // gold_bar: 260 wide as GoldBar places it, drawn only under its 8 digits; boss_frame (CornerHud, right-aligned) drawn between them and the menu button
+ b=img(260,50,0);fill(b,'o',0,0,190,50,0x282020);fill(b,'c',10,7,36,36,GOLD);put("gold_bar.png",b);
+ b=img(232,50,0);fill(b,'o',28,0,130,50,0x401048);txt(b,"BOSS",93,15,14);put("boss_frame.png",b);
  put("slider_bar.png",pic(400,20,'o',0x808898,null,0));put("slider_knob.png",pic(40,40,'c',0xF0A030,null,0));
  String[] it=sp("hp:HP mp:MP toukui:HEAD fujia:BODY fujian:SWORD fujiao:FEET fushou:HAND");int[] ic={0xE03030,0x3060E0,0x8090A0,0x8A5A30,0xC0D0F0,0x40A050,0xE08030};
  for(int i=0;i<7;i++){String[] q=it[i].split(":");put("item_"+q[0]+".png",pic(64,64,i<2?'c':'o',ic[i],q[1],16));}
@@ -125,8 +127,8 @@ public static void main(String[] x)throws Exception{System.setProperty("java.awt
  for(int i=0;i<8;i++){String[] q=bt[i].split(":");btn("button_"+q[0],124,43,'o',bc[i],q[1]);}
  String[] tb=sp("gamestart:START gamecontinue:CONTINUE gamehelp:HELP gameabout:ABOUT");int[] tc={0x30A040,0x3070D0,0xE08020,0x8040C0};
  for(int i=0;i<4;i++){String[] q=tb[i].split(":");tb[i]="button_"+q[0];btn(tb[i],98,37,'o',tc[i],q[1]);}
- // button_continue: a 300x300 touch area over the result card; only its top strip is drawn
- b=img(300,300,0);fill(b,'o',50,0,200,50,0x30A040);txt(b,"CONTINUE",150,25,24,W,190);put("button_continue.png",b);
+ // button_continue: a 300x300 touch area over the result card; only its top strip is drawn, between the HUD and the gold bar
+ b=img(300,300,0);fill(b,'o',72,0,134,50,0x30A040);txt(b,"CONTINUE",139,25,24,W,124);put("button_continue.png",b);
  spt("button_continue",S("button_continue.png"),new int[][]{{0,0,0,300,300}},new int[][][]{{{0,-150,-150,1}}},NB);
  // button_level_select: anim k shows image k; the first face is blank (the screens write the row name on it)
  String[] fa=sp("button_level_select: button_restgame:BACK_TO_GAME button_shangdian:SHOP button_baoguo:BAG button_gameset:SETTINGS button_returnmap:MAP "
