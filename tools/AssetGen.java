@@ -130,9 +130,9 @@ public static void main(String[] x)throws Exception{System.setProperty("java.awt
  // button_continue: a 300x300 touch area over the result card; only its top strip is drawn, between the HUD and the gold bar
  b=img(300,300,0);fill(b,'o',72,0,134,50,0x30A040);txt(b,"CONTINUE",139,25,24,W,124);put("button_continue.png",b);
  spt("button_continue",S("button_continue.png"),new int[][]{{0,0,0,300,300}},new int[][][]{{{0,-150,-150,1}}},NB);
- // button_level_select: anim k shows image k; the first face is blank (the screens write the row name on it)
- String[] fa=sp("button_level_select: button_restgame:BACK_TO_GAME button_shangdian:SHOP button_baoguo:BAG button_gameset:SETTINGS button_returnmap:MAP "
-  +"yuan_1:2_yuan yuan_3:4_yuan yuan_5:6_yuan");int[] lc={0x2A4A8A,0x30A040,0xE08020,0x8A6A4A,0x607080,0x209090,0xE8C040,0xE8A030,0xE88020};
+ // button_level_select: anim k shows image k; the faces are blank (the menu and the gold shop write each row's name on it)
+ String[] fa=sp("button_level_select: button_restgame: button_shangdian: button_baoguo: button_gameset: button_returnmap: "
+  +"yuan_1: yuan_3: yuan_5:");int[] lc={0x2A4A8A,0x30A040,0xE08020,0x8A6A4A,0x607080,0x209090,0xE8C040,0xE8A030,0xE88020};
  String[] fi=new String[9];int[][] ff=new int[9][];int[][][] fan=new int[9][][];
  for(int i=0;i<9;i++){String[] q=fa[i].split(":",-1);fi[i]=q[0]+".png";put(fi[i],pic(160,49,'o',lc[i],q[1].isEmpty()?null:q[1].replace('_',' '),20));
   ff[i]=I(i,0,0,160,49);fan[i]=new int[][]{{i,-80,-24,1}};}
