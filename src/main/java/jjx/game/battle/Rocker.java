@@ -10,7 +10,8 @@ import game.main.act.stage.GameView;
 
 /**
  * The joystick: dragging its knob gives the hero a move speed toward the drag and turns it that
- * way; letting that finger go stops the hero. Other fingers neither move nor release it. Animation 0 is the base, animation 1 the knob.
+ * way; letting that finger go stops the hero. Other fingers neither move nor release it.
+ * Animation 0 is the base, animation 1 the knob.
  */
 public final class Rocker extends Sprite
 {
