@@ -73,13 +73,13 @@ static final int[] TCOL={0xD03030,0xE05020,0xE07030,0xC04040,0xF08040,0xD06060,0
  FLOOR={0x5A8AC8,0x4A9A5A,0x8A6AB0,0xC07040,0x6A6A7A,0x7A3A5A},GROUND={0x6A5A3A,0x3A6A3A,0x4A3A6A,0x7A3A1A,0x4A4A4A,0x3A1A2A};
 public static void main(String[] x)throws Exception{System.setProperty("java.awt.headless","true");
  F=Font.createFont(Font.TRUETYPE_FONT,new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"));D.mkdirs();BufferedImage b;
- // full-screen pictures and map backgrounds
+ // full-screen pictures and map backgrounds (a level's AREA word lies below the HUD, the gold bar and the message line)
  String[] fn=sp("logo0 logo1 ending_5 ending_6 ending_7 bg_title"),fw={"ACTION RPG","PLACEHOLDER ART","HELP","STORY 1","STORY 2","ACTION RPG"};
  int[] fb={0x101830,0x181010,0x181808,0x081810,0x081418,0x182848},fc={0x2A62D8,0xD08020,0xC0A030,0x2A8A5A,0x2A7A8A,0x2A62D8};
  // ending_5 is the title's help, 6 and 7 the start button's story; the title's panel stays above the buttons' column (y 230-420)
  for(int i=0;i<6;i++){int y=i<5?240:115;b=img(800,480,fb[i]);fill(b,'o',150,y-100,500,i<5?200:180,fc[i]);txt(b,fw[i],400,y,48,ink(fc[i]),480);put(fn[i]+".jpg",b);}
  b=img(800,480,0x2A5A3A);txt(b,"WORLD MAP",600,30,28);put("bg_world.jpg",b);
- for(int i=0;i<6;i++){b=img(1200,480,FLOOR[i]);txt(b,"AREA "+(i+1),600,60,40,mix(FLOOR[i],W,.5),999);put("bg_far_"+i+".jpg",b);put("ground_"+i+".png",img(1600,200,GROUND[i]));}
+ for(int i=0;i<6;i++){b=img(1200,480,FLOOR[i]);txt(b,"AREA "+(i+1),600,250,32,mix(FLOOR[i],W,.5),999);put("bg_far_"+i+".jpg",b);put("ground_"+i+".png",img(1600,200,GROUND[i]));}
  // panels
  put("xitongcaidandf001.png",pic(300,480,'o',0x1C2440,null,0));
  b=pic(400,480,'o',0x23283A,null,0);fill(b,'r',31,290,247,162,0x151925);put("guankxuanze003.png",b);
@@ -101,14 +101,15 @@ public static void main(String[] x)throws Exception{System.setProperty("java.awt
  b=img(800,480,0x1A2230);fill(b,'o',90,20,620,440,PANEL);txt(b,"SETTINGS",400,50,26);txt(b,"AUTO HP POTION BELOW",400,105,18);
  txt(b,"AUTO MP POTION BELOW",400,207,18);txt(b,"SOUND OFF",246,408,18);txt(b,"AUTO FIGHT",565,408,18);put("zidongheshui016.jpg",b);
  // level result card (ContinueLayer.draw writes the values right of / below these labels)
- b=img(800,480,0x141828);fill(b,'o',30,20,740,440,0x222A44);txt(b,"RESULT",110,60,30,GOLD,999);
+ b=img(800,480,0x141828);fill(b,'o',30,20,740,440,0x222A44);txt(b,"RESULT",150,112,30,GOLD,999);
  for(String s:sp("TIME:300:145 SCORE:390:195 GOLD:545:195 COINS:340:307 STARS:220:387 TOTAL:540:387")){String[] q=s.split(":");txt(b,q[0],Integer.parseInt(q[1]),Integer.parseInt(q[2]),22);}
  put("jiesuan.png",b);
  // digit sheets, HUD and bars
  int[] nc={W,0xFF3030,GOLD};
  for(int k=0;k<3;k++){b=img(451,40,0);for(int i=0;i<11;i++)txt(b,i<10?""+i:"+",i*41+20,20,34,nc[k],40);put("num_"+k+".png",b);}
- put("ui.png",pic(260,70,'o',0x202840,null,0));put("tou.png",pic(60,60,'c',0x2A62D8,"HERO",14));
- for(String s:sp("ui_hp:180:12:E03030 ui_mp:180:12:3060E0 ui_exp:180:12:E0D030 bar_hp:193:18:E03030 bar_mp:193:18:3060E0 bar_exp:193:18:E0D030 "
+ // ui.png: the HUD panel under the hp/mp/exp bars, narrow enough to leave the free-gold button whole
+ put("ui.png",pic(225,70,'o',0x202840,null,0));put("tou.png",pic(60,60,'c',0x2A62D8,"HERO",14));
+ for(String s:sp("ui_hp:150:12:E03030 ui_mp:150:12:3060E0 ui_exp:150:12:E0D030 bar_hp:193:18:E03030 bar_mp:193:18:3060E0 bar_exp:193:18:E0D030 "
   +"boss_bar:120:14:B01020 enemy_bar_back:100:10:202020 enemy_bar:96:6:E03030")){String[] q=s.split(":");
   put(q[0]+".png",pic(Integer.parseInt(q[1]),Integer.parseInt(q[2]),'r',Integer.parseInt(q[3],16),null,0));}
  for(int i=0;i<5;i++)put("pingji_"+i+".png",pic(200,80,'o',mix(GOLD,0x707070,i/4.0),(5-i)+" STAR",34));
@@ -153,7 +154,9 @@ public static void main(String[] x)throws Exception{System.setProperty("java.awt
  String[] bn=sp("bullet_jq1 bullet_jq2 bullet_niba bullet_yuan bullet_lon bullet_long");int[] bcol={0x80E0FF,0x60C0FF,0xA08050,0xFFE060,0xFF6040,0x90D0FF};
  for(int i=0;i<6;i++)simple(bn[i],30,i<5?60:80,'o',true,2,I(bcol[i],mix(bcol[i],W,.5)));
  simple("trap_jinbi",71,49,'c',true,3,I(GOLD,0xFFE070));simple("trap_men",80,160,'o',true,3,I(0x6A3AA0),"GATE");
- int[][] lf=sheet("lianjie.png",0,120,60,'o',I(0xE07020,0xFFB040),"COMBO");
+ // lianjie: NumberBadge writes the count over the left part, the word stands on the right
+ b=img(340,60,0);int[][] lf=new int[2][];for(int i=0;i<2;i++){fill(b,'o',i*170,0,170,60,i==0?0xE07020:0xFFB040);txt(b,"COMBO",i*170+137,30,16,0x202020,56);lf[i]=I(0,i*170,0,170,60);}
+ put("lianjie.png",b);
  spt("lianjie",S("lianjie.png"),lf,new int[][][]{an(lf,false,1,0),an(lf,false,2,1,0,1)},NB);
  simple("jingling",40,40,'c',false,3,I(0x80F0A0,0xC0FFD0));simple("shouzhi",50,50,'o',false,4,I(0xF0F0F0,0xD0D0D0),"TAP");
  simple("map_level_button",64,64,'c',false,1,I(0x808080,0x30B050,GOLD),"LOCK","GO","DONE");

@@ -659,11 +659,11 @@ public final class GameView extends View implements NodeAddedListener
 		if (buyDialog != null)
 			buyDialog.draw(canvas, paint);
 		String message = GameUtil.currentMessage();
-		if (message != null)
+		if (message != null) // below the achievement box (y 60-170) and above the level's row of enemies
 		{
 			TextStyle style = new TextStyle(24);
 			GameUtil.drawText(canvas, message, (screenWidth - style.getWidth(message)) / 2.0F,
-					110, Color.YELLOW, Color.BLACK, style.paint);
+					220, Color.YELLOW, Color.BLACK, style.paint);
 		}
 	}
 
