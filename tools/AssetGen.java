@@ -100,9 +100,9 @@ public static void main(String[] x)throws Exception{System.setProperty("java.awt
  // settings (SettingsPanel: sliders at y 125 and 227, choice boxes centred at (246,353) and (565,353))
  b=img(800,480,0x1A2230);fill(b,'o',90,20,620,440,PANEL);txt(b,"SETTINGS",400,50,26);txt(b,"AUTO HP POTION BELOW",400,105,18);
  txt(b,"AUTO MP POTION BELOW",400,207,18);txt(b,"SOUND OFF",246,408,18);txt(b,"AUTO FIGHT",565,408,18);put("zidongheshui016.jpg",b);
- // level result card (ContinueLayer.draw writes the values right of / below these labels)
+ // level result card (ContinueLayer.draw writes the values right of these labels, its blinking hint centred above SCORE and GOLD)
  b=img(800,480,0x141828);fill(b,'o',30,20,740,440,0x222A44);txt(b,"RESULT",150,112,30,GOLD,999);
- for(String s:sp("TIME:300:145 SCORE:390:195 GOLD:545:195 COINS:340:307 STARS:220:387 TOTAL:540:387")){String[] q=s.split(":");txt(b,q[0],Integer.parseInt(q[1]),Integer.parseInt(q[2]),22);}
+ for(String s:sp("TIME:300:145 SCORE:295:217 GOLD:462:217 COINS:340:307 STARS:220:387 TOTAL:540:387")){String[] q=s.split(":");txt(b,q[0],Integer.parseInt(q[1]),Integer.parseInt(q[2]),22);}
  put("jiesuan.png",b);
  // digit sheets, HUD and bars
  int[] nc={W,0xFF3030,GOLD};

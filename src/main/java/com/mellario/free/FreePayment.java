@@ -58,9 +58,14 @@ public final class FreePayment {
 			}
 			activity = act;
 			payOrder = po;
+		} else if (2 == pluginState) {
+			// Still loading: the load result goes to this newest order.
+			activity = act;
+			payOrder = po;
 		} else if (3 == pluginState) {
 			System.out
 					.println("--lib-- freepayment has been loaded.");
+			payOrder = po;
 			try {
 				pluginClass.getMethod("set", Activity.class, PayOrder.class)
 						.invoke(pluginInstance, act, po);

@@ -18,8 +18,8 @@ import game.main.act.stage.GameResources;
 import game.main.act.stage.GameView;
 
 public final class Enemy extends Sprite {
-    /** Direction picked for dash/drift moves (0 or 1). */
-    public static int dashDir;
+    /** Direction picked for this enemy's dash/drift moves (0 or 1). */
+    public int dashDir;
     /**
      * Radius per typeIndex, in the same order as enemyTags.
      */
@@ -226,7 +226,6 @@ public final class Enemy extends Sprite {
             // the number the floating text shows.
             if (GameUtil.randomInt(0, 30) == 15) {
                 damage *= 3;
-                this.hp -= damage;
                 Effect baoji = new Effect("effect_baoji", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("effect_baoji")), this.world);
                 baoji.setPosition(this.posX, this.posY - ((float) getHeight()));
                 this.world.effects.add(baoji);

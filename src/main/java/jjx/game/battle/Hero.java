@@ -164,7 +164,7 @@ public final class Hero extends Sprite {
 					// Knockback x is positive when the hero stands left of the enemy, so enemies
 					// are always pushed away from the hero.
 					if (Math.abs(this.posY - enemy.posY) < range
-							&& bound.intersect(enemy.getBounds())) {
+							&& Rect.intersects(bound, enemy.getBounds())) {
 						int damage = 0;
 						switch (this.spriteId) {
 						case 2:

@@ -17,6 +17,9 @@ final class ReviveCancelListener implements DialogInterface.OnCancelListener {
 		this.reviveTask.hero.scene.changeState(3);
 		EquipScreen.gold -= this.reviveTask.hero.scene.hero.level
 				* 200;
+		if (EquipScreen.gold < 0) {
+			EquipScreen.gold = 0;
+		}
 		this.reviveTask.hero.scene.rules.saveGame();
 	}
 }

@@ -15,7 +15,7 @@ final class ReviveConfirmListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int id) {
-		// The check asks for level * 300 gold, but a successful revive deducts level * 200.
+		// The revive asks for and deducts level * 300 gold.
 		if (EquipScreen.gold < this.reviveTask.hero.scene.hero.level * 300) {
 			Dialog dialog = (new AlertDialog.Builder(GameView.activity))
 					.setTitle("提示")
@@ -27,7 +27,7 @@ final class ReviveConfirmListener implements DialogInterface.OnClickListener {
 			dialog.setOnKeyListener(new NotEnoughGoldKeyListener(this));
 		} else {
 			EquipScreen.gold -= this.reviveTask.hero.scene.hero.level
-					* 200;
+					* 300;
 			this.reviveTask.hero.setHp(this.reviveTask.hero.maxHp);
 			this.reviveTask.hero.setMp(this.reviveTask.hero.maxMp);
 			this.reviveTask.hero.startRevive();

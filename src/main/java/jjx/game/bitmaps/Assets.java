@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
+
 /** The bitmaps the screens share, loaded once at start; menus load their own backgrounds. */
 public final class Assets
 {
@@ -35,9 +37,9 @@ public final class Assets
 	/** An image from the assets, or null (with its trace) when it cannot be read. */
 	public static Bitmap load(Context context, String name)
 	{
-		try
+		try (InputStream in = context.getAssets().open(name))
 		{
-			return BitmapFactory.decodeStream(context.getAssets().open(name));
+			return BitmapFactory.decodeStream(in);
 		}
 		catch (Exception e)
 		{

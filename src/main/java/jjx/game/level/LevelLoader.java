@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import jjx.game.battle.Button;
@@ -48,9 +49,8 @@ final public class LevelLoader
 	{
 		ArrayList animates = new ArrayList();
 		
-		try
+		try (DataInputStream dataInputStream = new DataInputStream(context.getResources().getAssets().open(levelName + ".spt")))
 		{
-			DataInputStream dataInputStream = new DataInputStream(context.getResources().getAssets().open(levelName + ".spt"));
 			
 			String[] imageNames;
 			
@@ -67,7 +67,10 @@ final public class LevelLoader
 				
 				for(int i=0;i<img.length;i++)
 				{
-					img[i] = BitmapFactory.decodeStream(GameView.activity.getResources().getAssets().open(imageNames[i]));
+					try (InputStream imageStream = GameView.activity.getResources().getAssets().open(imageNames[i]))
+					{
+						img[i] = BitmapFactory.decodeStream(imageStream);
+					}
 				}
 				
 				animates.add(img);
@@ -222,9 +225,8 @@ final public class LevelLoader
 	{
 		loading = true;
 		
-		try
+		try (DataInputStream dataInputStream = new DataInputStream(gameView.getResources().getAssets().open(levelName)))
 		{
-			DataInputStream dataInputStream = new DataInputStream(gameView.getResources().getAssets().open(levelName));
 			
 			//读取场景宽高
 			int widthInTiles = dataInputStream.readInt();

@@ -79,6 +79,36 @@ public class FreePaymentTest implements FreePayment.payEventNotify
 		assertEquals(Arrays.asList(FreePayment.FREE_PAYMENT_RESULT_SUCCESS), answers);
 	}
 
+	private static FreePayment.PayOrder orderTo(final List<Integer> loads)
+	{
+		FreePayment.PayOrder order = new FreePayment.PayOrder();
+		order.notify = new FreePayment.payEventNotify()
+		{
+			public void jarLoadResult(int result)
+			{
+				loads.add(result);
+			}
+
+			public void payResult(int result, FreePayment.PayOrder order)
+			{
+			}
+		};
+		return order;
+	}
+
+	@Test
+	public void eachNewOrderHearsThatThePluginIsReady()
+	{
+		List<Integer> whileLoading = new ArrayList<Integer>(), loaded = new ArrayList<Integer>();
+		new FreePayment(activity, orderTo(new ArrayList<Integer>()));
+		new FreePayment(activity, orderTo(whileLoading));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(0), whileLoading);
+		new FreePayment(activity, orderTo(loaded));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(0), loaded);
+	}
+
 	@Test
 	public void pluginThatCannotBeLoadedIsReportedAsFailure()
 	{

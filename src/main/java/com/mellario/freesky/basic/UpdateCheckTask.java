@@ -65,7 +65,7 @@ final class UpdateCheckTask implements Runnable {
 				updater.handler.post(new UpdateNotifyTask(this, info));
 			} else {
 				if(updater.updateListener != null)
-					updater.updateListener.onAppUpdate(null);
+					updater.handler.post(() -> updater.updateListener.onAppUpdate(null));
 				FsSdkLog.i(BasicUpdate.TAG, "this app is the latest version");
 			}
 		} catch (ServerException e) {
@@ -74,6 +74,7 @@ final class UpdateCheckTask implements Runnable {
 			hasnext = true;
 		} catch (IOException e) {
 			FsSdkLog.e(BasicUpdate.TAG, "read from http response stream erorr...");
+			hasnext = true;
 		} finally {
 			this.httpRequest.closeInputStream();
 			this.httpRequest.disconnect();

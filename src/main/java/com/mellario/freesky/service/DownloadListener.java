@@ -23,7 +23,7 @@ final class DownloadListener implements ProgressListener {
             break;
 
         case Prog_Running:
-            int value = (complete * 100) / total;
+            int value = (int) (complete * 100L / total);
             service.mHandler.post(new ProgressNotifier(this, value));
             break;
 

@@ -65,8 +65,9 @@ public final class FileUtil
     }
 
     /**
-     * Returns an array of exactly length bytes filled by a single read; any slots that read leaves
-     * unfilled stay zero. Returns null when the file cannot be opened or the read fails.
+     * Returns an array of exactly length bytes from offset on, filled by a single read; any slots
+     * that read leaves unfilled stay zero. Returns null when the file cannot be opened or the read
+     * fails.
      */
     public static byte[] readBytes(String localPath, int offset, int length)
     {
@@ -79,6 +80,7 @@ public final class FileUtil
             try
             {
                 result = new byte[length];
+                in.skip(offset);
                 in.read(result, 0, length);
             }
             catch (IOException e)
@@ -364,12 +366,10 @@ public final class FileUtil
     public static String readFileToString(File file)
     {
         // Bytes are decoded with the platform default charset. On a read error, whatever was
-        // collected so far is returned.
-        ByteArrayOutputStream baos = null;
-        try
+        // collected so far is returned, and "" when the file cannot be opened.
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try (FileInputStream inputStream = new FileInputStream(file))
         {
-            FileInputStream inputStream = new FileInputStream(file);
-            baos = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int tempbytes = 0;
             while (true)
@@ -412,8 +412,8 @@ public final class FileUtil
 
     /**
      * Opening with FileOutputStream truncates the file. The exclusive lock covers every offset,
-     * and the result is null when another process holds it. On success the stream stays open,
-     * because closing its channel would release the lock.
+     * and the result is null, its stream closed, when another process holds it. On success the
+     * stream stays open, because closing its channel would release the lock.
      */
     public static FileLock tryLockFile(String fileName)
     {
@@ -425,6 +425,8 @@ public final class FileUtil
             output = new FileOutputStream(fileName);
             FileChannel channel = output.getChannel();
             result = channel.tryLock(0L, Long.MAX_VALUE, false);
+            if (result == null)
+                output.close();
         }
         catch (FileNotFoundException e1)
         {

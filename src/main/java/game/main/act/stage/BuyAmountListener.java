@@ -26,6 +26,9 @@ final class BuyAmountListener implements DialogInterface.OnClickListener
             // Caps the amount at 999.
             if(j > 999)
                 j = 999;
+            // A negative amount is no amount: it lands in the toast below too.
+            if(j < 0)
+                throw new NumberFormatException();
             dialoginterface.cancel();
             // Total shown is price times amount, e.g. price 50 and amount 3 shows 150. The amount
             // is fixed when the confirm listener is created.

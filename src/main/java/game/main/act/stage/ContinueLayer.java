@@ -253,8 +253,8 @@ public final class ContinueLayer extends ScaledSprite {
 		blinkTick = blinkTick % 8;
 		if (blinkTick < 4) {
 			GameUtil.drawText(canvas, "点击按钮继续游戏",
-					((int) host.centerX - bigFont.getWidth(
-							"点击按钮继续游戏")) / 2.0f,
+					(int) host.centerX - bigFont.getWidth(
+							"点击按钮继续游戏") / 2.0f,
 					(int) host.centerY - 40, Color.WHITE,
 					Color.BLACK, bigFont.paint);
 		}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -128,6 +127,9 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				// Add healing amount to total
 				game.hero.setHp(game.hero.hp+p.getHealAmount());
 				consumeFromBag(selectedItem);
+				// The last one leaves the bag, and the selection with it.
+				if(!bagItems.contains(selectedItem))
+					selectedItem = null;
 			}
 			
 			// Use magic potion
@@ -136,6 +138,9 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				// Add restore amount to total
 				game.hero.setMp(game.hero.mp+p.getHealAmount());
 				consumeFromBag(selectedItem);
+				// The last one leaves the bag, and the selection with it.
+				if(!bagItems.contains(selectedItem))
+					selectedItem = null;
 			}
 			
 			// Lack of hero level
@@ -549,7 +554,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 					background.recycle();
 					background = null;
 				}
-				background = BitmapFactory.decodeStream(game.getContext().getAssets().open("beibaoxingljineng001.jpg"));
+				background = Assets.load(game.getContext(), "beibaoxingljineng001.jpg");
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -52,6 +52,8 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 					break;
 			}
 			buf.close();
+			if (line == null)
+				return;
 			StringTokenizer st = new StringTokenizer(line);
 			int count = 0;
 			while (st.hasMoreTokens())
@@ -154,6 +156,8 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 		
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "XYTEST");
 		
+		// Held while the game is shown: onPause releases it and onResume takes it again.
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 
 		FreeSkySdk.getInstance().init(this);
@@ -301,6 +305,8 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 		if (gameView != null)
 			gameView.onPause();
 
+		wakeLock.release();
+
 		if (payment != null)
 		{
 			payment.onPause();
@@ -322,6 +328,8 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 		super.onResume();
 		if (gameView != null)
 			gameView.onResume();
+
+		wakeLock.acquire();
 
 		if (payment != null)
 		{

@@ -122,8 +122,7 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 		// the background. Mode and the hint box are reset either way.
 		this.active = active;
 		if (this.active) {
-			try {
-				InputStream fs = host.getContext().getAssets().open("guankxuanze003.png");
+			try (InputStream fs = host.getContext().getAssets().open("guankxuanze003.png")) {
 				BitmapRecycler.titleBitmap = BitmapFactory.decodeStream(fs);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import java.io.InputStream;
+
 import app.engine.BaseScreen;
 import app.engine.GameUtil;
 
@@ -51,9 +53,9 @@ public final class LogoSlideshow extends BaseScreen
 				logoBitmap = null;
 			}
 			
-			try
+			try (InputStream logo = GameView.activity.getAssets().open("logo" + currentIndex + ".jpg"))
 			{
-				logoBitmap = BitmapFactory.decodeStream(GameView.activity.getAssets().open("logo" + currentIndex + ".jpg"));
+				logoBitmap = BitmapFactory.decodeStream(logo);
 			}
 			catch(Exception e)
 			{

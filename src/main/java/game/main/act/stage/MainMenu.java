@@ -1,6 +1,5 @@
 package game.main.act.stage;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -105,8 +104,7 @@ public final class MainMenu extends BaseScreen implements NodeAddedListener
 		{
 			try
 			{
-				Assets.menuBitmap = BitmapFactory.decodeStream(gameView.getContext().getAssets()
-						.open("xitongcaidandf001.png"));
+				Assets.menuBitmap = Assets.load(gameView.getContext(), "xitongcaidandf001.png");
 
 				menuWidth = Assets.menuBitmap.getWidth();
 				menuHeight = Assets.menuBitmap.getHeight();

@@ -1,11 +1,11 @@
 package game.main.act.stage;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.engine.ImageSprite;
+import jjx.game.bitmaps.Assets;
 import jjx.game.level.Sprite;
 
 import java.util.ArrayList;
@@ -26,8 +26,7 @@ public final class NumberBadge extends Sprite
 
 		try
 		{
-			bitmap = BitmapFactory.decodeStream(gameView.getContext().getAssets()
-					.open("num_0.png"));
+			bitmap = Assets.load(gameView.getContext(), "num_0.png");
 		}
 		catch (Exception e)
 		{

@@ -1,7 +1,6 @@
 package game.main.act.stage;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -153,7 +152,7 @@ public final class SettingsPanel extends BaseScreen
                     background.recycle();
                     background = null;
                 }
-                background = BitmapFactory.decodeStream(game.getContext().getAssets().open("zidongheshui016.jpg"));
+                background = Assets.load(game.getContext(), "zidongheshui016.jpg");
             }
             catch(Exception exception2)
             {

@@ -1,6 +1,5 @@
 package game.main.act.stage;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -49,8 +48,8 @@ public final class ShopPanel extends BaseScreen
     @Override
     public final void draw(Canvas canvas, Paint paint)
     {
-        // Nothing is drawn until setShown(true) has computed panelY.
-        if(shown && panelY != 0.0F)
+        // Nothing is drawn until setShown(true) has decoded the panel and computed its place.
+        if(shown && Assets.shopBackground != null)
         {
             // The body is clipped from row 50 down, and panelHeight is the bitmap height minus 50.
             // The strip is drawn at the panel's width, 5 px above it.
@@ -138,7 +137,7 @@ public final class ShopPanel extends BaseScreen
             try
             {
                 // Decoded again on every show; hiding recycles it.
-                Assets.shopBackground = BitmapFactory.decodeStream(game.getContext().getAssets().open("xitongcaidandf001.png"));
+                Assets.shopBackground = Assets.load(game.getContext(), "xitongcaidandf001.png");
             }
             catch(Exception exception)
             {

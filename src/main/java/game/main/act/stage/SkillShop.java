@@ -2,7 +2,6 @@ package game.main.act.stage;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -105,21 +104,21 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 					background.recycle();
 					background = null;
 				}
-				background = BitmapFactory.decodeStream(game.getContext().getAssets().open("jinengshengjidaoju01.jpg"));
+				background = Assets.load(game.getContext(), "jinengshengjidaoju01.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			infoBox = new TextBox((int) (originX + 534), (int) originY + 265, 241, 143);
-			infoBox.setTextColor(0xffffffff);
-			TextStyle style = new TextStyle(20);
-			infoBox.setTextStyle(style);
-			infoBox.setText(GameResources.skillDescriptions[selectedSlot]);
 			width = background.getWidth();
 			height = background.getHeight();
 			// Centers the panel on screen. For example, a 1280x720 screen with an 800x480
 			// background gives an origin of (240,120).
 			originX = (game.screenWidth - width) / 2;
 			originY = (game.screenHeight - height) / 2;
+			infoBox = new TextBox((int) (originX + 534), (int) originY + 265, 241, 143);
+			infoBox.setTextColor(0xffffffff);
+			TextStyle style = new TextStyle(20);
+			infoBox.setTextStyle(style);
+			infoBox.setText(GameResources.skillDescriptions[selectedSlot]);
 			// create buttons 
 			buyButton = new Button("button_goumai", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("button_goumai")), game);
 			buyButton.setSize(124, 43);
@@ -416,7 +415,7 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 						selectedItem.drawDetails(canvas);
 						Paint p = new Paint();
 						if (animFrame < 4) {
-							canvas.drawBitmap(Assets.selectionBorder, originX + 29 + j * 72, originY + 52 + (i - page) * 76, p);
+							canvas.drawBitmap(Assets.selectionBorder, originX + 29 + j * 72, originY + 52 + (i - page) * 75, p);
 						}
 					}
 				}

@@ -112,6 +112,14 @@ public class FreeSkySdkTest {
 		assertFalse(new File(FileUtil.SD_ROOT + "none.apk").exists());
 	}
 
+	@Test
+	public void fileBytesAreReadFromTheirOffsetAndAMissingFileReadsAsEmpty() throws Exception {
+		File file = new File(FileUtil.SD_ROOT + "part.bin");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3, 4, 5 });
+		assertArrayEquals(new byte[] { 3, 4 }, FileUtil.readBytes(file.getPath(), 2, 2));
+		assertEquals("", FileUtil.readFileToString(new File(FileUtil.SD_ROOT + "none.txt")));
+	}
+
 	/** J21: a network that comes up notifies a registered host once. */
 	@Test
 	public void networkUpNotifiesHostOnce() {

@@ -302,6 +302,41 @@ public class BattleTest
 	}
 
 	@Test
+	public void oneSwingHitsEveryEnemyItsBoxMeets() // rules
+	{
+		GameView v = GameTestSupport.battle(0);
+		Enemy near = (Enemy) v.enemies.get(0), far = (Enemy) v.enemies.get(1);
+		keep(v, 0, 0);
+		v.enemies.add(far);
+		v.scene.add(far);
+		// the first swing hits from x + 10 to x + 80: near reaches x + 30, far starts at x + 60
+		near.setPosition(v.hero.posX + 30 - near.getWidth() / 2, v.hero.posY);
+		far.setPosition(v.hero.posX + 60 + far.getWidth() / 2, v.hero.posY);
+		near.hp = far.hp = 100000;
+		tap(v, v.fireButton);
+		idle(50);
+		assertTrue(near.hp < 100000);
+		assertTrue(far.hp < 100000);
+	}
+
+	@Test
+	public void aCriticalHitTakesThreeTimesTheDamageOnce() // rules
+	{
+		GameView v = GameTestSupport.battle(0);
+		Enemy enemy = keep(v, 0, 300);
+		enemy.hp = 1000000;
+		int crits = 0;
+		for (int i = 0; i < 300; i++)
+		{
+			int before = enemy.hp;
+			enemy.takeDamage(100);
+			assertTrue(before - enemy.hp == 100 || before - enemy.hp == 300);
+			crits += before - enemy.hp == 300 ? 1 : 0;
+		}
+		assertTrue(crits > 0);
+	}
+
+	@Test
 	public void learntSkillCastsForMpThenRestsUntilItsCooldownEnds() // J4
 	{
 		GameView v = GameTestSupport.start();

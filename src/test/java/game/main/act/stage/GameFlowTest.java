@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +211,20 @@ public class GameFlowTest
 	}
 
 	@Test
+	public void j1_screenStaysLitOnlyWhileTheGameIsShown()
+	{
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+		PowerManager.WakeLock lock = game.get().wakeLock;
+		assertTrue(lock.isHeld());
+		game.pause().stop();
+		assertFalse(lock.isHeld());
+		game.start().resume();
+		assertTrue(lock.isHeld());
+		game.pause().stop().destroy();
+		assertFalse(lock.isHeld());
+	}
+
+	@Test
 	public void j2_titleContinueToWorldMapThenLevelOne()
 	{
 		GameView view = startIn(-1, 0, 3, 1, 0);
@@ -331,7 +347,7 @@ public class GameFlowTest
 		assertEquals(1, view.state);
 		assertEquals(0, view.hero.state);
 		assertEquals(view.hero.maxHp, view.hero.hp);
-		assertEquals(1000, EquipScreen.gold);
+		assertEquals(500, EquipScreen.gold); // the 1500 asked
 	}
 
 	@Test
@@ -361,6 +377,22 @@ public class GameFlowTest
 		assertEquals(3, view.state);
 		assertEquals(4000, EquipScreen.gold);
 		assertEquals(4000, prefs("save").getInt("gold", -1));
+
+		for (boolean refuse : new boolean[] { true, false }) // refused, or the dialog cancelled
+		{
+			EquipScreen.gold = 300;
+			view.rules.saveGame();
+			view.changeState(1);
+			idle(100);
+			AlertDialog ask = die(view);
+			if (refuse)
+				ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			else
+				ask.cancel();
+			idle(100);
+			assertEquals(3, view.state);
+			assertEquals(0, EquipScreen.gold); // 300 - 1000, floored
+		}
 	}
 
 	@Test

@@ -139,6 +139,10 @@ public class ScreensTest
 		tap(v, 420, 447);
 		amount("x");
 		assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		tap(v, 420, 447);
+		amount("-3");
+		assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
 		assertEquals(400, EquipScreen.gold);
 		assertEquals(1, bag(v).size());
 	}
@@ -201,6 +205,9 @@ public class ScreensTest
 		}
 		assertEquals(500, v.hero.hp);
 		assertFalse(bag(v).contains(hp));
+		v.hero.hp = 100;
+		tap(v, v.equipScreen.equipButton); // the spent potion is no longer selected
+		assertEquals(100, v.hero.hp);
 		tapItem(v, (Item) bag(v).get(0));
 		tap(v, v.equipScreen.equipButton);
 		assertEquals(100 + 150, v.hero.mp);
