@@ -383,7 +383,6 @@ public final class FileUtil
             }
 
             baos.close();
-            inputStream.close();
         }
         catch (Exception e)
         {
