@@ -7,15 +7,15 @@ final class ActivityAdsCallback {
 
 	final Context context;
 	final String appId;
-	private final e listener;
+	private final AwardListener listener;
 
-	ActivityAdsCallback(Context context, String appId, e listener) {
+	ActivityAdsCallback(Context context, String appId, AwardListener listener) {
 		this.context = context;
 		this.appId = appId;
 		this.listener = listener;
 	}
 
-	void a(String currencyName, float receiveAmount, float totalAmount, String serverOrderId) {
-		listener.a(currencyName, receiveAmount, totalAmount, serverOrderId);
+	void onAward(String currencyName, float receiveAmount, float totalAmount, String serverOrderId) {
+		listener.onAward(currencyName, receiveAmount, totalAmount, serverOrderId);
 	}
 }

@@ -12,7 +12,7 @@ final class BackgroundThread extends Thread {
 	@Override
 	public void run() {
 		while (AdsService.handleFeedbackResponse(service,
-				c.request(service.context, "ads/feedback", "app_id", AdsService.appId))) {
+				AdsManager.request(service.context, "ads/feedback", "app_id", AdsService.appId))) {
 			Logger.debug("DTN.AdPublisher", "award received.");
 		}
 	}

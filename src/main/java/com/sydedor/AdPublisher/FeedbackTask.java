@@ -25,7 +25,7 @@ final class FeedbackTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		ActivityAdsCallback callback = receiver.callback;
-		String response = c.request(callback.context, "ads/confirm", "app_id", callback.appId,
+		String response = AdsManager.request(callback.context, "ads/confirm", "app_id", callback.appId,
 				"order_id", serverOrderId, "receive_amount", String.valueOf(receiveAmount),
 				"total_amount", String.valueOf(totalAmount));
 		Logger.debug("DTN.AdPublisher", "ActivityFeedback confirm response:" + response);
@@ -37,7 +37,7 @@ final class FeedbackTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean confirmed) {
 		if (confirmed) {
-			receiver.callback.a(currencyName, receiveAmount, totalAmount, serverOrderId);
+			receiver.callback.onAward(currencyName, receiveAmount, totalAmount, serverOrderId);
 		} else {
 			Logger.error("DTN.AdPublisher", "award " + serverOrderId + " not confirmed.");
 		}

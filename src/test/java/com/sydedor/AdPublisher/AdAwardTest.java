@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,15 +36,15 @@ public class AdAwardTest {
 	public void setUp() throws Exception {
 		SdkStubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		b_2 builder = new b_2();
-		builder.a(APP);
-		builder.b("YOUR_APP_SECRET");
-		builder.a((Context) app);
-		builder.a((e) (key, amount, total, extra) -> awards.add(key + "," + amount + "," + extra));
-		c.a(builder);
+		AdsManagerBuilder builder = new AdsManagerBuilder();
+		builder.setAppId(APP);
+		builder.setAppSecret("YOUR_APP_SECRET");
+		builder.setContext(app);
+		builder.setAwardListener((key, amount, total, extra) -> awards.add(key + "," + amount + "," + extra));
+		AdsManager.start(builder);
 	}
 
-	// Creates the AdsService that c.a(...) started; its thread fetches the awards put in.
+	// Creates the AdsService that AdsManager.start(...) started; its thread fetches the awards put in.
 	private void startService() {
 		Robolectric.buildService(AdsService.class, shadowOf(app).getNextStartedService()).create();
 	}

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 
-public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
+public class GameActivity extends Activity implements com.sydedor.AdPublisher.AwardListener,
 		payEventNotify
 {
 
@@ -72,7 +72,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 		}
 	}
 
-	public static com.sydedor.AdPublisher.c adManager;
+	public static com.sydedor.AdPublisher.AdsManager adManager;
 
 	/** Before the process exits: the game is saved and the activity closed. */
 	public static void cleanUp(Activity activity)
@@ -95,7 +95,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 	}
 
 	@Override
-	public final void a(String key, float amount, float totalPoints,
+	public final void onAward(String key, float amount, float totalPoints,
 			String extra)
 	{
 		System.out
@@ -168,12 +168,12 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.e,
 
 		MobclickAgent.onError(this);
 		
-        com.sydedor.AdPublisher.b_2 adBuilder = new com.sydedor.AdPublisher.b_2();
-        adBuilder.a("YOUR_APP_ID");
-        adBuilder.b("YOUR_APP_SECRET");
-        adBuilder.a((Context) this);
-        adBuilder.a((com.sydedor.AdPublisher.e) this);
-        adManager = com.sydedor.AdPublisher.c.a(adBuilder);
+        com.sydedor.AdPublisher.AdsManagerBuilder adBuilder = new com.sydedor.AdPublisher.AdsManagerBuilder();
+        adBuilder.setAppId("YOUR_APP_ID");
+        adBuilder.setAppSecret("YOUR_APP_SECRET");
+        adBuilder.setContext(this);
+        adBuilder.setAwardListener(this);
+        adManager = com.sydedor.AdPublisher.AdsManager.start(adBuilder);
 	}
 
 	@Override

@@ -455,7 +455,7 @@ public final class GameView extends View implements NodeAddedListener
 			buyDialog.setShown(true);
 		else if (goldBar != null && button == goldBar.freeCoinButton)
 		{
-			GameActivity.adManager.b(activity);
+			GameActivity.adManager.collectAwards(activity);
 			GameUtil.showToast("免费金币：安装推荐的应用即可获得金币");
 		}
 		else if (settingsScreen != null && button == settingsScreen.backButton)

@@ -12,23 +12,23 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** The ad manager: listens for award broadcasts of this app and starts the AdsService. */
-public final class c {
+public final class AdsManager {
 
-	private c() {
+	private AdsManager() {
 	}
 
-	public static c a(b_2 builder) {
+	public static AdsManager start(AdsManagerBuilder builder) {
 		Context context = builder.context.getApplicationContext();
 		ActivityAdsAppReceiver receiver = new ActivityAdsAppReceiver(builder.appId,
 				new ActivityAdsCallback(context, builder.appId, builder.callback));
 		context.registerReceiver(receiver, new IntentFilter("com.sydedor.AdPublish.ActivityAdsApp"));
 		AdsService.appId = builder.appId;
 		context.startService(new Intent(context, AdsService.class));
-		return new c();
+		return new AdsManager();
 	}
 
 	/** Collects the awards earned since: the AdsService starts over and asks the ad server again. */
-	public void b(Context context) {
+	public void collectAwards(Context context) {
 		context.stopService(new Intent(context, AdsService.class));
 		context.startService(new Intent(context, AdsService.class));
 	}

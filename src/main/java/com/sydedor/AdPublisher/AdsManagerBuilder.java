@@ -3,26 +3,26 @@ package com.sydedor.AdPublisher;
 import android.content.Context;
 
 /** Builder for the ad manager: app id, app secret, context and award callback. */
-public class b_2 {
+public class AdsManagerBuilder {
 
 	String appId;
 	String appSecret;
 	Context context;
-	e callback;
+	AwardListener callback;
 
-	public void a(String appId) {
+	public void setAppId(String appId) {
 		this.appId = appId;
 	}
 
-	public void b(String appSecret) {
+	public void setAppSecret(String appSecret) {
 		this.appSecret = appSecret;
 	}
 
-	public void a(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 
-	public void a(e callback) {
+	public void setAwardListener(AwardListener callback) {
 		this.callback = callback;
 	}
 }
