@@ -90,7 +90,7 @@ public final class GameRules
 	{
 		game.sfx.enabled = choiceOne;
 		if (game.hero != null)
-			game.hero.autoRevive = choiceTwo;
+			game.hero.autoFight = choiceTwo;
 	}
 
 	/** Level progress: below 0 locked, 0 open, above 0 passed with that many stars. */
@@ -181,8 +181,8 @@ public final class GameRules
 			save.putInt("expToLevel", hero.expToLevel);
 			save.putInt("maxHp", hero.maxHp);
 			save.putInt("maxMp", hero.maxMp);
-			for (int i = 0; i < hero.skillLevels.length; i++)
-				save.putInt("skillPoints" + i, hero.skillLevels[i]);
+			for (int i = 0; i < hero.skillProgress.length; i++)
+				save.putInt("skillPoints" + i, hero.skillProgress[i]);
 		}
 		if (game.equipScreen != null)
 		{
@@ -216,8 +216,8 @@ public final class GameRules
 			hero.maxMp = save.getInt("maxMp", hero.maxMp);
 			hero.hp = hero.maxHp;
 			hero.mp = hero.maxMp;
-			for (int i = 0; i < hero.skillLevels.length; i++)
-				hero.skillLevels[i] = save.getInt("skillPoints" + i, 0);
+			for (int i = 0; i < hero.skillProgress.length; i++)
+				hero.skillProgress[i] = save.getInt("skillPoints" + i, 0);
 		}
 		if (game.equipScreen != null)
 		{

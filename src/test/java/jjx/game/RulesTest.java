@@ -58,7 +58,7 @@ public class RulesTest
 			Arrays.fill(GameResources.skillLevels, row * 2);
 			for (int skill = 0; skill < 4; skill++)
 			{
-				assertEquals(mpCost[row][skill], Hero.getSkillCooldown(skill));
+				assertEquals(mpCost[row][skill], Hero.getSkillMpCost(skill));
 				assertEquals(damage[row][skill], Hero.getSkillDamage(skill));
 				assertEquals(upgrade[row][skill], GameResources.getUpgradeCost(skill));
 			}
@@ -66,7 +66,7 @@ public class RulesTest
 		assertArrayEquals(new int[] { 10000, 30000, 50000, 80000, 0 }, new int[] { GameResources.getBaseCost(0),
 				GameResources.getBaseCost(1), GameResources.getBaseCost(2), GameResources.getBaseCost(3), GameResources.getBaseCost(4) });
 		assertEquals(0, GameResources.getUpgradeCost(4));
-		assertEquals(0, Hero.getSkillCooldown(4));
+		assertEquals(0, Hero.getSkillMpCost(4));
 	}
 
 	@Test

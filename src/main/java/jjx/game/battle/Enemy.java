@@ -21,9 +21,9 @@ public final class Enemy extends Sprite {
     /** Direction picked for this enemy's dash/drift moves (0 or 1). */
     public int dashDir;
     /**
-     * Radius per typeIndex, in the same order as enemyTags.
+     * Move speed per typeIndex, in the same order as enemyTags.
      */
-    private static final int[] sizeTable;
+    private static final int[] speedTable;
     private int attackPower;
     private boolean aggroed;
     private final int[] attackTable;
@@ -58,7 +58,7 @@ public final class Enemy extends Sprite {
         iArr[14] = 5;
         iArr[16] = 6;
         iArr[17] = 4;
-        sizeTable = iArr;
+        speedTable = iArr;
     }
 
     /**
@@ -167,7 +167,7 @@ public final class Enemy extends Sprite {
             }
         }
         this.typeIndex = i;
-        setSpeed((float) sizeTable[this.typeIndex]);
+        setSpeed(speedTable[this.typeIndex]);
         // Example, type 0 on level 2: hp 350 + 3 * 600 = 2150, attack 110 + 2 * 300 = 710, reward
         // 350 + 3 * 500 = 1850. Hp and reward use level + 1 but attack uses level, so level 0
         // still adds 600 hp and 500 reward but no attack.
@@ -216,7 +216,7 @@ public final class Enemy extends Sprite {
             String[] efxTags = {"effect_hit"};
             String tag = efxTags[GameUtil.randomInt(0, efxTags.length - 1)];
             Effect hit = new Effect(tag, (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene(tag)), this.world);
-            hit.setPosition(this.posX, this.posY - ((float) (getHeight() / 2)));
+            hit.setPosition(this.posX, this.posY - getHeight() / 2);
             this.world.combo.setVisible(true);
             this.world.combo.setState(1);
             this.world.hero.comboCount++;
@@ -227,12 +227,12 @@ public final class Enemy extends Sprite {
             if (GameUtil.randomInt(0, 30) == 15) {
                 damage *= 3;
                 Effect baoji = new Effect("effect_baoji", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("effect_baoji")), this.world);
-                baoji.setPosition(this.posX, this.posY - ((float) getHeight()));
+                baoji.setPosition(this.posX, this.posY - getHeight());
                 this.world.effects.add(baoji);
             }
             this.hp -= damage;
             FloatingText fct = new FloatingText(this.world, damage, 0);
-            fct.setPosition(this.posX, this.posY - ((float) getHeight()));
+            fct.setPosition(this.posX, this.posY - getHeight());
             fct.setName("injurenum");
             this.world.effects.add(fct);
             // hp is clamped at 0 so the bar never goes negative. State -2 starts the death
@@ -365,10 +365,10 @@ public final class Enemy extends Sprite {
                             // example, hero at x 1000, range 100 and enemy at 600 give target 900,
                             // so the enemy stops at attack range instead of overlapping the hero.
                             // The returned pair is subtracted from the position.
-                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - this.rangeTable[this.typeIndex] : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
-                            if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) <= ((float) this.rangeTable[this.typeIndex])) {
+                            if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) <= this.rangeTable[this.typeIndex]) {
                                 super.setState(-14);
                             }
                             break;
@@ -461,7 +461,7 @@ public final class Enemy extends Sprite {
                             playAnim(1, true);
                             // The left-side target is re-rolled to rangeTable plus or minus 50
                             // each tick; the right-side target is fixed at rangeTable.
-                            double[] disp = GameUtil.moveTowards(getSpeed() / 2.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) GameUtil.randomInt(this.rangeTable[this.typeIndex] - 50, this.rangeTable[this.typeIndex] + 50)) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed() / 2.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - GameUtil.randomInt(this.rangeTable[this.typeIndex] - 50, this.rangeTable[this.typeIndex] + 50) : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             this.tick++;
@@ -505,7 +505,7 @@ public final class Enemy extends Sprite {
                         case 1: {
                             playAnim(1, true);
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - this.rangeTable[this.typeIndex] : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (Math.abs(this.posY - this.world.hero.posY) < 50.0f) {
@@ -600,7 +600,7 @@ public final class Enemy extends Sprite {
                         case -13: {
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
                             playAnim(1, true);
-                            double[] disp = GameUtil.moveTowards(getSpeed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - this.rangeTable[this.typeIndex] : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (rollChance(60)) {
@@ -639,7 +639,7 @@ public final class Enemy extends Sprite {
                         case 1: {
                             playAnim(1, true);
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
-                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - this.rangeTable[this.typeIndex] : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (Math.abs(this.posY - this.world.hero.posY) < 20.0f) {
@@ -731,7 +731,7 @@ public final class Enemy extends Sprite {
                         case -13: {
                             setFacing(this.posX <= this.world.hero.posX ? 0 : 1);
                             playAnim(1, true);
-                            double[] disp = GameUtil.moveTowards(getSpeed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed() / 3.0f, this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - this.rangeTable[this.typeIndex] : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (rollChance(60)) {
@@ -776,7 +776,7 @@ public final class Enemy extends Sprite {
                         case 1: {
                             playAnim(1, true);
                             setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                            double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - this.rangeTable[this.typeIndex] : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                             this.posX = (float) (((double) this.posX) - disp[0]);
                             this.posY = (float) (((double) this.posY) - disp[1]);
                             if (Math.abs(this.posY - this.world.hero.posY) < 20.0f) {
@@ -1001,10 +1001,10 @@ public final class Enemy extends Sprite {
                     if (!this.aggroed) {
                         this.aggroed = true;
                     }
-                    // A hero who is attacking or dodging always triggers the side-step state 6
+                    // A hero who is attacking or knocked back always triggers the side-step state 6
                     // with a random vertical direction. Otherwise the side-step happens on a roll
                     // of 1.
-                    if (this.world.hero.isAttacking() || this.world.hero.isDodging()) {
+                    if (this.world.hero.isAttacking() || this.world.hero.isKnockedBack()) {
                         super.setState(6);
                         dashDir = GameUtil.randomInt(0, 1);
                     } else if (GameUtil.randomInt(0, 5) == 1) {
@@ -1018,12 +1018,12 @@ public final class Enemy extends Sprite {
             case 1: {
                 playAnim(1, true);
                 setFacing(this.posX < this.world.hero.posX ? 0 : 1);
-                double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - ((float) this.rangeTable[this.typeIndex]) : this.world.hero.posX + ((float) this.rangeTable[this.typeIndex]), this.world.hero.posY);
+                double[] disp = GameUtil.moveTowards(getSpeed(), this.posX, this.posY, this.posX < this.world.hero.posX ? this.world.hero.posX - this.rangeTable[this.typeIndex] : this.world.hero.posX + this.rangeTable[this.typeIndex], this.world.hero.posY);
                 this.posX = (float) (((double) this.posX) - disp[0]);
                 this.posY = (float) (((double) this.posY) - disp[1]);
                 // Once within 10 px vertically and rangeTable px across, it waits in state 7
                 // before attacking.
-                if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) <= ((float) this.rangeTable[this.typeIndex])) {
+                if (Math.abs(this.posY - this.world.hero.posY) < 10.0f && Math.abs(this.posX - this.world.hero.posX) <= this.rangeTable[this.typeIndex]) {
                     super.setState(7);
                 }
                 break;
@@ -1063,7 +1063,7 @@ public final class Enemy extends Sprite {
                 // counter ramps the fall: vy gains 0, 1, 2 and so on per tick. Starting from vy -8
                 // it goes -8, -7, -5, -2, 2, so the arc rises then falls. Landing snaps to
                 // groundY, resets counter and sets groundY to -1.
-                this.velocityY += (float) this.tick++;
+                this.velocityY += this.tick++;
                 this.posY += this.velocityY;
                 if (this.posY >= this.groundY) {
                     this.tick = 0;
@@ -1158,7 +1158,7 @@ public final class Enemy extends Sprite {
     private void spawnClone() {
         Enemy clone = new Enemy(getName(), (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene(getName())), this.world);
         clone.setSize(getWidth(), getHeight());
-        clone.setPosition((float) GameUtil.randomInt(50, ((int) this.world.scene.getWidth()) - 50), (float) GameUtil.randomInt(GameView.minY[this.world.level], GameView.maxY[this.world.level]));
+        clone.setPosition(GameUtil.randomInt(50, this.world.scene.getWidth() - 50), GameUtil.randomInt(GameView.minY[this.world.level], GameView.maxY[this.world.level]));
         this.world.scene.add(clone);
         this.world.enemies.add(clone);
     }
@@ -1189,8 +1189,8 @@ public final class Enemy extends Sprite {
     }
 
     @Override
-    public final void draw(Canvas bmp, Paint paint) {
-        super.draw(bmp, paint);
+    public final void draw(Canvas canvas, Paint paint) {
+        super.draw(canvas, paint);
         switch (this.typeIndex) {
             case 11:
             case 12:
@@ -1204,8 +1204,8 @@ public final class Enemy extends Sprite {
                 // width is hp * bar width / maxHp in integer math, e.g. 475 of 950 hp on a 100 px
                 // bar gives 50.
                 if (this.state == 3) {
-                    bmp.drawBitmap(Assets.barBack, (this.posX - this.world.scrollX) - ((float) (Assets.barBack.getWidth() / 2)), (this.posY - this.world.scrollY) - ((float) yOffset()), paint);
-                    GameUtil.drawRegion(bmp, Assets.barFill, ((this.posX + 2.0f) - ((float) (Assets.barBack.getWidth() / 2))) - this.world.scrollX, 1.0f + ((this.posY - this.world.scrollY) - ((float) yOffset())), 0, 0, (this.hp * Assets.barFill.getWidth()) / this.maxHp, Assets.barFill.getHeight(), paint);
+                    canvas.drawBitmap(Assets.barBack, (this.posX - this.world.scrollX) - Assets.barBack.getWidth() / 2, (this.posY - this.world.scrollY) - yOffset(), paint);
+                    GameUtil.drawRegion(canvas, Assets.barFill, ((this.posX + 2.0f) - Assets.barBack.getWidth() / 2) - this.world.scrollX, 1.0f + ((this.posY - this.world.scrollY) - yOffset()), 0, 0, (this.hp * Assets.barFill.getWidth()) / this.maxHp, Assets.barFill.getHeight(), paint);
                 }
                 return;
         }
@@ -1248,6 +1248,6 @@ public final class Enemy extends Sprite {
     @Override
     public final Rect getBounds() {
         // The box is centred on posX with its bottom edge at posY, so posY is the feet line.
-        return toScreenRect(new Rect((int) (this.posX - ((float) (getWidth() / 2))), (int) (this.posY - ((float) getHeight())), (int) (this.posX + ((float) (getWidth() / 2))), (int) this.posY));
+        return toScreenRect(new Rect((int) (this.posX - getWidth() / 2), (int) (this.posY - getHeight()), (int) (this.posX + getWidth() / 2), (int) this.posY));
     }
 }

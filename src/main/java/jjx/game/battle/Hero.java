@@ -1,6 +1,5 @@
 package jjx.game.battle;
 
-import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -34,24 +33,24 @@ public final class Hero extends Sprite {
 	public int comboCount = 0;
 	public float jumpSpeed;
 	public GameView scene;
-	public boolean[] skillReady;
+	public boolean[] skillCoolingDown;
 	public boolean reviving;
 	public long[] skillCooldownStart;
-	public boolean autoRevive;
+	public boolean autoFight;
 	public int healAmount;
 	public final int defaultSkillSlots;
 
 	public int idleCounter;
 	public int comboTimer;
 
-	public int[] skillLevels;
+	public int[] skillProgress;
 
 	public int level;
 	public  int maxHp;
 	public  int maxMp;
 	public  int hp;
 	public  int mp;
-	public final boolean isHurt() {
+	public final boolean isComboFinisher() {
 		return this.state == 8;
 	}
 	
@@ -72,16 +71,16 @@ public final class Hero extends Sprite {
 		return (this.state >= 5 && this.state <= 8) || isSkillState();
 	}
 
-	public final boolean isDodging() {
+	public final boolean isKnockedBack() {
 		return this.state == 3;
 	}
 
 	/** No skill is cooling down and no upgrade is under way. */
 	private void initSkills() {
-		for (int skill = 0; skill < this.skillReady.length; skill++) {
-			this.skillReady[skill] = false;
+		for (int skill = 0; skill < this.skillCoolingDown.length; skill++) {
+			this.skillCoolingDown[skill] = false;
 			this.skillCooldownStart[skill] = 0;
-			this.skillLevels[skill] = 0;
+			this.skillProgress[skill] = 0;
 		}
 	}
 	public Hero(String id, ArrayList anims, GameView scene) {
@@ -100,9 +99,9 @@ public final class Hero extends Sprite {
 		this.fallSpeed = 0.02F;
 		// Per-skill upgrade progress toward the next level in GameResources.skillLevels, which
 		// holds the levels themselves.
-		this.skillLevels = new int[4];
+		this.skillProgress = new int[4];
 		this.skillCooldownStart = new long[4];
-		this.skillReady = new boolean[4];
+		this.skillCoolingDown = new boolean[4];
 		this.difficulty = 1;
 		this.scene = scene;
 		this.setState(0);
@@ -116,18 +115,17 @@ public final class Hero extends Sprite {
 	 */
 	private int getEquipmentBonus() {
 		Item equipped = scene.equipScreen.findEquipped("fujian");
-		int defense = equipped != null ? equipped.getAttackBonus() : 0;
+		int fujianBonus = equipped != null ? equipped.getAttackBonus() : 0;
 		equipped = scene.equipScreen.findEquipped("toukui");
 		int hat = equipped != null ? equipped.getAttackBonus() : 0;
 		equipped = scene.equipScreen.findEquipped("fushou");
 		hat += equipped != null ? equipped.getAttackBonus() : 0;
-		return defense + hat;
+		return fujianBonus + hat;
 	}
 
 	private int rollDamage() {
-		int damage = GameUtil.randomInt(this.getAttackMin(),
+		return GameUtil.randomInt(this.getAttackMin(),
 				this.getAttackMax());
-		return damage;
 	}
 
 	/**
@@ -227,8 +225,7 @@ public final class Hero extends Sprite {
 		}
 	}
 	private void showReviveDialog() {
-		Activity activity = GameView.activity;
-		activity.runOnUiThread(new ReviveTask(this));
+		GameView.activity.runOnUiThread(new ReviveTask(this));
 		setState(-3);
 	}
 	/**
@@ -256,23 +253,23 @@ public final class Hero extends Sprite {
 	/**
 	 * Skill 1 at level 0 gives 80 + 200 * 1 = 280.
 	 */
-	public static int getSkillCooldown(int skill) {
-		int cooldown = 0;
+	public static int getSkillMpCost(int skill) {
+		int cost = 0;
 		switch(skill) {
 		case 0:
-			cooldown = 60 + 100 * (GameResources.skillLevels[skill] + 1);
+			cost = 60 + 100 * (GameResources.skillLevels[skill] + 1);
 			break;
 		case 1:
-			cooldown = 80 + 200 * (GameResources.skillLevels[skill] + 1);
+			cost = 80 + 200 * (GameResources.skillLevels[skill] + 1);
 			break;
 		case 2:
-			cooldown = 120 + 300 * (GameResources.skillLevels[skill] + 1);
+			cost = 120 + 300 * (GameResources.skillLevels[skill] + 1);
 			break;
 		case 3:
-			cooldown = 150 + 400 * (GameResources.skillLevels[skill] + 1);
+			cost = 150 + 400 * (GameResources.skillLevels[skill] + 1);
 		}
 
-		return cooldown;
+		return cost;
 	}
 	public final void takeDamage(Sprite sprite, int damage) {
 		// No damage while blinking after a revive or level-up, during skill states 14 to 17,
@@ -309,7 +306,7 @@ public final class Hero extends Sprite {
 			// Death needs hp below zero. Exactly 0 leaves the hero alive.
 			if (this.hp < 0) {
 				this.setState(4);
-			} else if (!this.isHurt()) {
+			} else if (!this.isComboFinisher()) {
 				this.setState(3);
 			}
 			this.scene.rules.refreshHud();
@@ -529,7 +526,7 @@ public final class Hero extends Sprite {
 		}
 
 		// Automatic fighting: start an attack or keep the combo going
-		if (this.autoRevive && !this.scene.scene.isPaused()) {
+		if (this.autoFight && !this.scene.scene.isPaused()) {
 			switch (this.scene.hero.state) {
 			case 0:
 			case 1:
@@ -552,8 +549,8 @@ public final class Hero extends Sprite {
 			}
 		}
 
-		for (int skill = 0; skill < this.skillReady.length; ++skill) {
-			if (this.skillReady[skill]) {
+		for (int skill = 0; skill < this.skillCoolingDown.length; ++skill) {
+			if (this.skillCoolingDown[skill]) {
 				long elapsed = System.currentTimeMillis()
 						- this.skillCooldownStart[skill];
 				int duration = 0;
@@ -574,7 +571,7 @@ public final class Hero extends Sprite {
 				}
 
 				if (elapsed > (long) duration) {
-					this.skillReady[skill] = false;
+					this.skillCoolingDown[skill] = false;
 					this.scene.skillButtons[skill].setAlpha(255);
 					this.scene.skillButtons[skill].setEnabled(true);
 				}
@@ -741,7 +738,7 @@ public final class Hero extends Sprite {
 					tick = 0;
 					this.shotCount++;
 					Bullet bullet = new Bullet("bullet_long", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("bullet_long")), scene);
-					bullet.setPosition(scene.scrollX + (float) GameUtil.randomInt(0, (int) scene.screenWidth), scene.scrollY + scene.screenHeight / 2.0f);
+					bullet.setPosition(scene.scrollX + GameUtil.randomInt(0, scene.screenWidth), scene.scrollY + scene.screenHeight / 2.0f);
 					scene.scene.add(bullet);
 					// At skill level 0 this ends after 21 bullets.
 					if (shotCount > 20 + GameResources.skillLevels[3] * 2) {
@@ -782,9 +779,9 @@ public final class Hero extends Sprite {
 	 * 2.
 	 */
 	public final void upgradeSkill(int index) {
-		++this.skillLevels[index];
-		if (this.skillLevels[index] >= 20 * (GameResources.skillLevels[index] + 1)) {
-			this.skillLevels[index] = 0;
+		++this.skillProgress[index];
+		if (this.skillProgress[index] >= 20 * (GameResources.skillLevels[index] + 1)) {
+			this.skillProgress[index] = 0;
 			++GameResources.skillLevels[index];
 			GameUtil.showMessage("技能等级提升！！");
 			GameRules.onUpgrade();

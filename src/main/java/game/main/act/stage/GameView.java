@@ -507,8 +507,8 @@ public final class GameView extends View implements NodeAddedListener
 			equipScreen.skillBox.setText(GameResources.skillDescriptions[i]);
 			return;
 		}
-		int cost = Hero.getSkillCooldown(i);
-		if (GameResources.skillLevels[i] < 0 || hero.skillReady[i] || hero.isSkillState()
+		int cost = Hero.getSkillMpCost(i);
+		if (GameResources.skillLevels[i] < 0 || hero.skillCoolingDown[i] || hero.isSkillState()
 				|| hero.state == 4 || hero.state == -3)
 			return;
 		if (hero.mp < cost)
@@ -518,7 +518,7 @@ public final class GameView extends View implements NodeAddedListener
 		}
 		hero.setMp(hero.mp - cost);
 		hero.setState(14 + i);
-		hero.skillReady[i] = true;
+		hero.skillCoolingDown[i] = true;
 		hero.skillCooldownStart[i] = System.currentTimeMillis();
 		skillButtons[i].setAlpha(100);
 		skillButtons[i].setEnabled(false);

@@ -350,7 +350,7 @@ public class BattleTest
 		int enemyHp = enemy.hp;
 		tap(v, button);
 		assertEquals(14, v.hero.state);
-		assertEquals(300 - Hero.getSkillCooldown(0), v.hero.mp);
+		assertEquals(300 - Hero.getSkillMpCost(0), v.hero.mp);
 		assertEquals(100, button.getAlpha());
 		assertFalse(button.isEnabled());
 		idle(1500);

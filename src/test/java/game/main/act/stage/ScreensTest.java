@@ -292,7 +292,7 @@ public class ScreensTest
 		assertFalse(settings.isVisible());
 		assertTrue(v.joystick.isVisible());
 		assertFalse(v.sfx.enabled);
-		assertTrue(v.hero.autoRevive);
+		assertTrue(v.hero.autoFight);
 		assertEquals(0.5F, GameView.activity.getSharedPreferences("HSlider", 0).getFloat("HSlider", 0), 0.001);
 		assertFalse(GameView.activity.getSharedPreferences("settings", 0).getBoolean("choiceOne", true));
 		open(v, 0);
