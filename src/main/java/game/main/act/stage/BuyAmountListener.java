@@ -11,7 +11,7 @@ final class BuyAmountListener implements DialogInterface.OnClickListener
 
     BuyAmountListener(GameView gameview, EditText edittext)
     {
-        activity = gameview;
+        game = gameview;
         amountInput = edittext;
     }
 
@@ -22,17 +22,17 @@ final class BuyAmountListener implements DialogInterface.OnClickListener
         try
         {
             // Empty or non-numeric text throws and lands in the toast below.
-            int j = Integer.parseInt(amountInput.getText().toString());
+            int amount = Integer.parseInt(amountInput.getText().toString());
             // Caps the amount at 999.
-            if(j > 999)
-                j = 999;
+            if(amount > 999)
+                amount = 999;
             // A negative amount is no amount: it lands in the toast below too.
-            if(j < 0)
+            if(amount < 0)
                 throw new NumberFormatException();
             dialoginterface.cancel();
             // Total shown is price times amount, e.g. price 50 and amount 3 shows 150. The amount
             // is fixed when the confirm listener is created.
-            AlertDialog alertdialog = (new android.app.AlertDialog.Builder(GameView.activity)).setTitle("提示").setMessage("需要" + activity.shopScreen.selectedItem.getPrice() * j + "金币,是否够购买?").setPositiveButton("确定", new BuyConfirmListener(this, j)).setNegativeButton("取消", new BuyCancelListener(this)).create();
+            AlertDialog alertdialog = (new android.app.AlertDialog.Builder(GameView.activity)).setTitle("提示").setMessage("需要" + game.shopScreen.selectedItem.getPrice() * amount + "金币,是否够购买?").setPositiveButton("确定", new BuyConfirmListener(this, amount)).setNegativeButton("取消", new BuyCancelListener(this)).create();
             alertdialog.show();
             alertdialog.setOnKeyListener(new BuyKeyListener(this));
         }
@@ -42,6 +42,6 @@ final class BuyAmountListener implements DialogInterface.OnClickListener
         }
     }
 
-    final GameView activity;
+    final GameView game;
     private final EditText amountInput;
 }

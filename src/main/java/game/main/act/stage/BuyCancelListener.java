@@ -16,7 +16,7 @@ final class BuyCancelListener implements DialogInterface.OnClickListener
        
         dialoginterface.cancel();
         // Cancelling drops the selection so no purchase stays pending.
-        parent.activity.shopScreen.selectedItem = null;
+        parent.game.shopScreen.selectedItem = null;
     }
 
     final BuyAmountListener parent;

@@ -13,11 +13,11 @@ import jjx.game.bitmaps.Assets;
  */
 public final class CornerHud extends BaseScreen {
 	public GameView host;
-	public Enemy progress;
+	public Enemy boss;
 
-	public CornerHud(GameView host, Enemy progress) {
+	public CornerHud(GameView host, Enemy boss) {
 		this.host = host;
-		this.progress = progress;
+		this.boss = boss;
 	}
 
 	@Override
@@ -28,8 +28,8 @@ public final class CornerHud extends BaseScreen {
 		// The bar is inset 33,31 from the frame's left edge. Width is hp*barWidth/maxHp, for
 		// example 50*120/200 = 30.
 		GameUtil.drawRegion(canvas, Assets.cornerBar,
-				33.0F + (host.screenWidth - Assets.cornerFrame.getWidth()), 31.0F, 0, 0, progress.hp
-						* Assets.cornerBar.getWidth() / progress.maxHp, Assets.cornerBar.getHeight(), paint);
+				33.0F + (host.screenWidth - Assets.cornerFrame.getWidth()), 31.0F, 0, 0, boss.hp
+						* Assets.cornerBar.getWidth() / boss.maxHp, Assets.cornerBar.getHeight(), paint);
 	}
 
 	@Override

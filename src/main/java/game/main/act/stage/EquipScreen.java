@@ -81,7 +81,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 	
 	/**
 	 * Starts hidden. setActive(false) also restores the game HUD, so game.shopScreen, skillButtons,
-	 * joystick and actionButton must exist before this screen is built.
+	 * joystick and fireButton must exist before this screen is built.
 	 */
 	public EquipScreen(GameView game) {
 		this.game = game;
@@ -368,8 +368,7 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 				Color.WHITE, Color.BLACK, ts.paint);
 		
 		//---------display defence------
-		int defValue = game.hero.getDefense();
-		String defDamage = (defValue+"");
+		String defDamage = (game.hero.getDefense()+"");
 		GameUtil.drawText(c, defDamage,(int)originX + 172+(90-ts.getWidth(""+game.hero.getDefense()))/2, (int)originY + 152+((28-ts.getHeight()/2)/2)+ts.getHeight()/2,
 				Color.WHITE, Color.BLACK, ts.paint);
 		
@@ -748,12 +747,12 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 			this.unequipButton.update();
 		}
 		for(int i = 0; i < bagItems.size(); i++) {
-			Item eb = (Item)bagItems.get(i);
-			eb.update();
+			Item item = (Item)bagItems.get(i);
+			item.update();
 		}
 		for(int i = 0; i < equippedItems.size(); i++) {
-			Item eb = (Item)equippedItems.get(i);
-			eb.update();
+			Item item = (Item)equippedItems.get(i);
+			item.update();
 		}	
 		
 		// Determine if the skill buttons need adding

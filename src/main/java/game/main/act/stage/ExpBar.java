@@ -18,7 +18,7 @@ public final class ExpBar extends ScaledSprite {
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// Width is hp/attackTable of the bitmap. Multiplying first keeps integer precision, for
+		// Width is exp/expToLevel of the bitmap. Multiplying first keeps integer precision, for
 		// example 40*200/160 = 50.
 		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY, 0, 0, host.hero.exp * (int) getWidth()
 				/ host.hero.expToLevel, (int) getHeight(), paint);

@@ -10,11 +10,11 @@ import jjx.game.bitmaps.Assets;
 public final class FloatingText extends BaseScreen
 {
 
-    public FloatingText(GameView gameview, int i, int j)
+    public FloatingText(GameView game, int value, int kind)
     {
-        game = gameview;
-        value = i;
-        kind = j;
+        this.game = game;
+        this.value = value;
+        this.kind = kind;
     }
 
     
@@ -28,10 +28,10 @@ public final class FloatingText extends BaseScreen
         GameUtil.drawRegion(canvas, kind != 0 ? Assets.secondaryDigits : Assets.digits, posX - game.scrollX - 30F, posY - game.scrollY, 410, 0, 41, 40, paint);
     }
 
-    public final void setPosition(float f, float f1)
+    public final void setPosition(float x, float y)
     {
-        posX = f;
-        posY = f1;
+        posX = x;
+        posY = y;
     }
 
     // 逐帧淡出并上移，完全透明后从图层移除

@@ -404,7 +404,7 @@ public final class GameView extends View implements NodeAddedListener
 	}
 
 	/** The amount dialog for potions bought in the skill shop. */
-	public void showGoldWarning()
+	public void showBuyAmountDialog()
 	{
 		EditText amount = new EditText(activity);
 		amount.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -32,7 +32,7 @@ public final class GoldBar extends BaseScreen
         coinButton = new Button("button_jinbi", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("button_jinbi")), gameview);
         coinButton.setSize(100, 100);
         coinButton.setPosition(x - 32F, y + 40F);
-        // Both buttons go on buttonLayer, not the main layer.
+        // Both buttons go on uiLayer, not the main layer.
         gameview.uiLayer.add(coinButton);
         coinButton.setScaleX(0.7F);
         coinButton.setScaleY(0.7F);
@@ -64,7 +64,7 @@ public final class GoldBar extends BaseScreen
     @Override
     public final void update()
     {
-        // Chooses the position from game.state, not layoutMode. Only the bar moves; the coin
+        // Chooses the position from game.state. Only the bar moves; the coin
         // buttons keep the positions set in the constructor.
         if(game.state == 3)
         {

@@ -18,7 +18,7 @@ public final class HpBar extends ScaledSprite {
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// Width is facing/hpTable of the bitmap. Multiplying first keeps integer precision, for
+		// Width is hp/maxHp of the bitmap. Multiplying first keeps integer precision, for
 		// example 30*200/120 = 50.
 		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY + 1, 0, 0, host.hero.hp * (int) getWidth()
 				/ host.hero.maxHp, (int) getHeight(), paint);

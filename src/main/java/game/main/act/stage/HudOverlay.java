@@ -19,7 +19,7 @@ public final class HudOverlay extends BaseScreen {
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// This is drawn only while the shop, exit dialog and notice panel are all hidden.
+		// This is drawn only while the gold shop, menu and notice panel are all hidden.
 		if (!(host.buyDialog.isShown() || host.mainMenu.isVisible() || host.noticePanel.isVisible())) {
 			GameUtil.drawNumber(canvas, Assets.hudBitmap, host.hero.maxHp, -25, 14, 5, 41, 40, 2, paint);
 		}

@@ -18,7 +18,7 @@ public final class MpBar extends ScaledSprite {
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// Width is timer/attackPower of the bitmap. Multiplying first keeps integer precision, for
+		// Width is mp/maxMp of the bitmap. Multiplying first keeps integer precision, for
 		// example 15*200/60 = 50.
 		GameUtil.drawRegion(canvas, getBitmap(), offsetX, offsetY, 0, 0,
 				host.hero.mp * (int) getWidth() / host.hero.maxMp, (int) getHeight(), paint);

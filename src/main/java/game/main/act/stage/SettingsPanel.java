@@ -78,7 +78,7 @@ public final class SettingsPanel extends BaseScreen
     }
 
     @Override
-    public final boolean onTouchDown(float f, float f1)
+    public final boolean onTouchDown(float x, float y)
     {
         // Both branches return false, so touches are never consumed here.
         if(visible)
@@ -91,7 +91,7 @@ public final class SettingsPanel extends BaseScreen
     }
 
     @Override
-    public final boolean onTouchMove(float f, float f1)
+    public final boolean onTouchMove(float x, float y)
     {
         if(visible)
         {
@@ -103,7 +103,7 @@ public final class SettingsPanel extends BaseScreen
     }
 
     @Override
-    public final boolean onTouchUp(float f, float f1)
+    public final boolean onTouchUp(float x, float y)
     {
         if(visible)
         {
@@ -154,9 +154,9 @@ public final class SettingsPanel extends BaseScreen
                 }
                 background = Assets.load(game.getContext(), "zidongheshui016.jpg");
             }
-            catch(Exception exception2)
+            catch(Exception exception)
             {
-                exception2.printStackTrace();
+                exception.printStackTrace();
             }
         } else
         {

@@ -1,6 +1,7 @@
 package game.main.act.stage;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import app.callback.Node;
@@ -29,7 +30,7 @@ public final class ShopPanel extends BaseScreen
         if(node.getParent() == package20Button)
             buy(1, 200, shopLabels[0]);
         else
-        if(node.getParent() == package40Button)
+        if(node.getParent() == package60Button)
             buy(2, 400, shopLabels[1]);
         else
         if(node.getParent() == package100Button)
@@ -56,11 +57,11 @@ public final class ShopPanel extends BaseScreen
             GameUtil.drawRegion(canvas, Assets.shopBackground, panelX, panelY, 0, 50, (int)panelWidth, (int)panelHeight, paint);
             GameUtil.drawStrip(canvas, Assets.shopBackground, Assets.shopBackground.getHeight() - 50, (int)panelWidth, panelX, panelY - 5F, paint);
             TextStyle textstyle = new TextStyle(30);
-            textstyle.paint.setColor(-65536);
+            textstyle.paint.setColor(Color.RED);
             canvas.drawText("购买金币", 100F + panelX, 30F + panelY, textstyle.paint);
             package100Button.draw(canvas, paint);
             package20Button.draw(canvas, paint);
-            package40Button.draw(canvas, paint);
+            package60Button.draw(canvas, paint);
             returnButton.draw(canvas, paint);
             textstyle = new TextStyle(22);
             // Rows are spaced 85 px like the buttons (panelY + 100 + i * 85). Price labels are
@@ -73,41 +74,41 @@ public final class ShopPanel extends BaseScreen
     }
 
     @Override
-    public final boolean onTouchDown(float f, float f1)
+    public final boolean onTouchDown(float x, float y)
     {
         // All four buttons get every event; the panel never consumes it.
         if(shown)
         {
-            package100Button.onTouchDown(f, f1);
-            package20Button.onTouchDown(f, f1);
-            package40Button.onTouchDown(f, f1);
-            returnButton.onTouchDown(f, f1);
+            package100Button.onTouchDown(x, y);
+            package20Button.onTouchDown(x, y);
+            package60Button.onTouchDown(x, y);
+            returnButton.onTouchDown(x, y);
         }
         return false;
     }
 
     @Override
-    public final boolean onTouchMove(float f, float f1)
+    public final boolean onTouchMove(float x, float y)
     {
         if(shown)
         {
-            package100Button.onTouchMove(f, f1);
-            package20Button.onTouchMove(f, f1);
-            package40Button.onTouchMove(f, f1);
-            returnButton.onTouchMove(f, f1);
+            package100Button.onTouchMove(x, y);
+            package20Button.onTouchMove(x, y);
+            package60Button.onTouchMove(x, y);
+            returnButton.onTouchMove(x, y);
         }
         return false;
     }
 
     @Override
-    public final boolean onTouchUp(float f, float f1)
+    public final boolean onTouchUp(float x, float y)
     {
         if(shown)
         {
-            package100Button.onTouchUp(f, f1);
-            package20Button.onTouchUp(f, f1);
-            package40Button.onTouchUp(f, f1);
-            returnButton.onTouchUp(f, f1);
+            package100Button.onTouchUp(x, y);
+            package20Button.onTouchUp(x, y);
+            package60Button.onTouchUp(x, y);
+            returnButton.onTouchUp(x, y);
         }
         return false;
     }
@@ -122,8 +123,8 @@ public final class ShopPanel extends BaseScreen
                 package100Button.update();
             if(package20Button != null)
                 package20Button.update();
-            if(package40Button != null)
-                package40Button.update();
+            if(package60Button != null)
+                package60Button.update();
             if(returnButton != null)
                 returnButton.update();
         }
@@ -163,11 +164,11 @@ public final class ShopPanel extends BaseScreen
             package20Button.setSize(160, 49);
             package20Button.listener = this;
             package20Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F);
-            package40Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
-            package40Button.setAnimation("yuan_3");
-            package40Button.setSize(160, 49);
-            package40Button.listener = this;
-            package40Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 85F);
+            package60Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            package60Button.setAnimation("yuan_3");
+            package60Button.setSize(160, 49);
+            package60Button.listener = this;
+            package60Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 85F);
             package100Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
             package100Button.setAnimation("yuan_5");
             package100Button.setSize(160, 49);
@@ -197,7 +198,7 @@ public final class ShopPanel extends BaseScreen
     private boolean shown;
     private GameView game;
     private Button package20Button;
-    private Button package40Button;
+    private Button package60Button;
     private Button package100Button;
     private Button returnButton;
     private float panelX;

@@ -336,9 +336,9 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 					dialog.setOnKeyListener(new InsufficientCoinsKeyListener(this));
 				} else {
 					// The hp and mp keys never open the purchase dialog; they only call
-					// game.showGoldWarning().
+					// game.showBuyAmountDialog().
 					if (addItem.getType().equals("hp") || addItem.getType().equals("mp")) {
-						game.showGoldWarning();
+						game.showBuyAmountDialog();
 					} else {
 						if (dialog != null) {
 							return;
@@ -423,8 +423,7 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 		}
 		
 		// 显示用户金币
-		int gold = game.equipScreen.gold;
-		GameUtil.drawNumber(canvas,Assets.goldDigits,gold,-25,(int)originX+200,(int)originY+430,41,40,2,paint);
+		GameUtil.drawNumber(canvas,Assets.goldDigits,game.equipScreen.gold,-25,(int)originX+200,(int)originY+430,41,40,2,paint);
 		
 		// 画所有按钮
 		upButton.draw(canvas, paint);
@@ -458,9 +457,9 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 		int flag = 0;
 		int i = 0;
 		for (i = 0; i < game.equipScreen.bagItems.size(); i++) {
-			Item temp = (Item) game.equipScreen.bagItems.get(i);
-			if (temp.getType().equals(item.getType()) && item.level == temp.level) {
-				temp.count++;
+			Item bagItem = (Item) game.equipScreen.bagItems.get(i);
+			if (bagItem.getType().equals(item.getType()) && item.level == bagItem.level) {
+				bagItem.count++;
 				flag = 1;
 				break;
 			} else {

@@ -82,9 +82,9 @@ public final class TargetMover extends Sprite
 		{
 			onFacingChanged(x < targetX ? 0 : 1);
 
-			double[] step2 = GameUtil.moveTowards(getSpeed(), x, y, targetX, targetY);
-			x -= step2[0];
-			y -= step2[1];
+			double[] step = GameUtil.moveTowards(getSpeed(), x, y, targetX, targetY);
+			x -= step[0];
+			y -= step[1];
 		}
 
 		setCenter(new PointF(x - gameView.scrollX, y

@@ -9,10 +9,10 @@ import app.engine.GameUtil;
  * refreshes the rules.
  */
 final class UpgradeConfirmListener implements DialogInterface.OnClickListener {
-	UpgradeConfirmListener(SkillShop skillShop, int i) {
+	UpgradeConfirmListener(SkillShop skillShop, int slot) {
 		super();
 		this.owner = skillShop;
-		slot = i;
+		this.slot = slot;
 	}
 
 	final SkillShop owner;

@@ -237,8 +237,8 @@ public class BattleTest
 		v.changeState(1);
 		idle(100);
 		CornerHud hud = find(v, CornerHud.class);
-		assertSame(v.enemies.get(0), hud.progress);
-		hud.progress.hp /= 3;
+		assertSame(v.enemies.get(0), hud.boss);
+		hud.boss.hp /= 3;
 		draw(v);
 	}
 
