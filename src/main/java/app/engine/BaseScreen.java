@@ -3,6 +3,7 @@ package app.engine;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import app.callback.Node;
 
@@ -50,10 +51,10 @@ public abstract class BaseScreen implements Node
 		return false;
 	}
 
-	/** A touch by its action: 0 down, 2 move, 1 up. */
+	/** A touch by its MotionEvent action: down, move or up. */
 	public boolean touch(int action, float x, float y)
 	{
-		return action == 0 ? onTouchDown(x, y) : action == 2 ? onTouchMove(x, y) : onTouchUp(x, y);
+		return action == MotionEvent.ACTION_DOWN ? onTouchDown(x, y) : action == MotionEvent.ACTION_MOVE ? onTouchMove(x, y) : onTouchUp(x, y);
 	}
 
 	/** A press and release on the same node. */

@@ -1,5 +1,6 @@
 package app.engine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -31,9 +32,9 @@ public final class GameRules
 	/** Offer-wall points already turned into gold ("jifen"). */
 	public int points;
 	/** Sound on (the first settings box, "sound off", unchecked). */
-	public boolean choiceOne = true;
+	public boolean soundOn = true;
 	/** The hero fights by itself. */
-	public boolean choiceTwo;
+	public boolean autoFight;
 
 	private final GameView game;
 
@@ -44,7 +45,7 @@ public final class GameRules
 
 	private static SharedPreferences prefs(String name)
 	{
-		return GameView.activity.getSharedPreferences(name, 0);
+		return GameView.activity.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	public static int getScore()
@@ -69,28 +70,28 @@ public final class GameRules
 	{
 		GameView game = GameActivity.gameView;
 		GameRules rules = game.rules;
-		rules.choiceOne = !game.settingsScreen.choice1Button.checked;
-		rules.choiceTwo = game.settingsScreen.choice2Button.checked;
+		rules.soundOn = !game.settingsScreen.choice1Button.checked;
+		rules.autoFight = game.settingsScreen.choice2Button.checked;
 		prefs("HSlider").edit().putFloat("HSlider", game.settingsScreen.hpSlider.getValue()).commit();
 		prefs("MSlider").edit().putFloat("MSlider", game.settingsScreen.mpSlider.getValue()).commit();
-		prefs("settings").edit().putBoolean("choiceOne", rules.choiceOne)
-				.putBoolean("choiceTwo", rules.choiceTwo).commit();
+		prefs("settings").edit().putBoolean("choiceOne", rules.soundOn)
+				.putBoolean("choiceTwo", rules.autoFight).commit();
 		rules.followSettings();
 	}
 
 	public void loadSettings()
 	{
 		SharedPreferences settings = prefs("settings");
-		choiceOne = settings.getBoolean("choiceOne", true);
-		choiceTwo = settings.getBoolean("choiceTwo", false);
+		soundOn = settings.getBoolean("choiceOne", true);
+		autoFight = settings.getBoolean("choiceTwo", false);
 		followSettings();
 	}
 
 	private void followSettings()
 	{
-		game.sfx.enabled = choiceOne;
+		game.sfx.enabled = soundOn;
 		if (game.hero != null)
-			game.hero.autoFight = choiceTwo;
+			game.hero.autoFight = autoFight;
 	}
 
 	/** Level progress: below 0 locked, 0 open, above 0 passed with that many stars. */

@@ -1214,12 +1214,12 @@ public final class Enemy extends Sprite {
     @Override
     public final ArrayList hitRects() {
         ArrayList rects = new ArrayList();
-        // Each hitBoxes row is matched by [0] against spriteId and [1] against pendingHitBox. [2]
+        // Each hitBoxes row is matched by [0] against currentAnim and [1] against pendingHitBox. [2]
         // and [3] are the x and y offsets, [4] and [5] the width and height. x is shifted by
         // scrollX into screen space; y is left in world space.
         if (this.pendingHitBox >= 0) {
             for (int i = 0; i < this.hitBoxes.length; i++) {
-                if (this.hitBoxes[i][0] == this.spriteId && this.hitBoxes[i][1] == this.pendingHitBox) {
+                if (this.hitBoxes[i][0] == this.currentAnim && this.hitBoxes[i][1] == this.pendingHitBox) {
                     // Clearing here consumes the pending box. Later rows then compare their [1]
                     // against -1, and the same box is not returned again on the next tick.
                     this.pendingHitBox = -1;

@@ -142,7 +142,7 @@ public final class Hero extends Sprite {
 					Rect bound = bounds.get(boundsIndex);
 					// Vertical reach depends on the current attack
 					int range = 30;
-					switch (this.spriteId) {
+					switch (this.currentAnim) {
 					case 5:
 						range = 40;
 						break;
@@ -164,7 +164,7 @@ public final class Hero extends Sprite {
 					if (Math.abs(this.posY - enemy.posY) < range
 							&& Rect.intersects(bound, enemy.getBounds())) {
 						int damage = 0;
-						switch (this.spriteId) {
+						switch (this.currentAnim) {
 						case 2:
 							enemy.knockback((float) enemy.posY,
 									this.posX < enemy.posX ? 1.0F : -1.0F,

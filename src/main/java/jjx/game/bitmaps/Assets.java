@@ -23,8 +23,8 @@ public final class Assets
 	public static Bitmap digits;
 	public static Bitmap secondaryDigits;
 	public static Bitmap goldDigits;
-	public static Bitmap spriteSheet;
-	public static Bitmap hudBitmap;
+	public static Bitmap labelDigits;
+	public static Bitmap hudDigits;
 	public static Bitmap cornerFrame;
 	public static Bitmap cornerBar;
 	public static Bitmap barBack;
@@ -62,8 +62,8 @@ public final class Assets
 		digits = load(context, "num_0.png");
 		secondaryDigits = load(context, "num_1.png");
 		goldDigits = load(context, "num_2.png");
-		spriteSheet = load(context, "num_0.png");
-		hudBitmap = load(context, "num_0.png");
+		labelDigits = load(context, "num_0.png");
+		hudDigits = load(context, "num_0.png");
 		cornerFrame = load(context, "boss_frame.png");
 		cornerBar = load(context, "boss_bar.png");
 		barBack = load(context, "enemy_bar_back.png");
@@ -75,6 +75,6 @@ public final class Assets
 		BitmapRecycler.mainBitmap = load(context, "title_boss.png");
 		BitmapRecycler.shadowBitmap = load(context, "title_ghost.png");
 		BitmapRecycler.overlayBitmap = load(context, "level_select_mark.png");
-		BitmapRecycler.buttonBitmap = load(context, "notice.png");
+		BitmapRecycler.noticeBitmap = load(context, "notice.png");
 	}
 }

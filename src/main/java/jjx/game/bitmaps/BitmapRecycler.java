@@ -10,7 +10,7 @@ public final class BitmapRecycler
 
 	public static Bitmap overlayBitmap;
 
-	public static Bitmap buttonBitmap;
+	public static Bitmap noticeBitmap;
 
 	public static Bitmap titleBitmap;
 
@@ -24,8 +24,8 @@ public final class BitmapRecycler
 			overlayBitmap.recycle();
 			overlayBitmap = null;
 
-			buttonBitmap.recycle();
-			buttonBitmap = null;
+			noticeBitmap.recycle();
+			noticeBitmap = null;
 
 			titleBitmap.recycle();
 			titleBitmap = null;

@@ -34,7 +34,7 @@ final public class LevelLoader
 	
 	private static Bitmap findBitmap(String _name)
 	{
-		for(int i=0;i<(int)LevelLoader.bitmapCache.size();i++)
+		for(int i=0;i<LevelLoader.bitmapCache.size();i++)
 		{
 			BitmapEntry entry = (BitmapEntry)LevelLoader.bitmapCache.get(i);
 			
@@ -93,21 +93,21 @@ final public class LevelLoader
 			
 			{
 				//读取动画序列，每项4个数值
-				int[][][] animates2 = new int[dataInputStream.readInt()][][];
-				for(int i = 0;i < animates2.length;i++)
+				int[][][] animations = new int[dataInputStream.readInt()][][];
+				for(int i = 0;i < animations.length;i++)
 				{
-					animates2[i] = new int[dataInputStream.readInt()][];
-					for(int j = 0;j < animates2[i].length;j++)
+					animations[i] = new int[dataInputStream.readInt()][];
+					for(int j = 0;j < animations[i].length;j++)
 					{
-						animates2[i][j] = new int[4];
-						for(int k = 0;k < animates2[i][j].length;k++)
+						animations[i][j] = new int[4];
+						for(int k = 0;k < animations[i][j].length;k++)
 						{
-							animates2[i][j][k] = dataInputStream.readInt();
-							System.out.print("," + animates2[i][j][k]);
+							animations[i][j][k] = dataInputStream.readInt();
+							System.out.print("," + animations[i][j][k]);
 						}
 					}
 				}
-				animates.add(animates2);
+				animates.add(animations);
 			}
 			
 			{
@@ -127,18 +127,18 @@ final public class LevelLoader
 			
 			animates.add(imageNames);
 			
-			int[][] rects2 = new int[dataInputStream.readInt()][];
-			for(int i = 0;i < rects2.length;i++)
+			int[][] hitBoxes = new int[dataInputStream.readInt()][];
+			for(int i = 0;i < hitBoxes.length;i++)
 			{
-				rects2[i] = new int[6];
-				rects2[i][0] = dataInputStream.readInt();
-				rects2[i][1] = dataInputStream.readInt();
-				rects2[i][2] = dataInputStream.readInt();
-				rects2[i][3] = dataInputStream.readInt();
-				rects2[i][4] = dataInputStream.readInt();
-				rects2[i][5] = dataInputStream.readInt();
+				hitBoxes[i] = new int[6];
+				hitBoxes[i][0] = dataInputStream.readInt();
+				hitBoxes[i][1] = dataInputStream.readInt();
+				hitBoxes[i][2] = dataInputStream.readInt();
+				hitBoxes[i][3] = dataInputStream.readInt();
+				hitBoxes[i][4] = dataInputStream.readInt();
+				hitBoxes[i][5] = dataInputStream.readInt();
 			}
-			animates.add(rects2);
+			animates.add(hitBoxes);
 		}
 		catch(Exception e)
 		{}

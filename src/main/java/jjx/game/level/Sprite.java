@@ -42,7 +42,7 @@ public class Sprite extends BaseScreen
 
 	public int state;
 	/** Current animation and its current step. */
-	public int spriteId;
+	public int currentAnim;
 	public int frame;
 	/** The step whose hit box is waiting to be taken by hitRects, -1 for none. */
 	public int pendingHitBox = -1;
@@ -94,7 +94,7 @@ public class Sprite extends BaseScreen
 	{
 		this.state = state;
 		// the next playAnim starts its animation from the first step
-		spriteId = -1;
+		currentAnim = -1;
 		timer = 0;
 	}
 
@@ -106,9 +106,9 @@ public class Sprite extends BaseScreen
 	{
 		if (anim < 0 || anim >= animations.length || animations[anim].length == 0)
 			return true;
-		if (anim != spriteId)
+		if (anim != currentAnim)
 		{
-			spriteId = anim;
+			currentAnim = anim;
 			frame = 0;
 			stepTicks = 0;
 			ended = false;
@@ -142,7 +142,7 @@ public class Sprite extends BaseScreen
 
 	public void setAnimation(int anim)
 	{
-		spriteId = anim;
+		currentAnim = anim;
 		frame = 0;
 		stepTicks = 0;
 		ended = false;
@@ -169,8 +169,8 @@ public class Sprite extends BaseScreen
 
 	public void setFrame(int frame)
 	{
-		if (spriteId >= 0 && spriteId < animations.length && frame >= 0
-				&& frame < animations[spriteId].length)
+		if (currentAnim >= 0 && currentAnim < animations.length && frame >= 0
+				&& frame < animations[currentAnim].length)
 		{
 			this.frame = frame;
 			stepTicks = 0;
@@ -365,7 +365,7 @@ public class Sprite extends BaseScreen
 		{
 			for (int i = 0; i < hitBoxes.length; i++)
 			{
-				if (hitBoxes[i][0] == spriteId && hitBoxes[i][1] == pendingHitBox)
+				if (hitBoxes[i][0] == currentAnim && hitBoxes[i][1] == pendingHitBox)
 				{
 					pendingHitBox = -1;
 					Rect rect = new Rect();
@@ -386,7 +386,7 @@ public class Sprite extends BaseScreen
 	@Override
 	public void update()
 	{
-		playAnim(spriteId < 0 ? 0 : spriteId, true);
+		playAnim(currentAnim < 0 ? 0 : currentAnim, true);
 		offsetX = posX - gameView.scrollX;
 		offsetY = posY - gameView.scrollY;
 	}
@@ -400,7 +400,7 @@ public class Sprite extends BaseScreen
 	/** Draws the current step of the current animation at the screen point. */
 	public void drawFrame(Canvas canvas, Paint paint)
 	{
-		int anim = spriteId < 0 ? 0 : spriteId;
+		int anim = currentAnim < 0 ? 0 : currentAnim;
 		if (!isVisible() || anim >= animations.length || animations[anim].length == 0)
 			return;
 		int[] step = animations[anim][Math.min(frame, animations[anim].length - 1)];

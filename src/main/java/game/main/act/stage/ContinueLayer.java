@@ -1,5 +1,6 @@
 package game.main.act.stage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,9 +54,9 @@ public final class ContinueLayer extends ScaledSprite {
 	 */
 	private boolean shrinking;
 
-	public ContinueLayer(GameView view, String stringName,
+	public ContinueLayer(GameView view, String name,
 						 Bitmap bitmap) {
-		super(view, stringName, bitmap);
+		super(view, name, bitmap);
 
 		view.menuButton.setActive(false);
 		view.joystick.setVisible(false);
@@ -172,9 +173,9 @@ public final class ContinueLayer extends ScaledSprite {
 		view.rules.saveGame();
 		view.rules.saveGame();
 
-		// A negative boxKeyOpen value marks a locked entry. Raising it to 0 opens it without
+		// A negative levelProgress value marks a locked entry. Raising it to 0 opens it without
 		// lowering a count it already has. The current level is overwritten with this run's stars.
-		if (!view.restored) {
+		if (!view.dungeonRun) {
 			GameResources.levelProgress[view.level] = (5 - difficulty);
 
 			if (view.level + 1 < GameResources.levelProgress.length - 1) {
@@ -199,7 +200,7 @@ public final class ContinueLayer extends ScaledSprite {
 		// 每一关的开启状态各自保存
 		for (int i = 0; i < GameResources.levelProgress.length; i++) {
 			SharedPreferences.Editor editor = GameView.activity
-					.getSharedPreferences("level" + i, 0).edit();
+					.getSharedPreferences("level" + i, Context.MODE_PRIVATE).edit();
 			System.out.println(" write Const.boxKeyOpen[" + i + "]"
 					+ GameResources.levelProgress[i]);
 			editor.putInt("" + i, GameResources.levelProgress[i]);
@@ -320,8 +321,7 @@ public final class ContinueLayer extends ScaledSprite {
 		// Alpha follows scale, so it is 1.1 at rest.
 		this.setAlpha(this.getScale() + 0.1f);
 
-		PointF pos = new PointF(x + getWidth() / 2.0f, y + getHeight() / 2.0f);
-		setCenter(pos);
+		setCenter(new PointF(x + getWidth() / 2.0f, y + getHeight() / 2.0f));
 
 	}
 

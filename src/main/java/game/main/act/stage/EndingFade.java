@@ -13,7 +13,7 @@ import app.engine.TextStyle;
  * 
  */
 public final class EndingFade extends EffectSprite {
-	public int secondCounter;
+	public int fadeStep;
 	public int counter;
 	public int phase;
 	public long phaseStart;
@@ -120,12 +120,12 @@ public final class EndingFade extends EffectSprite {
 				// It slides right with steps of 0, 8, 16, ... px while fading in, and stops once
 				// offsetX reaches 0.
 				offsetX = offsetX + counter++ * 8;
-				setAlpha(getAlpha() + secondCounter++ * 2);
+				setAlpha(getAlpha() + fadeStep++ * 2);
 				if (offsetX >= 0) {
 					reset(0, 0, 0);
 					phase = 1;
 					counter = 0;
-					secondCounter = 0;
+					fadeStep = 0;
 					phaseStart = System.currentTimeMillis();
 				}
 				break;
@@ -137,7 +137,7 @@ public final class EndingFade extends EffectSprite {
 				}
 				break;
 			case 2:
-				setAlpha(getAlpha() - secondCounter++ * 2);
+				setAlpha(getAlpha() - fadeStep++ * 2);
 				offsetX = offsetX + counter++ * 8;
 				// The exit slide ends once offsetX has moved a full width.
 				if (offsetX >= getWidth()) {

@@ -26,11 +26,11 @@ public final class FloatingLabel extends BaseScreen {
 	@Override
 	public final void draw(Canvas canvas, Paint paint)
 	{
-		GameUtil.drawNumber(canvas, Assets.spriteSheet, frame, -25,
+		GameUtil.drawNumber(canvas, Assets.labelDigits, frame, -25,
 				(int) (posX - gameView.scrollX) + 15,
 				(int) (posY - gameView.scrollY), 41, 40, 4, paint);
 
-		GameUtil.drawRegion(canvas, Assets.spriteSheet, posX - gameView.scrollX
+		GameUtil.drawRegion(canvas, Assets.labelDigits, posX - gameView.scrollX
 				- 15, (int) (posY - gameView.scrollY) - 3, 410, 0, 41, 40,
 				paint);
 	}

@@ -103,7 +103,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.Aw
 
 		if (gameView.rules != null)
 		{
-			gameView.rules.points = GameView.activity.getSharedPreferences("jifen", 0).getInt(
+			gameView.rules.points = GameView.activity.getSharedPreferences("jifen", Context.MODE_PRIVATE).getInt(
 					"jifen", 0);
 			
 			System.out.println(gameView.rules.points + ":" + gameView.rules.points);
@@ -111,7 +111,7 @@ public class GameActivity extends Activity implements com.sydedor.AdPublisher.Aw
 			GameUtil.showMessage("增加" + (totalPoints - gameView.rules.points) + "金币");
 			EquipScreen.gold += (totalPoints - gameView.rules.points);
 			gameView.rules.points = (int) totalPoints;
-			SharedPreferences.Editor edit = GameView.activity.getSharedPreferences("jifen", 0).edit();
+			SharedPreferences.Editor edit = GameView.activity.getSharedPreferences("jifen", Context.MODE_PRIVATE).edit();
 
 			edit.putInt("jifen", gameView.rules.points);
 			edit.commit();

@@ -34,7 +34,7 @@ public final class GameResources{
 	    * Progress of each level (18 story levels, then the two dungeon entries): below 0 locked, 0
 	    * open, above 0 passed with that many stars.
 	    */
-	   public static int levelProgress[] = new int[20];
+	   public static int levelProgress[] = new int[GameView.LEVELS];
 	   public static int skillPoints[] = new int[40];
 	   public static int itemCounts[] = new int[20];
 	   //初始化技能进化进度为-1,当进度为0和大于0的时候实际拥有该技能.
@@ -56,56 +56,56 @@ public final class GameResources{
 	   public static final String skillNames[] = { "剑灵出窍", "赤炎烈火",
 		        "炎爆大地", "万剑归宗" };
 	   /**
-	    * Cost of the next level for skill slot size. A level of -1 gives the base price, e.g. slot
+	    * Cost of the next level for a skill slot. A level of -1 gives the base price, e.g. slot
 	    * 1 at level 2 costs 10000 + 3 * 10000 = 40000. Slots outside 0 to 3 return 0.
 	    */
-	   public static int getUpgradeCost(final int size){
-	        int size2 = 0;
-	        switch (size) {
+	   public static int getUpgradeCost(final int slot){
+	        int cost = 0;
+	        switch (slot) {
 	            case 0: {
-	                size2 = 5000 + (GameResources.skillLevels[size] + 1) * 5000;
+	                cost = 5000 + (GameResources.skillLevels[slot] + 1) * 5000;
 	                break;
 	            }
 	            case 1: {
-	                size2 = 10000 + (GameResources.skillLevels[size] + 1) * 10000;
+	                cost = 10000 + (GameResources.skillLevels[slot] + 1) * 10000;
 	                break;
 	            }
 	            case 2: {
-	                size2 = 20000 + (GameResources.skillLevels[size] + 1) * 20000;
+	                cost = 20000 + (GameResources.skillLevels[slot] + 1) * 20000;
 	                break;
 	            }
 	            case 3: {
-	                size2 = 40000 + (GameResources.skillLevels[size] + 1) * 40000;
+	                cost = 40000 + (GameResources.skillLevels[slot] + 1) * 40000;
 	                break;
 	            }
 	        }
-	        return size2;
+	        return cost;
 	    }
 	    
 	   /**
 	    * Fixed price per skill slot; any other slot returns 0.
 	    */
-	   public static int getBaseCost(final int n) {
-	        int n2 = 0;
-	        switch (n) {
+	   public static int getBaseCost(final int slot) {
+	        int cost = 0;
+	        switch (slot) {
 	            case 0: {
-	                n2 = 10000;
+	                cost = 10000;
 	                break;
 	            }
 	            case 1: {
-	                n2 = 30000;
+	                cost = 30000;
 	                break;
 	            }
 	            case 2: {
-	                n2 = 50000;
+	                cost = 50000;
 	                break;
 	            }
 	            case 3: {
-	                n2 = 80000;
+	                cost = 80000;
 	                break;
 	            }
 	        }
-	        return n2;
+	        return cost;
 	    }
 	   /**
 	    * Linear search; prints a message and returns -1 when the name is absent.

@@ -80,9 +80,9 @@ public final class GameView extends View implements NodeAddedListener
 	public boolean hardMode;
 	public boolean spawnBoss;
 	public boolean bossSpawned;
-	public boolean levelPending;
+	public boolean fromLevelSelect;
 	/** A run that leaves the story progress as it is (the dungeons). */
-	public boolean restored;
+	public boolean dungeonRun;
 	public boolean reviveAllowed;
 	public boolean reviveArmed;
 	public String mapName;
@@ -268,7 +268,7 @@ public final class GameView extends View implements NodeAddedListener
 			break;
 		case 3:
 			mapName = null;
-			levelPending = false;
+			fromLevelSelect = false;
 			hardMode = false;
 			spawnBoss = false;
 			loadMap("map_world");
@@ -303,10 +303,10 @@ public final class GameView extends View implements NodeAddedListener
 
 	private void startBattle()
 	{
-		mode = levelPending ? 1 : 0;
-		hardMode = levelPending && mapName == null;
-		spawnBoss = levelPending && mapName != null;
-		restored = levelPending;
+		mode = fromLevelSelect ? 1 : 0;
+		hardMode = fromLevelSelect && mapName == null;
+		spawnBoss = fromLevelSelect && mapName != null;
+		dungeonRun = fromLevelSelect;
 		stageIndex = level / 3;
 		loadMap(mapName != null ? mapName : "map_level_" + level);
 		fireButton = (Button) scene.find("button_fire");
@@ -437,7 +437,7 @@ public final class GameView extends View implements NodeAddedListener
 				}
 				else
 				{
-					levelPending = false;
+					fromLevelSelect = false;
 					mapName = null;
 					changeState(1);
 				}
@@ -690,18 +690,18 @@ public final class GameView extends View implements NodeAddedListener
 		{
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
-			touch(0, event.getX(index) / scaleX(), event.getY(index) / scaleY());
+			touch(MotionEvent.ACTION_DOWN, event.getX(index) / scaleX(), event.getY(index) / scaleY());
 			break;
 		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < event.getPointerCount(); i++)
 			{
 				pointer = event.getPointerId(i);
-				touch(2, event.getX(i) / scaleX(), event.getY(i) / scaleY());
+				touch(MotionEvent.ACTION_MOVE, event.getX(i) / scaleX(), event.getY(i) / scaleY());
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			touch(1, event.getX(index) / scaleX(), event.getY(index) / scaleY());
+			touch(MotionEvent.ACTION_UP, event.getX(index) / scaleX(), event.getY(index) / scaleY());
 			break;
 		default:
 			break;
@@ -755,9 +755,9 @@ public final class GameView extends View implements NodeAddedListener
 	{
 		if (continueLayer != null)
 		{
-			if (action == 0)
+			if (action == MotionEvent.ACTION_DOWN)
 				pressedCard = continueLayer;
-			if (action == 1)
+			if (action == MotionEvent.ACTION_UP)
 			{
 				ContinueLayer layer = continueLayer;
 				layer.onTouchEnd(x, y);

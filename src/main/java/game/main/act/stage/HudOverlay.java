@@ -21,7 +21,7 @@ public final class HudOverlay extends BaseScreen {
 	public void draw(Canvas canvas, Paint paint) {
 		// This is drawn only while the gold shop, menu and notice panel are all hidden.
 		if (!(host.buyDialog.isShown() || host.mainMenu.isVisible() || host.noticePanel.isVisible())) {
-			GameUtil.drawNumber(canvas, Assets.hudBitmap, host.hero.maxHp, -25, 14, 5, 41, 40, 2, paint);
+			GameUtil.drawNumber(canvas, Assets.hudDigits, host.hero.maxHp, -25, 14, 5, 41, 40, 2, paint);
 		}
 	}
 

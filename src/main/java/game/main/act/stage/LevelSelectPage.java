@@ -214,10 +214,10 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 			// This reset and flag run before the unlock check, so they also happen when the floor
 			// is locked.
 			host.rules.saveGame();
-			host.levelPending = true;
+			host.fromLevelSelect = true;
 			if (mode == 0) {
 				// Each floor owns three consecutive slots, and the gate reads the third one. For
-				// floor 4, levelIndex = 12 and the check is on slot 14.
+				// floor 4, host.level = 12 and the check is on slot 14.
 				host.level = (scroll + selected) * 3;
 				if (GameResources.levelProgress[host.level + 2] > 0) {
 					host.changeState(1);
@@ -225,7 +225,7 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 					GameUtil.showToast("此区域未开启，请继续努力，谢谢！！");
 				}
 			} else {// BOSS关卡
-				// Boss mode points levelIndex at the third slot itself. For floor 4 that is 14,
+				// Boss mode points host.level at the third slot itself. For floor 4 that is 14,
 				// with map "map_boss_4".
 				host.level = (scroll + selected) * 3 + 2;
 				if (GameResources.levelProgress[host.level] > 0) {
@@ -257,7 +257,7 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 				} else {
 					// 再次点击已选中的关卡即进入
 					host.rules.saveGame();
-					host.levelPending = true;
+					host.fromLevelSelect = true;
 					if (mode == 0) {
 						host.level = (scroll + selected) * 3;
 						if (GameResources.levelProgress[host.level + 2] > 0) {

@@ -24,10 +24,10 @@ public final class NoticePanel extends BaseScreen {
 
 	public NoticePanel(GameView host) {
 		this.host = host;
-		// The panel size comes from buttonBitmap, so that bitmap must be loaded before
+		// The panel size comes from noticeBitmap, so that bitmap must be loaded before
 		// construction.
-		width = BitmapRecycler.buttonBitmap.getWidth();
-		height = BitmapRecycler.buttonBitmap.getHeight();
+		width = BitmapRecycler.noticeBitmap.getWidth();
+		height = BitmapRecycler.noticeBitmap.getHeight();
 		x = 30;
 		// The panel is centred vertically, with a fixed 30 px left margin.
 		y = (this.host.screenHeight - height) / 2.0F;
@@ -57,7 +57,7 @@ public final class NoticePanel extends BaseScreen {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		if (visible) {
-			GameUtil.drawRegion(canvas, BitmapRecycler.buttonBitmap, x, y, 0, 0, width, height, paint);
+			GameUtil.drawRegion(canvas, BitmapRecycler.noticeBitmap, x, y, 0, 0, width, height, paint);
 			if (dialog != null) {
 				dialog.drawAt(canvas, 0);
 			}

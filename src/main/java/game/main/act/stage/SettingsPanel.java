@@ -1,5 +1,6 @@
 package game.main.act.stage;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -29,7 +30,7 @@ public final class SettingsPanel extends BaseScreen
         game = gameview;
         int choicecheck = -2;
 
-        // Must run before choiceOne and choiceTwo are read below.
+        // Must run before soundOn and autoFight are read below.
         game.rules.loadSettings();
         
         hpSlider = new Slider(gameview, Assets.sliderBar, Assets.sliderKnob);
@@ -38,28 +39,28 @@ public final class SettingsPanel extends BaseScreen
 
         // Each slider uses its own preferences file, keyed by the same name. It defaults to 0.3
         // when nothing was saved.
-        hpSlider.setValue(GameView.activity.getSharedPreferences("HSlider", 0).getFloat("HSlider", 0.3F));
+        hpSlider.setValue(GameView.activity.getSharedPreferences("HSlider", Context.MODE_PRIVATE).getFloat("HSlider", 0.3F));
 
         mpSlider = new Slider(gameview, Assets.sliderBar, Assets.sliderKnob);
         mpSlider.setTop(227.0F);
         mpSlider.setName("mp");
         
-        mpSlider.setValue(GameView.activity.getSharedPreferences("MSlider", 0).getFloat("MSlider", 0.3F));
+        mpSlider.setValue(GameView.activity.getSharedPreferences("MSlider", Context.MODE_PRIVATE).getFloat("MSlider", 0.3F));
         
         choice1Button = new ChoiceButton("choice_set", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("choice_set")), gameview);
         choice1Button.setAnimation("choice1");
         choice1Button.setSize(72, 67);
         choice1Button.setPosition(246F, 353F);
-        // Frame -1 when choiceOne is set, -2 otherwise.
-        choice1Button.setFrame(game.rules.choiceOne ? -1 : -2);
-        // Checked state is the inverse of choiceOne, while choice2 below matches choiceTwo.
-        choice1Button.checked = !game.rules.choiceOne;
+        // Frame -1 when soundOn is set, -2 otherwise.
+        choice1Button.setFrame(game.rules.soundOn ? -1 : -2);
+        // Checked state is the inverse of soundOn, while choice2 below matches autoFight.
+        choice1Button.checked = !game.rules.soundOn;
         choice2Button = new ChoiceButton("choice_set", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("choice_set")), gameview);
         choice2Button.setAnimation("choice2");
         choice2Button.setSize(72, 67);
         choice2Button.setPosition(565F, 353F);
-        choice2Button.setFrame(!game.rules.choiceTwo ? -1 : choicecheck);
-        choice2Button.checked = game.rules.choiceTwo;
+        choice2Button.setFrame(!game.rules.autoFight ? -1 : choicecheck);
+        choice2Button.checked = game.rules.autoFight;
        
         backButton = new Button("button_zfanhui", (ArrayList) GameResources.spriteCache.get(GameResources.indexOfScene("button_zfanhui")), gameview);
         backButton.setSize(47, 47);

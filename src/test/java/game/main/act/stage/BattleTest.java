@@ -64,7 +64,7 @@ public class BattleTest
 	static GameView dungeon()
 	{
 		GameView v = GameTestSupport.start();
-		v.levelPending = true;
+		v.fromLevelSelect = true;
 		v.changeState(1);
 		idle(100);
 		return v;
@@ -232,7 +232,7 @@ public class BattleTest
 	{
 		GameView v = GameTestSupport.start();
 		v.level = 2;
-		v.levelPending = true;
+		v.fromLevelSelect = true;
 		v.mapName = "map_boss_0";
 		v.changeState(1);
 		idle(100);

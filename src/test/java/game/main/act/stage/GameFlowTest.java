@@ -262,7 +262,7 @@ public class GameFlowTest
 		tap(view, page.btnConfirm);
 		assertEquals(1, view.state);
 		assertEquals(0, view.level);
-		assertTrue(view.hardMode && view.restored);
+		assertTrue(view.hardMode && view.dungeonRun);
 		assertEquals(1, view.mode);
 
 		view.changeState(3);
