@@ -44,9 +44,8 @@ public final class Base64Codec {
 
 	public static String decodeString(String encoded) {
 		try {
-			 String decoded = new String(decodeBytes(encoded
+			 return new String(decodeBytes(encoded
 					.getBytes("ASCII")));
-			 return decoded;
 		} catch (UnsupportedEncodingException encodingException) {
 			throw new RuntimeException("ASCII is not supported!",
 					encodingException);

@@ -43,9 +43,7 @@ public final class Base64InputStream extends InputStream {
 					if ((c != '\r') && (c != '\n'))
 						throw new IOException("Bad base64 stream");
 				} else {
-					int nextFilled = filled + 1;
-					chars[filled] = c;
-					filled = nextFilled;
+					chars[filled++] = c;
 				}
 				if (filled < 4)
 					continue;

@@ -46,7 +46,7 @@ final class BasicUpdate {
 	}
 
 	/** 组成更新检查的请求数据 */
-	String j2nGetApkUpdDat(FsSdkApk apk) {
+	String buildUpdateRequest(FsSdkApk apk) {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("packagename", apk.packageName);
@@ -54,7 +54,7 @@ final class BasicUpdate {
 			data.put("versioncode", apk.verCode);
 			data.put("versionname", apk.verName);
 		} catch (JSONException e) {
-			FsSdkLog.e(TAG, "j2nGetApkUpdDat: " + e);
+			FsSdkLog.e(TAG, "buildUpdateRequest: " + e);
 		}
 		return data.toString();
 	}

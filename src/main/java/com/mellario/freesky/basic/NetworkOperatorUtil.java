@@ -2,6 +2,7 @@ package com.mellario.freesky.basic;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 final class NetworkOperatorUtil {
@@ -75,7 +76,7 @@ final class NetworkOperatorUtil {
 		int operatorCode = 0;
 		if (context.getPackageManager().checkPermission(
 				Manifest.permission.READ_PHONE_STATE,
-				context.getPackageName()) == 0) {
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			String subscriberId = ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE))
 					.getSubscriberId();
@@ -103,7 +104,7 @@ final class NetworkOperatorUtil {
 		int netTypeCode = 0;
 		if (context.getPackageManager().checkPermission(
 				Manifest.permission.READ_PHONE_STATE,
-				context.getPackageName()) == 0) {
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			int networkType = ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE))
 					.getNetworkType();

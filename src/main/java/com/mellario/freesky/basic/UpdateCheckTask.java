@@ -84,7 +84,7 @@ final class UpdateCheckTask implements Runnable {
 
 	public void run() {
 		FsSdkApk fsSdkApk = FsSdkBasic.getInstance().getAppInfo();
-		this.apkUpdateData = updater.j2nGetApkUpdDat(fsSdkApk);
+		this.apkUpdateData = updater.buildUpdateRequest(fsSdkApk);
 		this.postSign = FsSdkTools.signData(this.apkUpdateData.getBytes());
 		final String postChk = new StringBuilder().append(
 				FsSdkTools.getRandom()).toString();

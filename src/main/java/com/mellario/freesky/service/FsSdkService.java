@@ -199,7 +199,7 @@ public class FsSdkService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(LOG_TAG, "onStartCommand start");
         if (intent != null) {
-            DownParce parce = (DownParce) intent.getParcelableExtra("SERVICE_DOWNLOAD");
+            DownParce parce = intent.getParcelableExtra("SERVICE_DOWNLOAD");
             if (parce != null) {
                 if (parce.downName == null) {
                     String url = (parce.downURL.split("\\?"))[0];

@@ -59,7 +59,7 @@ public class CmmnNet extends BroadcastReceiver
         Log.d(LOG_TAG, "start to notify the hosts...");
         for (int i = 0; i < smNotifyHost.size(); i++)
         {
-            Log.i(LOG_TAG, "notify the host " + ((CmmnNetChange) smNotifyHost.get(i)).toString());
+            Log.i(LOG_TAG, "notify the host " + smNotifyHost.get(i).toString());
             ((CmmnNetChange) smNotifyHost.get(i)).cmmnNetOnChange(cs);
         }
     }
@@ -78,7 +78,7 @@ public class CmmnNet extends BroadcastReceiver
         {
             for (Iterator i = smNotifyHost.iterator(); i.hasNext();)
             {
-                if (((CmmnNetChange) i.next()).equals(cnc))
+                if (i.next().equals(cnc))
                 {
                     return;
                 }

@@ -200,7 +200,7 @@ public final class FileUtil
         if (!isExternalStorageMounted())
             return size;
         StatFs stat = new StatFs(SD_ROOT);
-        size = ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize());
+        size = ((long) stat.getAvailableBlocks() * stat.getBlockSize());
 
         return size;
     }
@@ -273,8 +273,7 @@ public final class FileUtil
     {
         int result = 0;
 
-        InputStream in = source;
-        byte[] buffer = new byte[32768];
+        byte[] buffer = new byte[BUFFER_SIZE];
 
         File file = new File(filePath);
         FileOutputStream fos = null;
@@ -293,7 +292,7 @@ public final class FileUtil
 
         try
         {
-            while ((count = in.read(buffer)) != -1)
+            while ((count = source.read(buffer)) != -1)
             {
                 fos.write(buffer, 0, count);
             }
@@ -324,7 +323,6 @@ public final class FileUtil
      */
     private static String getParentPath(String localPath)
     {
-        String result = null;
         String parentPath = null;
 
         File filePath = new File(localPath);
@@ -337,8 +335,7 @@ public final class FileUtil
                 parentPath = localPath.substring(0, localPath.length() - fileName.length());
             }
         }
-        result = parentPath;
-        return result;
+        return parentPath;
     }
 
     private static String getFileName(String localPath)

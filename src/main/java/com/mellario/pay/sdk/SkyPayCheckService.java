@@ -44,14 +44,14 @@ public class SkyPayCheckService extends Service {
 		boolean installed = false;
 		String dir = null;
 		boolean internalSpaceInstall = true;
-		long intl = ApkUtil.internalFreeSpace();
-		long extl = ApkUtil.externalFreeSpace();
+		long internalFree = ApkUtil.internalFreeSpace();
+		long externalFree = ApkUtil.externalFreeSpace();
 
-		if ((apkInfo.getSize() > extl) && (apkInfo.getSize() > intl)) {
+		if ((apkInfo.getSize() > externalFree) && (apkInfo.getSize() > internalFree)) {
 			// status 3: not enough space
 			SkyPayUtils.setStatus(getApplicationContext(), 3);
 			return false;
-		} else if (apkInfo.getSize() <= extl) {
+		} else if (apkInfo.getSize() <= externalFree) {
 			dir = externalDir + "Android/data/com.mellario.pay.app/plugins/";
 			internalSpaceInstall = false;
 		} else {
@@ -188,10 +188,10 @@ public class SkyPayCheckService extends Service {
 		} else {
 			apkStore = new ApkStore(getApplicationContext());
 
-			IntentFilter successFilter = new IntentFilter("exit_skypay_check_service");
+			IntentFilter exitFilter = new IntentFilter("exit_skypay_check_service");
 
 			exitReceiver = new ExitReceiver(this);
-			registerReceiver(exitReceiver, successFilter);
+			registerReceiver(exitReceiver, exitFilter);
 
 			IntentFilter setApkStatusFilter = new IntentFilter(
 					"set_apk_status");
