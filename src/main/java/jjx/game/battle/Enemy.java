@@ -66,8 +66,8 @@ public final class Enemy extends Sprite {
      * typeTag must be one of those tags; otherwise the search yields -1 and the first table read
      * below throws ArrayIndexOutOfBoundsException.
      */
-    public Enemy(String typeTag, ArrayList frames, GameView world2) {
-        super(typeTag, frames, world2);
+    public Enemy(String typeTag, ArrayList frames, GameView world) {
+        super(typeTag, frames, world);
         int[] iArr = new int[18];
         iArr[0] = 110;
         iArr[1] = 110;
@@ -149,7 +149,7 @@ public final class Enemy extends Sprite {
         iArr4[17] = 350;
         this.rangeTable = iArr4;
         this.enemyTags = new String[]{"enemy_xiezi", "enemy_xiyi", "enemy_hua", "enemy_shu", "enemy_xiaoshe", "enemy_xiaoyu", "enemy_jqg", "enemy_jqr", "enemy_wugui", "enemy_huoniu", "enemy_tiangou", "enemy_boss_she", "enemy_boss_hua", "enemy_boss_yu", "enemy_boss_jq", "enemy_boss_huomo", "enemy_tianbian", "enemy_boss_long"};
-        this.world = world2;
+        this.world = world;
         this.aggroed = false;
         super.setState(0);
         setFacing(1);
@@ -171,10 +171,10 @@ public final class Enemy extends Sprite {
         // Example, type 0 on level 2: hp 350 + 3 * 600 = 2150, attack 110 + 2 * 300 = 710, reward
         // 350 + 3 * 500 = 1850. Hp and reward use level + 1 but attack uses level, so level 0
         // still adds 600 hp and 500 reward but no attack.
-        this.hp = this.hpTable[this.typeIndex] + ((world2.level + 1) * 600);
+        this.hp = this.hpTable[this.typeIndex] + ((world.level + 1) * 600);
         this.maxHp = this.hp;
-        this.attackPower = this.attackTable[this.typeIndex] + (world2.level * 300);
-        this.reward = this.rewardTable[this.typeIndex] + ((world2.level + 1) * 500);
+        this.attackPower = this.attackTable[this.typeIndex] + (world.level * 300);
+        this.reward = this.rewardTable[this.typeIndex] + ((world.level + 1) * 500);
         // Boss types get a CornerHud
         switch (this.typeIndex) {
             // These are the types that draw no hp bar in draw and have their own branches in
@@ -185,15 +185,14 @@ public final class Enemy extends Sprite {
             case 14:
             case 15:
             case 17:
-                CornerHud cornerHud = new CornerHud(world2, this);
-                world2.effects.add(cornerHud);
+                world.effects.add(new CornerHud(world, this));
                 break;
             default:
                 break;
         }
         // These multipliers apply to the level-scaled values, so type 0 on level 0 goes from 950
         // hp to 5700. hp is reset from maxHp so both stay equal.
-        if (world2.hardMode) {
+        if (world.hardMode) {
             this.maxHp *= 6;
             this.hp = this.maxHp;
             this.attackPower *= 8;
@@ -201,7 +200,7 @@ public final class Enemy extends Sprite {
         }
         // This stacks on top of hard mode, so a level-0 enemy can reach 30 times its scaled hp,
         // e.g. 950 becomes 28500.
-        if (!Achievements.unlocked[25] && world2.level == 0) {
+        if (!Achievements.unlocked[25] && world.level == 0) {
             this.maxHp *= 5;
             this.hp = this.maxHp;
         }

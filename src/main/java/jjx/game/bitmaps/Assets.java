@@ -72,9 +72,9 @@ public final class Assets
 		sliderKnob = load(context, "slider_knob.png");
 		selectionBorder = load(context, "select_border.png");
 		dialogBitmap = load(context, "dialog.png");
-		BitmapRecycler.mainBitmap = load(context, "title_boss.png");
-		BitmapRecycler.shadowBitmap = load(context, "title_ghost.png");
-		BitmapRecycler.overlayBitmap = load(context, "level_select_mark.png");
+		BitmapRecycler.bossTitleBitmap = load(context, "title_boss.png");
+		BitmapRecycler.ghostTitleBitmap = load(context, "title_ghost.png");
+		BitmapRecycler.selectionMark = load(context, "level_select_mark.png");
 		BitmapRecycler.noticeBitmap = load(context, "notice.png");
 	}
 }

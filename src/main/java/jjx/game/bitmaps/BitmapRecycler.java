@@ -4,31 +4,31 @@ import android.graphics.Bitmap;
 
 public final class BitmapRecycler
 {
-	public static Bitmap mainBitmap;
+	public static Bitmap bossTitleBitmap;
 
-	public static Bitmap shadowBitmap;
+	public static Bitmap ghostTitleBitmap;
 
-	public static Bitmap overlayBitmap;
+	public static Bitmap selectionMark;
 
 	public static Bitmap noticeBitmap;
 
-	public static Bitmap titleBitmap;
+	public static Bitmap levelSelectBackground;
 
 	public static void recycleBitmaps()
 	{
-		if (shadowBitmap != null)
+		if (ghostTitleBitmap != null)
 		{
-			shadowBitmap.recycle();
-			shadowBitmap = null;
+			ghostTitleBitmap.recycle();
+			ghostTitleBitmap = null;
 
-			overlayBitmap.recycle();
-			overlayBitmap = null;
+			selectionMark.recycle();
+			selectionMark = null;
 
 			noticeBitmap.recycle();
 			noticeBitmap = null;
 
-			titleBitmap.recycle();
-			titleBitmap = null;
+			levelSelectBackground.recycle();
+			levelSelectBackground = null;
 
 			Assets.dialogBitmap.recycle();
 			Assets.dialogBitmap = null;

@@ -45,11 +45,11 @@ final public class LevelLoader
 		return null;
 	}
 	
-	public static ArrayList loadLevelData(Context context, String levelName)
+	public static ArrayList loadSpriteData(Context context, String spriteName)
 	{
 		ArrayList animates = new ArrayList();
 		
-		try (DataInputStream dataInputStream = new DataInputStream(context.getResources().getAssets().open(levelName + ".spt")))
+		try (DataInputStream dataInputStream = new DataInputStream(context.getResources().getAssets().open(spriteName + ".spt")))
 		{
 			
 			String[] imageNames;
@@ -275,7 +275,7 @@ final public class LevelLoader
 				String spriteName = dataInputStream.readUTF();
 				GameResources.sceneNames.add(spriteName);
 				
-				GameResources.spriteCache.add(loadLevelData (gameView.getContext(), spriteName));
+				GameResources.spriteCache.add(loadSpriteData (gameView.getContext(), spriteName));
 			}
 			
 			gameView.reset();
@@ -549,7 +549,7 @@ final public class LevelLoader
 		for (int i = 0; i < names.length; i++) 
 		{
 			GameResources.sceneNames.add (names[i]);
-			GameResources.spriteCache.add (loadLevelData (gameView.getContext(), names[i]));
+			GameResources.spriteCache.add (loadSpriteData (gameView.getContext(), names[i]));
 		}
 	}
 }

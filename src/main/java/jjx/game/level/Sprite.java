@@ -14,7 +14,7 @@ import app.engine.GameUtil;
 import game.main.act.stage.GameView;
 
 /**
- * An animated sprite read from a .spt file (see LevelLoader.loadLevelData): images; frames of
+ * An animated sprite read from a .spt file (see LevelLoader.loadSpriteData): images; frames of
  * {image, x, y, w, h}; animations as steps of {frame, dx, dy, ticks}, dx and dy placing the frame
  * from the sprite's screen point; rects; image names; hit boxes of {animation, step, x, y, w, h}.
  * It keeps a world position (posX, posY, the feet line) and a screen point where it is drawn,

@@ -123,17 +123,17 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 		this.active = active;
 		if (this.active) {
 			try (InputStream fs = host.getContext().getAssets().open("guankxuanze003.png")) {
-				BitmapRecycler.titleBitmap = BitmapFactory.decodeStream(fs);
+				BitmapRecycler.levelSelectBackground = BitmapFactory.decodeStream(fs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The background size is read here because the back button position below depends on
 			// it.
-			bgWidth = BitmapRecycler.titleBitmap.getWidth();
-			bgHeight = BitmapRecycler.titleBitmap.getHeight();
+			bgWidth = BitmapRecycler.levelSelectBackground.getWidth();
+			bgHeight = BitmapRecycler.levelSelectBackground.getHeight();
 
 			for (int i = 0; i < levelButtons.length; i++) {
-				levelButtons[i] = new Button("button_level_select", LevelLoader.loadLevelData(host.getContext(),
+				levelButtons[i] = new Button("button_level_select", LevelLoader.loadSpriteData(host.getContext(),
 						"button_level_select"), host);
 				levelButtons[i].setSize(160, 49);
 				// Rows are 73 px apart (49 px button plus 24 px gap), giving y = 102, 175 and 248.
@@ -142,25 +142,25 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 				levelButtons[i].listener = this;
 			}
 
-			btnConfirm = new Button("button_queding", LevelLoader.loadLevelData(host.getContext(), "button_queding"),
+			btnConfirm = new Button("button_queding", LevelLoader.loadSpriteData(host.getContext(), "button_queding"),
 					host);
 			btnConfirm.setSize(160, 49);
 			btnConfirm.setPosition(154, 427 + 20);
 			btnConfirm.listener = this;
 
-			btnUp = new Button("button_xiangshang", LevelLoader.loadLevelData(host.getContext(), "button_xiangshang"),
+			btnUp = new Button("button_xiangshang", LevelLoader.loadSpriteData(host.getContext(), "button_xiangshang"),
 					host);
 			btnUp.setSize(124, 43);
 			btnUp.setPosition(offsetX + 250, offsetY + 111 - 20);
 			btnUp.listener = this;
 
-			btnDown = new Button("button_xiangxia", LevelLoader.loadLevelData(host.getContext(), "button_xiangxia"),
+			btnDown = new Button("button_xiangxia", LevelLoader.loadSpriteData(host.getContext(), "button_xiangxia"),
 					host);
 			btnDown.setSize(124, 43);
 			btnDown.setPosition(offsetX + 250, offsetY + 249 - 20);
 			btnDown.listener = this;
 
-			btnBack = new Button("button_zfanhui", LevelLoader.loadLevelData(host.getContext(), "button_zfanhui"),
+			btnBack = new Button("button_zfanhui", LevelLoader.loadSpriteData(host.getContext(), "button_zfanhui"),
 					host);
 			btnBack.setSize(47, 47);
 			// x = bgWidth - 28, with the button's bottom edge on the background's bottom.
@@ -169,8 +169,8 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 
 		} else {
 			// After this the bitmap is cleared, so draw stops at its null check.
-			BitmapRecycler.titleBitmap.recycle();
-			BitmapRecycler.titleBitmap = null;
+			BitmapRecycler.levelSelectBackground.recycle();
+			BitmapRecycler.levelSelectBackground = null;
 		}
 		this.mode = mode;
 		if (this.mode == 0) {
@@ -287,17 +287,17 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 		if (!active) {
 			return;
 		}
-		if (BitmapRecycler.titleBitmap == null) {
+		if (BitmapRecycler.levelSelectBackground == null) {
 			return;
 		}
 
-		canvas.drawBitmap(BitmapRecycler.titleBitmap, offsetX, offsetY, paint);
+		canvas.drawBitmap(BitmapRecycler.levelSelectBackground, offsetX, offsetY, paint);
 
 		Bitmap headerBitmap;
 		if (mode == 0) {
-			headerBitmap = BitmapRecycler.shadowBitmap;
+			headerBitmap = BitmapRecycler.ghostTitleBitmap;
 		} else {
-			headerBitmap = BitmapRecycler.mainBitmap;
+			headerBitmap = BitmapRecycler.bossTitleBitmap;
 		}
 		// The header is centred on the background width, and mode chooses which bitmap is used.
 		canvas.drawBitmap(headerBitmap, offsetX + (bgWidth - headerBitmap.getWidth()) / 2, 15, paint);
@@ -308,7 +308,7 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 				if (selected == i) {
 					// The highlight is placed at the button offset minus half its size, then a
 					// further 3 px left and 4 px up.
-					canvas.drawBitmap(BitmapRecycler.overlayBitmap, levelButtons[i].offsetX
+					canvas.drawBitmap(BitmapRecycler.selectionMark, levelButtons[i].offsetX
 							- levelButtons[i].getWidth() / 2 - 3.0F, levelButtons[i].offsetY
 							- levelButtons[i].getHeight() / 2 - 4.0F, paint);
 				}
@@ -328,7 +328,7 @@ public final class LevelSelectPage extends BaseScreen implements NodeAddedListen
 			btnBack.draw(canvas, paint);
 		}
 
-		if (BitmapRecycler.titleBitmap == null) {
+		if (BitmapRecycler.levelSelectBackground == null) {
 			return;
 		}
 

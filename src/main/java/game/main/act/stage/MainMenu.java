@@ -112,7 +112,7 @@ public final class MainMenu extends BaseScreen implements NodeAddedListener
 				menuX = gameView.screenWidth - menuWidth;
 				menuY = (gameView.screenHeight - menuHeight) / 2;
 
-				restButton = new Button("button_level_select", LevelLoader.loadLevelData(
+				restButton = new Button("button_level_select", LevelLoader.loadSpriteData(
 						gameView.getContext(), "button_level_select"), gameView);
 				restButton.setAnimation("button_restgame");
 				restButton.setSize(160, 49);
@@ -120,28 +120,28 @@ public final class MainMenu extends BaseScreen implements NodeAddedListener
 				restButton.setPosition(menuX + menuWidth / 2, menuY + 100);
 
 				shopButton = new Button("button_level_select", LevelLoader
-						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
+						.loadSpriteData(gameView.getContext(), "button_level_select"), gameView);
 				shopButton.setAnimation("button_shangdian");
 				shopButton.setSize(160, 49);
 				shopButton.listener = this;
 				shopButton.setPosition(menuX + menuWidth / 2, menuY + 100 + 85);
 
 				packButton = new Button("button_level_select", LevelLoader
-						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
+						.loadSpriteData(gameView.getContext(), "button_level_select"), gameView);
 				packButton.setAnimation("button_baoguo");
 				packButton.setSize(160, 49);
 				packButton.listener = this;
 				packButton.setPosition(menuX + menuWidth / 2, menuY + 100 + 170);
 
 				settingsButton = new Button("button_level_select", LevelLoader
-						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
+						.loadSpriteData(gameView.getContext(), "button_level_select"), gameView);
 				settingsButton.setAnimation("button_gameset");
 				settingsButton.setSize(160, 49);
 				settingsButton.listener = this;
 				settingsButton.setPosition(menuX + menuWidth / 2, menuY + 100 + 255);
 
 				returnMapButton = new Button("button_level_select", LevelLoader
-						.loadLevelData(gameView.getContext(), "button_level_select"), gameView);
+						.loadSpriteData(gameView.getContext(), "button_level_select"), gameView);
 				returnMapButton.setAnimation("button_returnmap");
 				returnMapButton.setSize(160, 49);
 				returnMapButton.listener = this;

@@ -159,23 +159,23 @@ public final class ShopPanel extends BaseScreen
             }
             // Buttons are rebuilt on each show. Top to bottom are the 20, 60 and 100 packages,
             // then return, matching shopLabels' order.
-            package20Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            package20Button = new Button("button_level_select", LevelLoader.loadSpriteData(game.getContext(), "button_level_select"), game);
             package20Button.setAnimation("yuan_1");
             package20Button.setSize(160, 49);
             package20Button.listener = this;
             package20Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F);
-            package60Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            package60Button = new Button("button_level_select", LevelLoader.loadSpriteData(game.getContext(), "button_level_select"), game);
             package60Button.setAnimation("yuan_3");
             package60Button.setSize(160, 49);
             package60Button.listener = this;
             package60Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 85F);
-            package100Button = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            package100Button = new Button("button_level_select", LevelLoader.loadSpriteData(game.getContext(), "button_level_select"), game);
             package100Button.setAnimation("yuan_5");
             package100Button.setSize(160, 49);
             package100Button.listener = this;
             package100Button.setPosition(panelX + panelWidth / 2.0F, panelY + 100F + 170F);
             //返回游戏
-            returnButton = new Button("button_level_select", LevelLoader.loadLevelData(game.getContext(), "button_level_select"), game);
+            returnButton = new Button("button_level_select", LevelLoader.loadSpriteData(game.getContext(), "button_level_select"), game);
             returnButton.setAnimation("button_restgame");
             returnButton.setSize(160, 49);
             returnButton.listener = this;
