@@ -546,17 +546,13 @@ public final class EquipScreen extends BaseScreen implements NodeAddedListener {
 		
 		if(isActive()) {
 			// Load background bitmap
-			try {
-				// Recycles any previous bitmap before reloading, so repeated activation does not
-				// hold two.
-				if(background != null) {
-					background.recycle();
-					background = null;
-				}
-				background = Assets.load(game.getContext(), "beibaoxingljineng001.jpg");
-			} catch(Exception e) {
-				e.printStackTrace();
+			// Recycles any previous bitmap before reloading, so repeated activation does not
+			// hold two.
+			if(background != null) {
+				background.recycle();
+				background = null;
 			}
+			background = Assets.load(game.getContext(), "beibaoxingljineng001.jpg");
 
 			width = background.getWidth();
 			height = background.getHeight();

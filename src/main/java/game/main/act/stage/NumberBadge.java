@@ -22,16 +22,7 @@ public final class NumberBadge extends Sprite
 
 		setPosition(gameView.screenWidth - 100, gameView.screenHeight / 2.0F - 100);
 
-		Bitmap bitmap = null;
-
-		try
-		{
-			bitmap = Assets.load(gameView.getContext(), "num_0.png");
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		Bitmap bitmap = Assets.load(gameView.getContext(), "num_0.png");
 
 		numberSprite = new ImageSprite(gameView, "num_0.png", bitmap);
 

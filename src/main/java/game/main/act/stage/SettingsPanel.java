@@ -144,21 +144,14 @@ public final class SettingsPanel extends BaseScreen
             game.effects.add(hpSlider);
             game.effects.add(mpSlider);
             game.effects.add(backButton);
-            try
+            if(background != null)
             {
-                if(background != null)
-                {
-                    // Recycles the previous bitmap first so repeated shows hold only one. A failed
-                    // decode leaves background null.
-                    background.recycle();
-                    background = null;
-                }
-                background = Assets.load(game.getContext(), "zidongheshui016.jpg");
+                // Recycles the previous bitmap first so repeated shows hold only one. A failed
+                // decode leaves background null.
+                background.recycle();
+                background = null;
             }
-            catch(Exception exception)
-            {
-                exception.printStackTrace();
-            }
+            background = Assets.load(game.getContext(), "zidongheshui016.jpg");
         } else
         {
             // Settings are applied before the controls come back.

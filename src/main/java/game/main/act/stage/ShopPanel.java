@@ -135,15 +135,8 @@ public final class ShopPanel extends BaseScreen
         shown = flag;
         if(shown)
         {
-            try
-            {
-                // Decoded again on every show; hiding recycles it.
-                Assets.shopBackground = Assets.load(game.getContext(), "xitongcaidandf001.png");
-            }
-            catch(Exception exception)
-            {
-                exception.printStackTrace();
-            }
+            // Decoded again on every show; hiding recycles it.
+            Assets.shopBackground = Assets.load(game.getContext(), "xitongcaidandf001.png");
             panelWidth = Assets.shopBackground.getWidth();
             panelHeight = Assets.shopBackground.getHeight() - 50;
             // Layout mode 3 aligns the panel to the right edge, any other mode to the left. Both

@@ -98,16 +98,12 @@ public final class SkillShop extends BaseScreen implements NodeAddedListener {
 			}
 		} else {
 			// 显示背景图片
-			try {
-				// Recycle before decoding again, so repeated show calls never hold two bitmaps.
-				if (background != null) {
-					background.recycle();
-					background = null;
-				}
-				background = Assets.load(game.getContext(), "jinengshengjidaoju01.jpg");
-			} catch (Exception e) {
-				e.printStackTrace();
+			// Recycle before decoding again, so repeated show calls never hold two bitmaps.
+			if (background != null) {
+				background.recycle();
+				background = null;
 			}
+			background = Assets.load(game.getContext(), "jinengshengjidaoju01.jpg");
 			width = background.getWidth();
 			height = background.getHeight();
 			// Centers the panel on screen. For example, a 1280x720 screen with an 800x480
